@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class ShortValue {
+
+public short value = 0;
+
+/**
+* Reads a big-endian short from the input stream.
+*
+* @param dis input stream
+*/
+public ShortValue(DataInputStream dis){
+	// A failed read is only printed, and value then keeps its default 0.
+	try {
+		value = dis.readShort();
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
+}
+
+}

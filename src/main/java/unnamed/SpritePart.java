@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/**
+ * One entry of the part table. A transform byte is read first, then a region index short.
+ */
+public final class SpritePart
+{
+	public short regionIndex;
+	public byte transform;
+	
+	public SpritePart(DataInputStream stream)
+	{
+		try
+		{
+			this.transform = stream.readByte();
+			this.regionIndex = stream.readShort();
+		}
+		catch(Exception e){ e.printStackTrace(); }
+	}
+
+	// transforms 4 to 7 swap the width and height of a region
+	static boolean needsSwapAxes(int transform)
+	{
+		return (
+				transform == 4
+						|| transform == 7
+						|| transform == 6
+						|| transform == 5);
+	}
+}
