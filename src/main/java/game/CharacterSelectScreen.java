@@ -20,7 +20,7 @@ public final class CharacterSelectScreen extends Scene
     private SoundPlayer sound;
     
     private Scene owner = null;
-    private GameState game = null;
+    private GameData game = null;
 
 	private Image offscreen;
 	private Graphics offscreenGraphics;
@@ -64,7 +64,7 @@ public final class CharacterSelectScreen extends Scene
                                   {26, 113}, {26, 82}, {50, 69}, {73, 87},
                                   {26, 113}, {26, 82}, {50, 69}, {73, 87} };
     
-	public CharacterSelectScreen(final Graphics g, final GameState gameState) {
+	public CharacterSelectScreen(final Graphics g, final GameData gameState) {
         this.game = gameState;
 		pixels = new int[256];
 		state = 20;

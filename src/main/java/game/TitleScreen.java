@@ -19,7 +19,7 @@ public final class TitleScreen extends Scene
     private SoundPlayer sound;
 	
     private Scene owner = null;
-    private GameState game = null;
+    private GameData game = null;
     
     private Random effects;
     private MenuScreen menu;
@@ -49,7 +49,7 @@ public final class TitleScreen extends Scene
     private byte state = 0;
     private byte nextState = 0;
 	
-	public TitleScreen(GameState g)
+	public TitleScreen(GameData g)
 	{
 		game = g;
         effects = new Random();

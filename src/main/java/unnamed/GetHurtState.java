@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GetHurtState extends Actor {
 
-    private SpriteSheet swapSprite;
+    private Sprite2 swapSprite;
 
     public GetHurtState() {
         this.priority = 8;
@@ -45,9 +45,9 @@ public final class GetHurtState extends Actor {
                 // sheet. Afterwards swapSprite holds the role's previous sheet.
                 if (this.swapSprite == null) {
                     DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/newsprite/man_109"));
-                    this.swapSprite = new SpriteSheet(stream, "/newsprite/", false);
+                    this.swapSprite = new Sprite2(stream, "/newsprite/", false);
                 }
-                SpriteSheet tmp = role.sprite;
+                Sprite2 tmp = role.sprite;
                 role.flash = role.hurt;
                 role.hurt = false;
                 role.sprite = this.swapSprite;

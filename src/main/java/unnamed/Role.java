@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Role {
     public String name;
-    public SpriteSheet sprite;
-    public SpriteSheet auxSprite;
+    public Sprite2 sprite;
+    public Sprite2 auxSprite;
     private boolean defaultTurned;
     public byte state;
     public byte subState;
@@ -206,7 +206,7 @@ public final class Role {
             dataInputStream = new DataInputStream(this.getClass()
                     .getResourceAsStream(new StringBuffer().append(path).append(this.name).toString()));
             
-            this.sprite = new SpriteSheet(dataInputStream, path, false);
+            this.sprite = new Sprite2(dataInputStream, path, false);
             dataInputStream.close();
             // Needs name, sprite and idleActions to be set already.
             changeIdleAction(0, false);
@@ -858,7 +858,7 @@ public final class Role {
                 // The role is renamed to man_000 below, so this branch runs at most once per role.
                 DataInputStream dataInputStream = new DataInputStream(
                         this.getClass().getResourceAsStream("/newsprite/man_000"));
-                this.sprite = new SpriteSheet(dataInputStream, "/newsprite/", false);
+                this.sprite = new Sprite2(dataInputStream, "/newsprite/", false);
                 this.name = "man_000";
                 this.offsetX = (short) (this.offsetX + 1);
                 // This assigns attackGroup directly, bypassing setAttackGroup's clamp and
