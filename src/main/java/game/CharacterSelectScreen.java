@@ -312,8 +312,8 @@ public final class CharacterSelectScreen extends Scene
             background.paint(offscreenGraphics);
             
             bgMaps[0].render(offscreenGraphics, 
-                             background.getX() + ((background.getWidth() - bgMaps[0].bounds.getWidth()) >> 1), 
-                             background.getY() + ((background.getHeight() - bgMaps[0].bounds.getHeight()) >> 1) - 20,
+                             background.getX() + ((background.getWidth() - bgMaps[0].mainLayer.getWidth2()) >> 1), 
+                             background.getY() + ((background.getHeight() - bgMaps[0].mainLayer.getHeight2()) >> 1) - 20,
                              game.timeLimit);
             // Levels up to game.bestScore show frame 1 and later ones show frame 0. The fourth
             // level on each page uses backSprites with its own offsets.
@@ -324,7 +324,7 @@ public final class CharacterSelectScreen extends Scene
                     } else {
                         frontSprites[0].setFrame(0);
                     }
-                    frontSprites[0].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[0].getLayerY() + bgMaps[0].bounds.getHeight() + 12);
+                    frontSprites[0].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[0].getLayerY() + bgMaps[0].mainLayer.getHeight2() + 12);
                     frontSprites[0].paint(offscreenGraphics);
                 }
                 else {
@@ -333,7 +333,7 @@ public final class CharacterSelectScreen extends Scene
                     } else {
                         backSprites[0].setFrame(0);
                     }
-                    backSprites[0].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[0].getLayerY() + bgMaps[0].bounds.getHeight() + 10);
+                    backSprites[0].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[0].getLayerY() + bgMaps[0].mainLayer.getHeight2() + 10);
                     backSprites[0].paint(offscreenGraphics);
                 }
             }
@@ -343,8 +343,8 @@ public final class CharacterSelectScreen extends Scene
             background.paint(offscreenGraphics);
             
             bgMaps[1].render(offscreenGraphics, 
-                             background.getX() + ((background.getWidth() - bgMaps[1].bounds.getWidth()) >> 1), 
-                             background.getY() + ((background.getHeight() - bgMaps[1].bounds.getHeight()) >> 1) - 20,
+                             background.getX() + ((background.getWidth() - bgMaps[1].mainLayer.getWidth2()) >> 1), 
+                             background.getY() + ((background.getHeight() - bgMaps[1].mainLayer.getHeight2()) >> 1) - 20,
                              game.timeLimit);
             
             for (int i = 4; i < 8; ++i) {
@@ -354,7 +354,7 @@ public final class CharacterSelectScreen extends Scene
                     } else {
                         frontSprites[1].setFrame(0);
                     }
-                    frontSprites[1].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[1].getLayerY() + bgMaps[1].bounds.getHeight() + 12);
+                    frontSprites[1].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[1].getLayerY() + bgMaps[1].mainLayer.getHeight2() + 12);
                     frontSprites[1].paint(offscreenGraphics);
                 }
                 else {
@@ -363,7 +363,7 @@ public final class CharacterSelectScreen extends Scene
                     } else {
                         backSprites[1].setFrame(0);
                     }
-                    backSprites[1].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[1].getLayerY() + bgMaps[1].bounds.getHeight() + 10);
+                    backSprites[1].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[1].getLayerY() + bgMaps[1].mainLayer.getHeight2() + 10);
                     backSprites[1].paint(offscreenGraphics);
                 }
             }
@@ -373,8 +373,8 @@ public final class CharacterSelectScreen extends Scene
             background.paint(offscreenGraphics);
             
             bgMaps[2].render(offscreenGraphics, 
-                             background.getX() + ((background.getWidth() - bgMaps[2].bounds.getWidth()) >> 1), 
-                             background.getY() + ((background.getHeight() - bgMaps[2].bounds.getHeight()) >> 1) - 20,
+                             background.getX() + ((background.getWidth() - bgMaps[2].mainLayer.getWidth2()) >> 1), 
+                             background.getY() + ((background.getHeight() - bgMaps[2].mainLayer.getHeight2()) >> 1) - 20,
                              game.timeLimit);
             
             for (int i = 8; i < 12; ++i) {
@@ -384,7 +384,7 @@ public final class CharacterSelectScreen extends Scene
                     } else {
                         frontSprites[2].setFrame(0);
                     }
-                    frontSprites[2].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[2].getLayerY() + bgMaps[2].bounds.getHeight() + 12);
+                    frontSprites[2].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[2].getLayerY() + bgMaps[2].mainLayer.getHeight2() + 12);
                     frontSprites[2].paint(offscreenGraphics);
                 }
                 else {
@@ -393,7 +393,7 @@ public final class CharacterSelectScreen extends Scene
                     } else {
                         backSprites[2].setFrame(0);
                     }
-                    backSprites[2].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[2].getLayerY() + bgMaps[2].bounds.getHeight() + 10);
+                    backSprites[2].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[2].getLayerY() + bgMaps[2].mainLayer.getHeight2() + 10);
                     backSprites[2].paint(offscreenGraphics);
                 }
             }
@@ -403,8 +403,8 @@ public final class CharacterSelectScreen extends Scene
             background.paint(offscreenGraphics);
             
             bgMaps[3].render(offscreenGraphics, 
-                             background.getX() + ((background.getWidth() - bgMaps[3].bounds.getWidth()) >> 1), 
-                             background.getY() + ((background.getHeight() - bgMaps[3].bounds.getHeight()) >> 1) - 20,
+                             background.getX() + ((background.getWidth() - bgMaps[3].mainLayer.getWidth2()) >> 1), 
+                             background.getY() + ((background.getHeight() - bgMaps[3].mainLayer.getHeight2()) >> 1) - 20,
                              game.timeLimit);
             
             for (int i = 12; i < 16; ++i) {
@@ -415,7 +415,7 @@ public final class CharacterSelectScreen extends Scene
                         frontSprites[3].setFrame(0);
                     }
                     // The last page draws its pictures a few pixels lower than the others.
-                    frontSprites[3].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[3].getLayerY() + bgMaps[3].bounds.getHeight() + 17);
+                    frontSprites[3].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[3].getLayerY() + bgMaps[3].mainLayer.getHeight2() + 17);
                     frontSprites[3].paint(offscreenGraphics);
                 }
                 else {
@@ -424,14 +424,14 @@ public final class CharacterSelectScreen extends Scene
                     } else {
                         backSprites[3].setFrame(0);
                     }
-                    backSprites[3].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[3].getLayerY() + bgMaps[3].bounds.getHeight() + 15);
+                    backSprites[3].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[3].getLayerY() + bgMaps[3].mainLayer.getHeight2() + 15);
                     backSprites[3].paint(offscreenGraphics);
                 }
             }
         }
         
         // Man's Y always comes from bgMaps[0], whichever page is shown.
-        man.setAnchor(scroll[0] - current[0], bgMaps[0].getLayerY() + bgMaps[0].bounds.getHeight() + 10);
+        man.setAnchor(scroll[0] - current[0], bgMaps[0].getLayerY() + bgMaps[0].mainLayer.getHeight2() + 10);
         
         man.paint(offscreenGraphics);
         

@@ -131,8 +131,8 @@ public final class GameScreen extends Scene {
             // Load bar sprite
             path.append("/images/b_bar.png");
             Image barImage = Image.createImage(path.toString());
-            // b_bar.png is a 27-column, 2-row frame grid.
-            barSprite = new Sprite(barImage, barImage.getWidth() / 27, barImage.getHeight() / 2);
+            // b_bar.png is a 47-column, 2-row frame grid.
+            barSprite = new Sprite(barImage, barImage.getWidth() / 47, barImage.getHeight() / 2);
             path.delete(0, path.length());
 
             // Create back buffer
@@ -312,7 +312,7 @@ public final class GameScreen extends Scene {
                                                     gameWorld.player.attackBox, bounds.x, bounds.y, bounds.width, bounds.height)) {
                                                 if (Math.abs(gameWorld.player.attackBox.x - bounds.x) <= 5) {
                                                     if (stageMap.overlayTiles[targetRow - 1][targetCol] != null
-                                                            && !stageMap.overlayTiles[targetRow - 1][targetCol].solid) {
+                                                            && !stageMap.overlayTiles[targetRow - 1][targetCol].paused) {
                                                         gameWorld.player.skill.start(gameWorld.player);
                                                         stageMap.overlayTiles[targetRow - 1][targetCol] = null;
                                                         gameWorld.itemGrid[targetRow - 1][targetCol].maxSpeed = 5;
@@ -340,7 +340,7 @@ public final class GameScreen extends Scene {
                                                     gameWorld.player.attackBox, bounds.x, bounds.y, bounds.width, bounds.height)) {
                                                 if (Math.abs(gameWorld.player.attackBox.x - bounds.x) <= 5) {
                                                     if (stageMap.overlayTiles[targetRow + 1][targetCol] != null
-                                                            && !stageMap.overlayTiles[targetRow + 1][targetCol].solid) {
+                                                            && !stageMap.overlayTiles[targetRow + 1][targetCol].paused) {
                                                         gameWorld.player.skill.start(gameWorld.player);
                                                         stageMap.overlayTiles[targetRow + 1][targetCol] = null;
                                                         gameWorld.itemGrid[targetRow + 1][targetCol].maxSpeed = 5;
@@ -366,7 +366,7 @@ public final class GameScreen extends Scene {
                                                     gameWorld.player.attackBox, bounds.x, bounds.y, bounds.width, bounds.height)) {
                                                 if (Math.abs(gameWorld.player.attackBox.y - bounds.y) <= 5) {
                                                     if (stageMap.overlayTiles[targetRow][targetCol - 1] != null
-                                                            && !stageMap.overlayTiles[targetRow][targetCol - 1].solid) {
+                                                            && !stageMap.overlayTiles[targetRow][targetCol - 1].paused) {
                                                         gameWorld.player.skill.start(gameWorld.player);
                                                         stageMap.overlayTiles[targetRow][targetCol - 1] = null;
                                                         gameWorld.itemGrid[targetRow][targetCol - 1].maxSpeed = 5;
@@ -392,7 +392,7 @@ public final class GameScreen extends Scene {
                                                     gameWorld.player.attackBox, bounds.x, bounds.y, bounds.width, bounds.height)) {
                                                 if (Math.abs(gameWorld.player.attackBox.y - bounds.y) <= 5) {
                                                     if (stageMap.overlayTiles[targetRow][targetCol + 1] != null
-                                                            && !stageMap.overlayTiles[targetRow][targetCol + 1].solid) {
+                                                            && !stageMap.overlayTiles[targetRow][targetCol + 1].paused) {
                                                         gameWorld.player.skill.start(gameWorld.player);
                                                         stageMap.overlayTiles[targetRow][targetCol + 1] = null;
                                                         gameWorld.itemGrid[targetRow][targetCol + 1].maxSpeed = 5;
@@ -562,7 +562,7 @@ public final class GameScreen extends Scene {
                 // The sequence is stepped only until the last frame, so the final frame stays
                 // drawn.
                 if (overlayPanel.cursor != overlayPanel.frameIndices.length - 1) {
-                    overlayPanel.setSequence(state.timeLimit);
+                    overlayPanel.update(state.timeLimit);
                 }
 
                 graphics.drawImage(buffer, state.timeLeft, state.bonus, Graphics.TOP | Graphics.LEFT);
@@ -689,7 +689,7 @@ public final class GameScreen extends Scene {
         // frame count.
         drawSprite(graphics, lifeIcon, gameWorld.player.mode - 1, 62, 15);
         drawSprite(graphics, bloodBar, gameWorld.player.offsetX, 77, 10);
-        drawSprite(graphics, energyBar, gameWorld.player.energy - 1, 143, 4);
+        drawSprite(graphics, energyBar, gameWorld.player.comboMax - 1, 143, 4);
         drawSprite(graphics, energyBar, gameWorld.player.hitLevel - 2, 165, 4);
         drawSprite(graphics, energyBar, gameWorld.player.attackGroup - 1, 187, 4);
 

@@ -163,7 +163,7 @@ implements Runnable {
                     }
                 } else {
                     this.frameStartTime = System.currentTimeMillis();
-                    // Logic updates run only every few frames; rendering runs every frame.
+                    // Logic updates run once the counter passes frameSkip; rendering runs every frame.
                     if (this.state.levelIndex > Constants.frameSkip) {
                         this.state.keyState = this.getKeyStates();
                         currentScene.update();

@@ -332,10 +332,10 @@ public final class MenuScreen {
                 if (pressSelect) {
                     // Sequence 2 is the closing animation. The chosen action runs only after its
                     // last frame is shown.
-                    if (menuList.sequence != 2) {
+                    if (menuList.sequenceIndex != 2) {
                         menuList.setSequence(2);
                     } else {
-                        if (menuList.cursor == menuList.frames.length - 1) {
+                        if (menuList.cursor == menuList.frameIndices.length - 1) {
                             switch (pressedID) {
                                 case 0: //exit
                                     restoreFrame();
@@ -364,8 +364,8 @@ public final class MenuScreen {
                 } else {
                     // Sequence 0 is the opening animation. At its last frame it switches to
                     // sequence 1, the only sequence in which paint draws the items.
-                    if (menuList.sequence == 0) {
-                        if (menuList.cursor == menuList.frames.length - 1) {
+                    if (menuList.sequenceIndex == 0) {
+                        if (menuList.cursor == menuList.frameIndices.length - 1) {
                             menuList.setSequence(1);
                         } else {
                             menuList.update(30L);
@@ -387,7 +387,7 @@ public final class MenuScreen {
             case 1: {
                 menuList.paint(g);
 
-                if (menuList.sequence == 1) {
+                if (menuList.sequenceIndex == 1) {
                     for (int i = 0; i < 4; i++) {
                         if (i == 0) {
                             if (cursor - 1 >= 0) {
@@ -399,7 +399,7 @@ public final class MenuScreen {
                                 // Wraps backwards, e.g. cursor 0 with 4 items shows entry 3. The
                                 // index uses itemList's frame count, so cursorList needs at least
                                 // that many frames.
-                                cursorList.cursor = (cursor - 1 + itemList.frames.length) % itemList.frames.length;
+                                cursorList.cursor = (cursor - 1 + itemList.frameIndices.length) % itemList.frameIndices.length;
                                 cursorList.paint(g);
                             }
                         } else if (i == 1) {
@@ -408,13 +408,13 @@ public final class MenuScreen {
                             itemList.paint(g);
                         } else {
                             // Wraps forwards, e.g. cursor 3, slot 3 gives (3 + 3 - 1) % 4 = 1.
-                            if (cursor + i - 1 < itemList.frames.length) {
+                            if (cursor + i - 1 < itemList.frameIndices.length) {
                                 cursorList.setAnchor(menuList.getDrawX() + menuOffsets[i][0], menuList.getDrawY() + menuOffsets[i][1]);
                                 cursorList.cursor = cursor + i - 1;
                                 cursorList.paint(g);
                             } else {
                                 cursorList.setAnchor(menuList.getDrawX() + menuOffsets[i][0], menuList.getDrawY() + menuOffsets[i][1]);
-                                cursorList.cursor = (cursor + i - 1) % itemList.frames.length;
+                                cursorList.cursor = (cursor + i - 1) % itemList.frameIndices.length;
                                 cursorList.paint(g);
                             }
                         }

@@ -292,7 +292,7 @@ import javax.microedition.lcdui.game.Sprite;
             // Advances the sheet a fixed 30 ms per update, then saves its position back, since
             // another copy may move it next.
             this.spriteSheet.update(30L);
-            this.frameSpeed = (byte)this.spriteSheet.sequence;
+            this.frameSpeed = (byte)this.spriteSheet.sequenceIndex;
             this.subFrame = (byte)this.spriteSheet.cursor;
             this.cycleLength = this.spriteSheet.getElapsed();
         }

@@ -49,18 +49,18 @@ public final class IdleState extends Actor
 	
 	
 	/**
-	 * ComboLeft is decremented but never left below 1. Example: 1 becomes 0, then is reset to 1.
+	 * ComboMax is decremented but never left below 1. Example: 1 becomes 0, then is reset to 1.
 	 * DecCombo runs at most once per start.
 	 */
 	public final void start(Role role)
 	{
-		role.comboLeft--;
+		role.comboMax--;
 		
-		if(role.comboLeft <= 0)
+		if(role.comboMax <= 0)
 		{
-			role.comboLeft = 1;
+			role.comboMax = 1;
 		}
-		if(role.comboCount > role.comboLeft)
+		if(role.comboCount > role.comboMax)
 		{
 			role.decCombo();
 		}

@@ -39,7 +39,7 @@ public final class Item
 	private short hitStun = 0;
 	public short level = 2;
 	public short timeLimit = 0;
-	private short delayTicks = 0;
+	public short delayTicks = 0;
 	
 	public short velX = 0;
 	public short velY = 0;
@@ -49,7 +49,7 @@ public final class Item
 	public short maxSpeed = 1;
     private short actionDuration = 0;
     public short elapsed = 0;
-	private boolean started = false;
+	public boolean conveyed = false;
 	
 	public short damage = 0;
 	public short knockback = 0;
@@ -95,8 +95,8 @@ public final class Item
 			this.initialPhase = 0;
 			this.facing = 0;
 			this.hitStun = 0;
-			this.bounds.reset();
-			this.hitbox.reset();
+			this.bounds.clear();
+			this.hitbox.clear();
 			this.owner = null;
 			this.level = 2;
 			this.timeLimit = 0;
@@ -114,7 +114,7 @@ public final class Item
 			this.targetX = 0;
 			this.targetY = 0;
 			this.elapsed = 0;
-			this.started = false;
+			this.conveyed = false;
 			this.hitCount = 0;
 			
 			this.itemName=item.itemName;
@@ -131,7 +131,7 @@ public final class Item
 			this.initialPhase=item.initialPhase;
 			this.facing=item.facing;
 			this.hitStun=item.hitStun;
-			this.damage=item.damage;
+			this.level=item.level;
 			this.knockback=item.knockback;
 			this.animName=item.animName;
 			this.idleSequences=item.idleSequences;
@@ -189,7 +189,7 @@ public final class Item
 	        	item.autoFace = false;
                 else     item.autoFace = true;
 	
-	        item.damage = stream.readShort();
+	        item.level = stream.readShort();
 		item.knockback = stream.readShort();
 		item.animName = stream.readUTF();
 		
@@ -305,23 +305,23 @@ public final class Item
 	}
 	
 	/**
-	 * Both setters write bounds, not hitbox.
+	 * Both setters write bounds.
 	 */
-	public final void setHitbox(int value) { bounds.setX(value); }
-	public final void setBounds(int value) { bounds.setY(value); }	
+	public final void setX(int value) { bounds.setX(value); }
+	public final void setY(int value) { bounds.setY(value); }	
 	
 
-	/** set the item level */	
-	public final void setLevel(int i)
+	/** set the blast radius */	
+	public final void setDamage(int i)
 	{
-		level = (short)i;
-		if( level < 2 )
+		damage = (short)i;
+		if( damage < 2 )
 		{
-			level = 2;
+			damage = 2;
 		}
-		else if( level > 7 )
+		else if( damage > 7 )
 		{
-			level = 7;
+			damage = 7;
 		}
 	}
 	

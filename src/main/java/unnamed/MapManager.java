@@ -478,10 +478,10 @@ public final class MapManager {
         for (int i = 0; i < this.entries.size(); i++) {
             CacheEntry entry = (CacheEntry) this.entries.elementAt(i);
             if (entry.matches(key)) {
-                entry.age = 0;
+                entry.useCount = 0;
                 return (AnimatedTile) entry.resource;
             }
-            entry.age++;
+            entry.useCount++;
         }
         CacheEntry fresh = new CacheEntry(key);
         AnimatedTile animatedTile = new AnimatedTile(new StringBuffer("/file/").append(key).toString());
@@ -893,7 +893,7 @@ public final class MapManager {
      * items, roles and monsters of that row, followed by that row's overlay tiles. Overlay tiles
      * thus cover objects in their own row, and objects in later rows cover them.
      */
-    public final void paint(Graphics g, Vector hostiles, Vector monsters2, Vector drops, long time, EffectObject effect) {
+    public final void paint(Graphics g, Vector hostiles, Vector drops, Vector monsters2, long time, EffectObject effect) {
         this.npcs = hostiles;
         this.monsters = monsters2;
         this.items = drops;
@@ -966,20 +966,21 @@ public final class MapManager {
             if (this.monsters != null) {
                 for (int i3 = 0; i3 < this.monsters.size(); i3++) {
                     Effect mob = (Effect) this.monsters.elementAt(i3);
-                    if (mob.layer == r2) {
-                        if (mob.visible && (mob.x > (-mob.sprite.getWidth()) || mob.x < 240)) {
-                            mob.sprite.setAnchor(mob.x, mob.y);
+                    if (mob.cellY == r2) {
+                        if (mob.turned && (mob.drawX > (-mob.sprite.getWidth()) || mob.drawX < 240)) {
+                            mob.sprite.setAnchor(mob.drawX, mob.drawY);
+                            // code / 10 picks the sequence and code % 10 the cursor in it; setSequence
+                            // resets the cursor, so it comes first. Code 25 gives sequence 2 with
+                            // cursor 5, or cursor 8 when mirrored.
+                            mob.sprite.setSequence(mob.frames[mob.frameIndex].frameIndex / 10);
                             // frame codes 5 and 6 use frames 8 and 7 when mirrored
-                            if (mob.mirrored & mob.actions[mob.actionIndex].code % 10 == 5) {
-                                mob.sprite.setFrame(8);
-                            } else if (mob.mirrored & mob.actions[mob.actionIndex].code % 10 == 6) {
-                                mob.sprite.setFrame(7);
+                            if (mob.mirrored & mob.frames[mob.frameIndex].frameIndex % 10 == 5) {
+                                mob.sprite.cursor = 8;
+                            } else if (mob.mirrored & mob.frames[mob.frameIndex].frameIndex % 10 == 6) {
+                                mob.sprite.cursor = 7;
                             } else {
-                                mob.sprite.setFrame(mob.actions[mob.actionIndex].code % 10);
+                                mob.sprite.cursor = mob.frames[mob.frameIndex].frameIndex % 10;
                             }
-                            // code / 10 picks the group and code % 10 the frame. Code 25 gives
-                            // group 2 with frame 5, or frame 8 when mirrored.
-                            mob.sprite.group = mob.actions[mob.actionIndex].code / 10;
                             mob.sprite.paint(g2);
                         }
                     }

@@ -324,21 +324,21 @@ public final class MonsterBrain{
                                 monster.setTurned(true);
                                 findway=true;
                             }
-                        }else if(rng.nextInt(1,100)<10&&monster.energy>0){
+                        }else if(rng.nextInt(1,100)<10&&monster.comboMax>0){
                             monsterCol=mapmanager.toCol(monster.getAttackBox().x+(monster.getAttackBox().width>>1));
                             if(overlay2[mapmanager.toRow(monster.getAttackBox().y+(monster.getAttackBox().height>>1))][monsterCol]==null){
                                 if(rng.nextInt(1,100)<20){
-                                    // Counts cells holding an item with value above 0 and allows
+                                    // Counts cells holding a tile with timer above 0 and allows
                                     // the jump only while that count is under a third of
-                                    // mapWidth*mapHeight. On a 20 by 15 map (300 cells) 99 such
+                                    // cols*rows. On a 20 by 15 map (300 cells) 99 such
                                     // cells still pass (297 < 300), but 100 do not (300 is not
                                     // below 300).
                                     count=0;
                                     for(int row=0;row<mapmanager.getOverlay().length;row++)
                                         for(int col=0;col<mapmanager.getOverlay()[0].length;col++)
-                                            if(mapmanager.getOverlay()[row][col]!=null&&mapmanager.getOverlay()[row][col].value>0)
+                                            if(mapmanager.getOverlay()[row][col]!=null&&mapmanager.getOverlay()[row][col].timer>0)
                                                 count++;
-                                    if(count*3<mapmanager.mapWidth*mapmanager.mapHeight){
+                                    if(count*3<mapmanager.cols*mapmanager.rows){
                                         // No setState here, so the jump sets no new move distance.
                                         // Each of the four branches recounts the whole grid before
                                         // its own jump.
@@ -349,9 +349,9 @@ public final class MonsterBrain{
                                     count=0;
                                     for(int row=0;row<mapmanager.getOverlay().length;row++)
                                         for(int col=0;col<mapmanager.getOverlay()[0].length;col++)
-                                            if(mapmanager.getOverlay()[row][col]!=null&&mapmanager.getOverlay()[row][col].value>0)
+                                            if(mapmanager.getOverlay()[row][col]!=null&&mapmanager.getOverlay()[row][col].timer>0)
                                                 count++;
-                                    if(count*3<mapmanager.mapWidth*mapmanager.mapHeight){
+                                    if(count*3<mapmanager.cols*mapmanager.rows){
                                         monster.changeJumpAction(2,false);
                                         monster.setTurned(false);
                                         findway=true;
@@ -360,9 +360,9 @@ public final class MonsterBrain{
                                     count=0;
                                     for(int row=0;row<mapmanager.getOverlay().length;row++)
                                         for(int col=0;col<mapmanager.getOverlay()[0].length;col++)
-                                            if(mapmanager.getOverlay()[row][col]!=null&&mapmanager.getOverlay()[row][col].value>0)
+                                            if(mapmanager.getOverlay()[row][col]!=null&&mapmanager.getOverlay()[row][col].timer>0)
                                                 count++;
-                                    if(count*3<mapmanager.mapWidth*mapmanager.mapHeight){
+                                    if(count*3<mapmanager.cols*mapmanager.rows){
                                         monster.changeJumpAction(2,false);
                                         monster.setTurned(true);
                                         findway=true;
@@ -371,9 +371,9 @@ public final class MonsterBrain{
                                     count=0;
                                     for(int row=0;row<mapmanager.getOverlay().length;row++)
                                         for(int col=0;col<mapmanager.getOverlay()[0].length;col++)
-                                            if(mapmanager.getOverlay()[row][col]!=null&&mapmanager.getOverlay()[row][col].value>0)
+                                            if(mapmanager.getOverlay()[row][col]!=null&&mapmanager.getOverlay()[row][col].timer>0)
                                                 count++;
-                                    if(count*3<mapmanager.mapWidth*mapmanager.mapHeight){
+                                    if(count*3<mapmanager.cols*mapmanager.rows){
                                         monster.changeJumpAction(1,false);
                                         findway=true;
                                     }
@@ -708,7 +708,7 @@ public final class MonsterBrain{
                     while(!findway){
                         // Jumps here ignore the wall mask and set no move distance. A jump ends
                         // the loop even though no side check ran.
-                        if(rng.nextInt(1,100)<15&&monster.energy>0){
+                        if(rng.nextInt(1,100)<15&&monster.comboMax>0){
                             monsterCol=mapmanager.toCol(monster.getAttackBox().x+(monster.getAttackBox().width>>1));
                             monsterRow=mapmanager.toRow(monster.getAttackBox().y+(monster.getAttackBox().height>>1));
                             pcCol=mapmanager.toCol(player.getAttackBox().x+(player.getAttackBox().width>>1));

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * State effect that resets the role's state on start and does nothing on update or paint.
+ * State effect that raises the role's bomb count on start and does nothing on update or paint.
  */
 public final class PassiveState extends Actor {
 
@@ -35,11 +35,11 @@ public final class PassiveState extends Actor {
     }
 
     /**
-     * Resets the role on every call, even when already active.
+     * Raises comboMax (up to comboCap) and comboCount on every call, even when already active.
      */
     @Override
     public final void start(Role role) {
-        role.resetState();
+        role.incComboMax();
         this.active = true;
     }
 

@@ -88,6 +88,9 @@ public final class Role {
     public boolean flash;
     public byte animSpeed;
     public byte animLoop;
+    public byte defaultAiMode;
+    public boolean walking;
+    public boolean paused;
 
     /**
      * attackBox, collisionBox, name and the action lists stay null here. changeIdleAction and
@@ -337,6 +340,7 @@ public final class Role {
             // comboCount starts full, at the template's comboMax.
             this.comboCount = role.comboMax;
             this.stepSize = role.stepSize;
+            this.defaultAiMode = role.stepSize;
             this.life = role.life;
             this.level = role.level;
             this.exp = role.exp;

@@ -59,8 +59,8 @@ public final class RoleManager {
 	 */
 	public final void setBoard(MapManager board) {
 		this.board = board;
-		effectGrid = new Effect[this.board.overlays.length][this.board.overlays[0].length];
-		itemGrid = new Item[this.board.overlays.length][this.board.overlays[0].length];
+		effectGrid = new Effect[this.board.overlayTiles.length][this.board.overlayTiles[0].length];
+		itemGrid = new Item[this.board.overlayTiles.length][this.board.overlayTiles[0].length];
 	}
 
 	/**
@@ -298,8 +298,8 @@ public final class RoleManager {
 
 	/**
 	 * Sends a blast from cell (x, y) up to radius - 1 cells in each of the four directions, so
-	 * radius 3 reaches two cells each way. hr lets an arm go on past items and collidable
-	 * overlays. kind only picks the effect template in spawnEffect. With a negative x or y, only
+	 * radius 3 reaches two cells each way. hr lets an arm go on past items and breaking soft
+	 * blocks. kind only picks the effect template in spawnEffect. With a negative x or y, only
 	 * effectGrid is rebuilt.
 	 */
 	private void spreadExplosion(int x, int y, int radius, boolean hr, boolean kind) {
@@ -328,14 +328,14 @@ public final class RoleManager {
 			// an arm is at 0, no later step in that direction does anything.
 			for (int i = 1; i < radius; i++) {
 				if (y - i >= 0) {
-					if (north != 0 && board.overlays[y - i][x] != null) {
-						// An overlay without overlayMarks is destroyed. The arm stops there only
-						// when a bomb sat under it and hr is false. Without an item the arm goes
-						// on, and no piece is drawn on the destroyed cell.
-						if (!board.overlays[y - i][x].overlayMarks) {
-							board.overlays[y - i][x] = null;
+					if (north != 0 && board.overlayTiles[y - i][x] != null) {
+						// An invisible overlay (the placeholder under a bomb) is destroyed. The arm
+						// stops there only when a bomb sat under it and hr is false. Without an
+						// item the arm goes on, and no piece is drawn on the destroyed cell.
+						if (!board.overlayTiles[y - i][x].visible) {
+							board.overlayTiles[y - i][x] = null;
 							if (itemGrid[y - i][x] != null) {
-								itemGrid[y - i][x].detonate();
+								itemGrid[y - i][x].tickStun();
 
 								if (hr) {
 									north = 1;
@@ -343,10 +343,10 @@ public final class RoleManager {
 									north = 0;
 								}
 							}
-						} else if (board.overlays[y - i][x].isCollidable()) {
+						} else if (board.overlayTiles[y - i][x].expireTimer()) {
 
-							// A collidable marked overlay is left standing, and only hr lets the
-							// arm continue past it. Any other marked overlay stops the arm.
+							// A soft block whose timer runs out starts its break animation; only hr
+							// lets the arm go on past it. Any other visible overlay stops the arm.
 							if (hr) {
 								north = 1;
 							} else {
@@ -356,7 +356,7 @@ public final class RoleManager {
 							north = 0;
 						}
 					} else if (north != 0 && itemGrid[y - i][x] != null) {
-						itemGrid[y - i][x].detonate();
+						itemGrid[y - i][x].tickStun();
 
 						if (hr) {
 							north = 1;
@@ -383,12 +383,12 @@ public final class RoleManager {
 						ptY = y - i;
 					}
 				}
-				if (y + i <= board.overlays.length - 1) {
-					if (south != 0 && board.overlays[y + i][x] != null) {
-						if (!board.overlays[y + i][x].overlayMarks) {
-							board.overlays[y + i][x] = null;
+				if (y + i <= board.overlayTiles.length - 1) {
+					if (south != 0 && board.overlayTiles[y + i][x] != null) {
+						if (!board.overlayTiles[y + i][x].visible) {
+							board.overlayTiles[y + i][x] = null;
 							if (itemGrid[y + i][x] != null) {
-								itemGrid[y + i][x].detonate();
+								itemGrid[y + i][x].tickStun();
 
 								if (hr) {
 									south = 1;
@@ -396,7 +396,7 @@ public final class RoleManager {
 									south = 0;
 								}
 							}
-						} else if (board.overlays[y + i][x].isCollidable()) {
+						} else if (board.overlayTiles[y + i][x].expireTimer()) {
 
 							if (hr) {
 								south = 1;
@@ -407,7 +407,7 @@ public final class RoleManager {
 							south = 0;
 						}
 					} else if (south != 0 && itemGrid[y + i][x] != null) {
-						itemGrid[y + i][x].detonate();
+						itemGrid[y + i][x].tickStun();
 
 						if (hr) {
 							south = 1;
@@ -431,11 +431,11 @@ public final class RoleManager {
 					}
 				}
 				if (x - i >= 0) {
-					if (west != 0 && board.overlays[y][x - i] != null) {
-						if (!board.overlays[y][x - i].overlayMarks) {
-							board.overlays[y][x - i] = null;
+					if (west != 0 && board.overlayTiles[y][x - i] != null) {
+						if (!board.overlayTiles[y][x - i].visible) {
+							board.overlayTiles[y][x - i] = null;
 							if (itemGrid[y][x - i] != null) {
-								itemGrid[y][x - i].detonate();
+								itemGrid[y][x - i].tickStun();
 
 								if (hr) {
 									west = 1;
@@ -443,7 +443,7 @@ public final class RoleManager {
 									west = 0;
 								}
 							}
-						} else if (board.overlays[y][x - i].isCollidable()) {
+						} else if (board.overlayTiles[y][x - i].expireTimer()) {
 
 							if (hr) {
 								west = 1;
@@ -454,7 +454,7 @@ public final class RoleManager {
 							west = 0;
 						}
 					} else if (west != 0 && itemGrid[y][x - i] != null) {
-						itemGrid[y][x - i].detonate();
+						itemGrid[y][x - i].tickStun();
 
 						if (hr) {
 							west = 1;
@@ -477,12 +477,12 @@ public final class RoleManager {
 						ptX = x - i;
 					}
 				}
-				if (x + i <= board.overlays[0].length - 1) {
-					if (east != 0 && board.overlays[y][x + i] != null) {
-						if (!board.overlays[y][x + i].overlayMarks) {
-							board.overlays[y][x + i] = null;
+				if (x + i <= board.overlayTiles[0].length - 1) {
+					if (east != 0 && board.overlayTiles[y][x + i] != null) {
+						if (!board.overlayTiles[y][x + i].visible) {
+							board.overlayTiles[y][x + i] = null;
 							if (itemGrid[y][x + i] != null) {
-								itemGrid[y][x + i].detonate();
+								itemGrid[y][x + i].tickStun();
 
 								if (hr) {
 									east = 1;
@@ -490,7 +490,7 @@ public final class RoleManager {
 									east = 0;
 								}
 							}
-						} else if (board.overlays[y][x + i].isCollidable()) {
+						} else if (board.overlayTiles[y][x + i].expireTimer()) {
 
 							if (hr) {
 								east = 1;
@@ -501,7 +501,7 @@ public final class RoleManager {
 							east = 0;
 						}
 					} else if (east != 0 && itemGrid[y][x + i] != null) {
-						itemGrid[y][x + i].detonate();
+						itemGrid[y][x + i].tickStun();
 
 						if (hr) {
 							east = 1;
@@ -533,8 +533,8 @@ public final class RoleManager {
 			if (ptY == -1) {
 				ptY = y;
 			}
-			if (board.overlays[y][x] != null && !board.overlays[y][x].overlayMarks) {
-				board.overlays[y][x] = null;
+			if (board.overlayTiles[y][x] != null && !board.overlayTiles[y][x].visible) {
+				board.overlayTiles[y][x] = null;
 			}
 			// the centre effects carry the horizontal and vertical extent of the blast
 			Effect efect = spawnEffect(x, y, 5, hr, kind);
@@ -640,7 +640,7 @@ public final class RoleManager {
 		item.velX = (short) x;
 		item.velY = (short) y;
 		// locked is passed later as hr to spreadExplosion, so "item14" blasts go on past items and
-		// collidable overlays.
+		// breaking soft blocks.
 		if (name.equals("item14")) {
 			item.locked = true;
 		} else {
@@ -660,7 +660,7 @@ public final class RoleManager {
 		if (y >= 0 && y < itemGrid.length && x >= 0 && x < itemGrid[0].length) {
 			Item item = itemGrid[y][x];
 			if (item != null && item.kind == 1) {
-				item.owner.restoreBomb();
+				item.owner.incCombo();
 				items.removeElement(item);
 				sortedItems.removeElement(item);
 				return true;
@@ -708,7 +708,7 @@ public final class RoleManager {
 			if (item.level > 0) {
 				for (j = 0; j < sortedSprites.size(); j++) {
 					buddy = (Role) sortedSprites.elementAt(j);
-					if ((item.mask & buddy.statusA) != 0) {
+					if ((item.facing & buddy.statusA) != 0) {
 						Box r1 = item.hitbox;
 						Box r2 = buddy.attackBox;
 						if (Box.overlaps(item.bounds.x + r1.x, item.bounds.y + r1.y, r1,
@@ -721,9 +721,9 @@ public final class RoleManager {
 									// used up or kept as a skill. Any other action replaces the
 									// active skill, and a still active skill is cancelled on the
 									// role first.
-									if ((item.action.flags & 8) != 0) {
-										item.action.apply(buddy);
-										if (item.action.isConsumed()) {
+									if ((item.action.priority & 8) != 0) {
+										item.action.start(buddy);
+										if (item.action.isDone()) {
 											item.action = null;
 										} else {
 											buddy.addSkill(item.action);
@@ -731,10 +731,10 @@ public final class RoleManager {
 										}
 									} else {
 										Actor skill = item.action;
-										if (buddy.activeSkill != null && buddy.activeSkill.isActive()) {
-											buddy.activeSkill.cancel(buddy);
+										if (buddy.skill != null && buddy.skill.isActive()) {
+											buddy.skill.stop(buddy);
 										}
-										buddy.activeSkill = skill;
+										buddy.skill = skill;
 										item.action = null;
 									}
 									// The item dies only when it carried an action. hasChanged is
@@ -802,21 +802,21 @@ public final class RoleManager {
 							// even and su and su + 1 read one cell. A cell qualifies only when it
 							// is free and has at least two free neighbours.
 							Vector empty = new Vector();
-							for (int i = 0; i < board.overlays.length; i++) {
-								for (j = 0; j < board.overlays[0].length; j++) {
-									if (board.overlays[i][j] == null) {
-										if (i > 0 && board.overlays[i - 1][j] == null) {
+							for (int i = 0; i < board.overlayTiles.length; i++) {
+								for (j = 0; j < board.overlayTiles[0].length; j++) {
+									if (board.overlayTiles[i][j] == null) {
+										if (i > 0 && board.overlayTiles[i - 1][j] == null) {
 											q = (byte) 1;
 										}
-										if (i < board.overlays.length - 1
-												&& board.overlays[i + 1][j] == null) {
+										if (i < board.overlayTiles.length - 1
+												&& board.overlayTiles[i + 1][j] == null) {
 											q += (byte) 1;
 										}
-										if (j > 0 && board.overlays[i][j - 1] == null) {
+										if (j > 0 && board.overlayTiles[i][j - 1] == null) {
 											q += (byte) 1;
 										}
-										if (j < board.overlays[0].length - 1
-												&& board.overlays[i][j + 1] == null) {
+										if (j < board.overlayTiles[0].length - 1
+												&& board.overlayTiles[i][j + 1] == null) {
 											q += (byte) 1;
 										}
 									}
@@ -872,8 +872,8 @@ public final class RoleManager {
 				applySpriteEvents(role, rn);
 				// Players also move when either corner tile is blocked, so the tile-driven branch
 				// of moveSprite runs even while state is 0.
-				if (role.state > 0 || level.tiles[role.targetY][role.targetX].blocked
-						|| level.tiles[role.velY][role.velX].blocked) {
+				if (role.state > 0 || level.tiles[role.height][role.width].hidden
+						|| level.tiles[role.velY][role.velX].hidden) {
 					moveSprite(role, level);
 				}
 				level.updateNpc(role);
@@ -889,7 +889,7 @@ public final class RoleManager {
 					Role role = (Role) enemies.elementAt(j);
 					role.nextFrame(elapsed);
 					applySpriteEvents(role, rn);
-					if (role.aiMode > 0 && role.frameTick <= 0) {
+					if (role.stepSize > 0 && role.frameTick <= 0) {
 						actionHandler.chooseAction(role, player, level, itemGrid);
 					}
 					if (role.state > 0) {
@@ -909,7 +909,7 @@ public final class RoleManager {
 				Role role = (Role) guards.elementAt(j);
 				role.nextFrame(elapsed);
 				applySpriteEvents(role, rn);
-				if (role.aiMode > 0 && role.frameTick <= 0) {
+				if (role.stepSize > 0 && role.frameTick <= 0) {
 					actionHandler.chooseAction(role, this.player, level, itemGrid);
 				}
 				if (role.state > 0) {
@@ -947,7 +947,7 @@ public final class RoleManager {
 				for (j = 0; j < items.size(); j++) {
 					Item item = (Item) items.elementAt(j);
 					applyItemEvents(item);
-					item.advanceFrame();
+					item.applyFrame();
 					// Item sprites advance by a fixed step of 30 rather than by elapsed.
 					item.sprite.update(30L);
 					item.saveFrame();
@@ -967,25 +967,25 @@ public final class RoleManager {
 							// reset. Otherwise it leaves its overlay cell and takes the direction
 							// of the tile. The top-left tile's type 6 or 2 wins over the
 							// bottom-right tile's 4 or 8.
-							if (!level.tiles[item.velY][item.velX].blocked && !level.tiles[item.targetY][item.targetX].blocked) {
+							if (!level.tiles[item.velY][item.velX].hidden && !level.tiles[item.targetY][item.targetX].hidden) {
 								if (item.conveyed) {
 									item.conveyed = false;
 									item.reset();
-									level.removeDone(item.velX, item.velY);
+									level.spawnTile(item.velX, item.velY);
 								}
 							} else {
 								try {
-									level.overlays[item.velY][item.velX] = null;
+									level.overlayTiles[item.velY][item.velX] = null;
 									item.conveyed = true;
-									item.mode = 1;
-									item.setMode(1);
-									if (level.tiles[item.velY][item.velX].tileType == 6) {
+									item.maxSpeed = 1;
+									item.setSpeed(1);
+									if (level.tiles[item.velY][item.velX].dirFlag == 6) {
 										item.setAction((byte) 6, level.rows);
-									} else if (level.tiles[item.velY][item.velX].tileType == 2) {
+									} else if (level.tiles[item.velY][item.velX].dirFlag == 2) {
 										item.setAction((byte) 2, level.rows);
-									} else if (level.tiles[item.targetY][item.targetX].tileType == 4) {
+									} else if (level.tiles[item.targetY][item.targetX].dirFlag == 4) {
 										item.setAction((byte) 4, level.rows);
-									} else if (level.tiles[item.targetY][item.targetX].tileType == 8) {
+									} else if (level.tiles[item.targetY][item.targetX].dirFlag == 8) {
 										item.setAction((byte) 8, level.rows);
 									}
 								} catch (Exception exception) {
@@ -1049,21 +1049,21 @@ public final class RoleManager {
 		// The loop walks backwards so that removing an element does not skip the next one.
 		for (int j = sortedSprites.size() - 1; j >= 0; j--) {
 			Role role = (Role) sortedSprites.elementAt(j);
-			if (role.dead) {
+			if (role.blocked) {
 				if (players.contains(role)) {
-					role.lives--;
-					if (role.lives < 0) {
-						role.lives = 0;
+					role.mode--;
+					if (role.mode < 0) {
+						role.mode = 0;
 					}
 					// A player with lives left is revived in place. On the last life, lives is
 					// held at 1 and stage becomes 3.
-					if (role.lives > 0) {
+					if (role.mode > 0) {
 						role.turned = true;
 						role.changeSpecialAction((byte) 0, false);
-						role.dead = false;
+						role.blocked = false;
 					} else {
 
-						role.lives = 1;
+						role.mode = 1;
 						stage = (byte) 3;
 					}
 				} else if (enemies.contains(role)) {
@@ -1191,37 +1191,37 @@ public final class RoleManager {
 		// linked cells come in pairs of neighbouring ids
 		byte y;
 		// Even ids link to the id below and odd ids to the id above: 4 pairs with 3, and 3 with 4.
-		if (level.overlays[curY + zone][curX + cri].tileId % 2 == 0) {
-			y = (byte) (level.overlays[curY + zone][curX + cri].tileId - 1);
+		if (level.overlayTiles[curY + zone][curX + cri].delay % 2 == 0) {
+			y = (byte) (level.overlayTiles[curY + zone][curX + cri].delay - 1);
 		} else {
-			y = (byte) (level.overlays[curY + zone][curX + cri].tileId + 1);
+			y = (byte) (level.overlayTiles[curY + zone][curX + cri].delay + 1);
 		}
 		for (int m = 0; m < level.overlayMarks.size(); m++) {
 			// overlayMarks holds a row and then a column, both as strings. Setting m to the size
 			// ends the search at the first match.
 			byte properCol = (byte) Integer.parseInt((String) level.overlayMarks.elementAt(m << 1));
 			byte properRow = (byte) Integer.parseInt((String) level.overlayMarks.elementAt((m << 1) + 1));
-			if (level.overlays[properCol][properRow].tileId == y) {
+			if (level.overlayTiles[properCol][properRow].delay == y) {
 				m = (byte) level.overlayMarks.size();
 				// The player lands one cell off the linked overlay, on the side given by its
-				// baseMarks: 8 one row below, 2 one row above, 4 one column right and 6 one column
+				// repeat: 8 one row below, 2 one row above, 4 one column right and 6 one column
 				// left.
-				if (level.overlays[properCol][properRow].baseMarks == (byte) 8) {
+				if (level.overlayTiles[properCol][properRow].repeat == (byte) 8) {
 					player.setAttackX((short) (level.tileWidth * properRow));
 					player.setAttackY((short) (level.tileHeight * (properCol + 1)));
 					player.changeWalkAction((byte) 0, false);
 					player.turned = false;
-				} else if (level.overlays[properCol][properRow].baseMarks == (byte) 2) {
+				} else if (level.overlayTiles[properCol][properRow].repeat == (byte) 2) {
 					player.setAttackX((short) (level.tileWidth * properRow));
 					player.setAttackY((short) (level.tileHeight * (properCol - 1)));
 					player.changeWalkAction((byte) 1, false);
 					player.turned = false;
-				} else if (level.overlays[properCol][properRow].baseMarks == (byte) 4) {
+				} else if (level.overlayTiles[properCol][properRow].repeat == (byte) 4) {
 					player.setAttackX((short) (level.tileWidth * (properRow + 1)));
 					player.setAttackY((short) (level.tileHeight * properCol));
 					player.changeWalkAction((byte) 2, false);
 					player.turned = true;
-				} else if (level.overlays[properCol][properRow].baseMarks == (byte) 6) {
+				} else if (level.overlayTiles[properCol][properRow].repeat == (byte) 6) {
 					player.setAttackX((short) (level.tileWidth * (properRow - 1)));
 					player.setAttackY((short) (level.tileHeight * properCol));
 					player.changeWalkAction((byte) 2, false);
@@ -1233,38 +1233,38 @@ public final class RoleManager {
 
 	/**
 	 * With state 0 and no transition, the role is carried by the type of the tile under it, at
-	 * that tile's tileArg speed. Otherwise it moves in the direction of state at attackGroup
+	 * that tile's flags speed. Otherwise it moves in the direction of state at attackGroup
 	 * speed. When clipMove returns 0, ledgeAssist moves the role along the other axis instead.
 	 */
 	private void moveSprite(Role player, MapManager level) {
 		byte mov = 0;
 		if ((player.state == 0 & player.animSpeed == 0) != false) {
-			if (level.tiles[player.velY][player.velX].tileType == 2) {
-				if ((mov = level.clipMove(2, level.tiles[player.velY][player.velX].tileArg, player.attackBox)) != 0) {
+			if (level.tiles[player.velY][player.velX].dirFlag == 2) {
+				if ((mov = level.clipMove(2, level.tiles[player.velY][player.velX].flags, player.attackBox)) != 0) {
 					player.setAttackY(player.attackBox.y + mov);
 				} else {
-					mov = level.ledgeAssist(2, level.tiles[player.velY][player.velX].tileArg, player);
+					mov = level.ledgeAssist(2, level.tiles[player.velY][player.velX].flags, player);
 					player.setAttackX(player.attackBox.x + mov);
 				}
-			} else if (level.tiles[player.targetY][player.targetX].tileType == 8) {
-				if ((mov = level.clipMove(8, level.tiles[player.targetY][player.targetX].tileArg, player.attackBox)) != 0) {
+			} else if (level.tiles[player.height][player.width].dirFlag == 8) {
+				if ((mov = level.clipMove(8, level.tiles[player.height][player.width].flags, player.attackBox)) != 0) {
 					player.setAttackY(player.attackBox.y - mov);
 				} else {
-					mov = level.ledgeAssist(8, level.tiles[player.targetY][player.targetX].tileArg, player);
+					mov = level.ledgeAssist(8, level.tiles[player.height][player.width].flags, player);
 					player.setAttackX(player.attackBox.x + mov);
 				}
-			} else if (level.tiles[player.targetY][player.targetX].tileType == 6) {
-				if ((mov = level.clipMove(6, level.tiles[player.targetY][player.targetX].tileArg, player.attackBox)) != 0) {
+			} else if (level.tiles[player.height][player.width].dirFlag == 6) {
+				if ((mov = level.clipMove(6, level.tiles[player.height][player.width].flags, player.attackBox)) != 0) {
 					player.setAttackX(player.attackBox.x + mov);
 				} else {
-					mov = level.ledgeAssist(6, level.tiles[player.targetY][player.targetX].tileArg, player);
+					mov = level.ledgeAssist(6, level.tiles[player.height][player.width].flags, player);
 					player.setAttackY(player.attackBox.y + mov);
 				}
-			} else if (level.tiles[player.targetY][player.targetX].tileType == 4) {
-				if ((mov = level.clipMove(4, level.tiles[player.targetY][player.targetX].tileArg, player.attackBox)) != 0) {
+			} else if (level.tiles[player.height][player.width].dirFlag == 4) {
+				if ((mov = level.clipMove(4, level.tiles[player.height][player.width].flags, player.attackBox)) != 0) {
 					player.setAttackX(player.attackBox.x - mov);
 				} else {
-					mov = level.ledgeAssist(4, level.tiles[player.targetY][player.targetX].tileArg, player);
+					mov = level.ledgeAssist(4, level.tiles[player.height][player.width].flags, player);
 					player.setAttackY(player.attackBox.y + mov);
 				}
 			}
@@ -1280,7 +1280,7 @@ public final class RoleManager {
 				}
 				player.advanceFrame(mov);
 
-				// When "man_000" is blocked by a solid overlay whose baseMarks equals the move
+				// When "man_000" is blocked by a paused overlay whose repeat equals the move
 				// direction, the animSpeed 2 transition starts. The role is hidden with exp 0, and
 				// animLoop keeps the direction for steerSprite. The cell tested is the one ahead
 				// of the role's centre, and it is bounds-checked first. The fields set belong to
@@ -1289,8 +1289,8 @@ public final class RoleManager {
 					short acX = (short) level.toCol(player.attackBox.x + (player.attackBox.width >> 1));
 					short acY = (short) (level.toRow(player.attackBox.y + (player.attackBox.height >> 1)) - 1);
 
-					if ((acX >= 0 & acX < level.overlays[0].length) & (acY >= 0 & acY < level.overlays.length)) {
-						if (level.overlays[acY][acX].solid & level.overlays[acY][acX].baseMarks == 8) {
+					if ((acX >= 0 & acX < level.overlayTiles[0].length) & (acY >= 0 & acY < level.overlayTiles.length)) {
+						if (level.overlayTiles[acY][acX].paused & level.overlayTiles[acY][acX].repeat == 8) {
 							if (this.player.animSpeed != 2) {
 								this.player.animLoop = 8;
 								this.player.dying = true;
@@ -1314,8 +1314,8 @@ public final class RoleManager {
 					short acX = (short) (level.toCol(player.attackBox.x + (player.attackBox.width >> 1)) - 1);
 					short acY = (short) (level.toRow(player.attackBox.y + (player.attackBox.height >> 1)));
 
-					if ((acX >= 0 & acX < level.overlays[0].length) & (acY >= 0 & acY < level.overlays.length)) {
-						if (level.overlays[acY][acX].solid & level.overlays[acY][acX].baseMarks == 4) {
+					if ((acX >= 0 & acX < level.overlayTiles[0].length) & (acY >= 0 & acY < level.overlayTiles.length)) {
+						if (level.overlayTiles[acY][acX].paused & level.overlayTiles[acY][acX].repeat == 4) {
 							if (this.player.animSpeed != 2) {
 								this.player.animLoop = 4;
 								this.player.dying = true;
@@ -1340,8 +1340,8 @@ public final class RoleManager {
 					short acX = (short) level.toCol(player.attackBox.x + (player.attackBox.width >> 1));
 					short acY = (short) (level.toRow(player.attackBox.y + (player.attackBox.height >> 1)) + 1);
 
-					if ((acX >= 0 & acX < level.overlays[0].length) & (acY >= 0 & acY < level.overlays.length)) {
-						if (level.overlays[acY][acX].solid & level.overlays[acY][acX].baseMarks == 2) {
+					if ((acX >= 0 & acX < level.overlayTiles[0].length) & (acY >= 0 & acY < level.overlayTiles.length)) {
+						if (level.overlayTiles[acY][acX].paused & level.overlayTiles[acY][acX].repeat == 2) {
 							if (this.player.animSpeed != 2) {
 								this.player.animLoop = 2;
 								this.player.dying = true;
@@ -1366,8 +1366,8 @@ public final class RoleManager {
 					short acX = (short) (level.toCol(player.attackBox.x + (player.attackBox.width >> 1)) + 1);
 					short acY = (short) (level.toRow(player.attackBox.y + (player.attackBox.height >> 1)));
 
-					if ((acX >= 0 & acX < level.overlays[0].length) & (acY >= 0 & acY < level.overlays.length)) {
-						if (level.overlays[acY][acX].solid & level.overlays[acY][acX].baseMarks == 6) {
+					if ((acX >= 0 & acX < level.overlayTiles[0].length) & (acY >= 0 & acY < level.overlayTiles.length)) {
+						if (level.overlayTiles[acY][acX].paused & level.overlayTiles[acY][acX].repeat == 6) {
 							if (this.player.animSpeed != 2) {
 								this.player.animLoop = 6;
 								this.player.dying = true;
@@ -1406,7 +1406,7 @@ public final class RoleManager {
 				} else {
 					object.visible = true;
 				}
-			} else if (event instanceof MaskToggle) {
+			} else if (event instanceof EmptyEntry22) {
 				// Flips exp between 2 and 0. Any value other than 2 becomes 2.
 				if (object.exp == 2) {
 					object.exp = 0;
@@ -1414,12 +1414,12 @@ public final class RoleManager {
 					object.exp = 2;
 				}
 			} else if (event instanceof EntryType3) {
-				object.dead = true;
-			} else if (event instanceof RespawnRecord) {
+				object.blocked = true;
+			} else if (event instanceof EmptyEntry8) {
 				// Respawn puts the role at pixel (0, 0) and restores its default AI mode.
 				object.setAttackY((short) (board.tileHeight * 0));
 				object.setAttackX((short) (board.tileWidth * 0));
-				object.aiMode = object.defaultAiMode;
+				object.stepSize = object.defaultAiMode;
 				object.dying = false;
 			} else if (event instanceof ShortValue) {
 				object.actionTimer = ((ShortValue) event).value;
@@ -1429,27 +1429,27 @@ public final class RoleManager {
 			} else if (event instanceof EntryType6) {
 				object.collisionBox.setWidth(((EntryType6) event).width);
 				object.collisionBox.setHeight(((EntryType6) event).height);
-			} else if (event instanceof MaskRecord) {
-				object.exp = ((MaskRecord) event).value;
+			} else if (event instanceof WordValue) {
+				object.exp = ((WordValue) event).value;
 			} else if (event instanceof EntryType24) {
 				// jump to a random free cell with at least one free neighbour
 				Vector empty = new Vector();
 				byte q = 0;
-				for (int rw = 0; rw < board.overlays.length; rw++) {
-					for (int cl = 0; cl < board.overlays[0].length; cl++) {
-						if (board.overlays[rw][cl] == null) {
-							if (rw > 0 && board.overlays[rw - 1][cl] == null) {
+				for (int rw = 0; rw < board.overlayTiles.length; rw++) {
+					for (int cl = 0; cl < board.overlayTiles[0].length; cl++) {
+						if (board.overlayTiles[rw][cl] == null) {
+							if (rw > 0 && board.overlayTiles[rw - 1][cl] == null) {
 								q = (byte) 1;
 							}
-							if (rw < board.overlays.length - 1
-									&& board.overlays[rw + 1][cl] == null) {
+							if (rw < board.overlayTiles.length - 1
+									&& board.overlayTiles[rw + 1][cl] == null) {
 								q += (byte) 1;
 							}
-							if (cl > 0 && board.overlays[rw][cl - 1] == null) {
+							if (cl > 0 && board.overlayTiles[rw][cl - 1] == null) {
 								q += (byte) 1;
 							}
-							if (cl < board.overlays[0].length - 1
-									&& board.overlays[rw][cl + 1] == null) {
+							if (cl < board.overlayTiles[0].length - 1
+									&& board.overlayTiles[rw][cl + 1] == null) {
 								q += (byte) 1;
 							}
 						}
@@ -1468,7 +1468,7 @@ public final class RoleManager {
 				lp = Integer.parseInt((String) empty.elementAt(su + 1));
 				object.setAttackX((short) (board.tileWidth * lp));
 			} else if (event instanceof ShortValue2) {
-				object.stepSize = ((ShortValue2) event).value;
+				object.stepSize = (byte) ((ShortValue2) event).value;
 			} else if (event instanceof EntryType25) {
 				// Radius 3 reaches two cells each way. The blast is not piercing and uses the
 				// "eff03" template.
@@ -1494,7 +1494,7 @@ public final class RoleManager {
 								item = spawnItem(curX, curY, ((NamedRecord) event).text);
 							}
 						}
-						board.removeDone(curX, curY);
+						board.spawnTile(curX, curY);
 						item.setDamage(object.hitLevel);
 						item.kind = 1;
 						item.owner = object;
@@ -1567,12 +1567,12 @@ public final class RoleManager {
 					this.phase = 0;
 				}
 			} else if (event instanceof ToggleFlag) {
-				object.changeTurned(((ToggleFlag) event).enabled);
+				object.setTurned(((ToggleFlag) event).enabled);
 			} else if (event instanceof EntryType14) {
 				object.resetState();
 			} else if (event instanceof BoolFlag) {
 				object.paused = ((BoolFlag) event).value;
-			} else if (event instanceof RemoveItemRecord) {
+			} else if (event instanceof EmptyRecord) {
 				short curX = board.toCol(object.attackBox.x + (object.attackBox.width >> 1));
 				short curY = board.toRow(object.attackBox.y + (object.attackBox.height >> 1));
 				removeItemAt(curX, curY);
@@ -1586,52 +1586,52 @@ public final class RoleManager {
 				// is turned; every other case pushes it left. The distance is the tile size times
 				// rn.nextInt(3, 5).
 				if (((ByteValue) event).value == 8) {
-					if (board.overlays[curY][curX] != null && itemGrid[curY][curX] != null
-							&& !board.overlays[curY][curX].overlayMarks) {
-						board.overlays[curY][curX] = null;
-						itemGrid[curY][curX].mode = 6;
-						itemGrid[curY][curX].setMode(6);
+					if (board.overlayTiles[curY][curX] != null && itemGrid[curY][curX] != null
+							&& !board.overlayTiles[curY][curX].visible) {
+						board.overlayTiles[curY][curX] = null;
+						itemGrid[curY][curX].maxSpeed = 6;
+						itemGrid[curY][curX].setSpeed(6);
 						itemGrid[curY][curX].setAction((byte) 8, board.tileHeight * rn.nextInt(3, 5));
 					}
 				} else if (((ByteValue) event).value == 2) {
-					if (board.overlays[curY][curX] != null && itemGrid[curY][curX] != null
-							&& !board.overlays[curY][curX].overlayMarks) {
-						board.overlays[curY][curX] = null;
-						itemGrid[curY][curX].mode = 6;
-						itemGrid[curY][curX].setMode(6);
+					if (board.overlayTiles[curY][curX] != null && itemGrid[curY][curX] != null
+							&& !board.overlayTiles[curY][curX].visible) {
+						board.overlayTiles[curY][curX] = null;
+						itemGrid[curY][curX].maxSpeed = 6;
+						itemGrid[curY][curX].setSpeed(6);
 						itemGrid[curY][curX].setAction((byte) 2, board.tileHeight * rn.nextInt(3, 5));
 					}
 				} else if (((ByteValue) event).value == 4 && object.turned) {
-					if (board.overlays[curY][curX] != null && itemGrid[curY][curX] != null
-							&& !board.overlays[curY][curX].overlayMarks) {
-						board.overlays[curY][curX] = null;
-						itemGrid[curY][curX].mode = 6;
-						itemGrid[curY][curX].setMode(6);
+					if (board.overlayTiles[curY][curX] != null && itemGrid[curY][curX] != null
+							&& !board.overlayTiles[curY][curX].visible) {
+						board.overlayTiles[curY][curX] = null;
+						itemGrid[curY][curX].maxSpeed = 6;
+						itemGrid[curY][curX].setSpeed(6);
 						itemGrid[curY][curX].setAction((byte) 6, board.tileWidth * rn.nextInt(3, 5));
 					}
 				} else {
-					if (board.overlays[curY][curX] != null && itemGrid[curY][curX] != null
-							&& !board.overlays[curY][curX].overlayMarks) {
-						board.overlays[curY][curX] = null;
-						itemGrid[curY][curX].mode = 6;
-						itemGrid[curY][curX].setMode(6);
+					if (board.overlayTiles[curY][curX] != null && itemGrid[curY][curX] != null
+							&& !board.overlayTiles[curY][curX].visible) {
+						board.overlayTiles[curY][curX] = null;
+						itemGrid[curY][curX].maxSpeed = 6;
+						itemGrid[curY][curX].setSpeed(6);
 						itemGrid[curY][curX].setAction((byte) 4, board.tileWidth * rn.nextInt(3, 5));
 					}
 				}
-			} else if (event instanceof SpawnEnemyRecord) {
+			} else if (event instanceof NameRecord) {
 				// Spawning stops while 5 or more enemies are alive. Guards have no such cap.
 				if (enemies.size() < 5) {
 					short curX = board.toCol(object.attackBox.x + (object.attackBox.width >> 1));
 					short curY = board.toRow(object.attackBox.y + (object.attackBox.height >> 1));
-					addEnemy(((SpawnEnemyRecord) event).text);
+					addEnemy(((NameRecord) event).name);
 					lastEnemy.setAttackX((short) (board.tileWidth * curX));
 					lastEnemy.setAttackY((short) (board.tileHeight * curY));
 				}
-			} else if (event instanceof EmptyRecord) {
+			} else if (event instanceof TitleRecord) {
 				try {
 					short curX = board.toCol(object.attackBox.x + (object.attackBox.width >> 1));
 					short curY = board.toRow(object.attackBox.y + (object.attackBox.height >> 1));
-					addGuard(((EmptyRecord) event).text);
+					addGuard(((TitleRecord) event).title);
 					lastGuard.setAttackX((short) (board.tileWidth * curX));
 					lastGuard.setAttackY((short) (board.tileHeight * curY));
 				} catch (Exception ex) {
@@ -1692,12 +1692,12 @@ public final class RoleManager {
 						item.setAttack(((OffsetPair) event).offsetY);
 						break;
 					case 3:
-						item.changeAction(item.effectSequences, ((OffsetPair) event).offsetY);
+						item.loadSequence(item.effectSequences, ((OffsetPair) event).offsetY);
 						break;
 				}
 			} else if (event instanceof ToggleFlag) {
-				if (item.turned != ((ToggleFlag) event).enabled) {
-					item.turned = ((ToggleFlag) event).enabled;
+				if (item.drawable != ((ToggleFlag) event).enabled) {
+					item.drawable = ((ToggleFlag) event).enabled;
 				}
 			} else if (event instanceof EntryType14) {
 				item.reset();
@@ -1709,14 +1709,14 @@ public final class RoleManager {
 				if (((NamedRecord) event).text.equals("item13") || ((NamedRecord) event).text.equals("item14") || ((NamedRecord) event).text.equals("item15")) {
 					Item objItem = null;
 					objItem = spawnItem(v, h, ((NamedRecord) event).text);
-					board.removeDone(v, h);
+					board.spawnTile(v, h);
 					objItem.setDamage(item.damage);
 					objItem.kind = 1;
 					objItem.owner = item.owner;
 					objItem.delayTicks = item.delayTicks;
 					objItem.canMove = true;
 				}
-			} else if (event instanceof EntryType17) {
+			} else if (event instanceof EmptyEntry17) {
 				if (item.timeLimit <= 0) {
 					item.setWalk(0);
 				}
@@ -1724,12 +1724,12 @@ public final class RoleManager {
 				item.knockback = ((ShortValue2) event).value;
 			} else if (event instanceof EntryType25) {
 				byte position2;
-				if (board.tiles[item.velY][item.velX].solid) {
+				if (board.tiles[item.velY][item.velX].paused) {
 					// explode at the linked cell instead
-					if (board.tiles[item.velY][item.velX].tileId % 2 == 0) {
-						position2 = (byte) (board.tiles[item.velY][item.velX].tileId - 1);
+					if (board.tiles[item.velY][item.velX].delay % 2 == 0) {
+						position2 = (byte) (board.tiles[item.velY][item.velX].delay - 1);
 					} else {
-						position2 = (byte) (board.tiles[item.velY][item.velX].tileId + 1);
+						position2 = (byte) (board.tiles[item.velY][item.velX].delay + 1);
 					}
 					// baseMarks holds a row and then a column, both as strings. The first tile
 					// with the paired id receives the blast, and the item's own overlay cell is
@@ -1737,15 +1737,15 @@ public final class RoleManager {
 					for (byte jl = 0; jl < board.baseMarks.size(); jl++) {
 						byte properCol = (byte) Integer.parseInt((String) board.baseMarks.elementAt(jl << 1));
 						byte properRow = (byte) Integer.parseInt((String) board.baseMarks.elementAt((jl << 1) + 1));
-						if (board.tiles[properCol][properRow].tileId == position2) {
+						if (board.tiles[properCol][properRow].delay == position2) {
 							jl = (byte) board.baseMarks.size();
 							if (item.itemName.equals("effects_000")) {
 								this.spreadExplosion(properRow, properCol, item.damage, item.locked, true);
 							} else {
 								this.spreadExplosion(properRow, properCol, item.damage, item.locked, false);
 							}
-							if (board.overlays[item.velY][item.velX] != null) {
-								board.overlays[item.velY][item.velX] = null;
+							if (board.overlayTiles[item.velY][item.velX] != null) {
+								board.overlayTiles[item.velY][item.velX] = null;
 							}
 						}
 					}

@@ -52,7 +52,7 @@ public final class  SoundPlayer {
 			}
 		}        
 		_player = player;
-		vc = (VolumeControl)_player.getControl("javax.microedition.media.control.VolumeControl");
+		vc = (VolumeControl)_player.getControl("VolumeControl");
 	}
 	public final void load(String file,String format) 
 	{
@@ -90,7 +90,7 @@ public final class  SoundPlayer {
 			System.out.println("Loading Media files failed ! mediaError");
 		}
 		_player = player;
-		vc = (VolumeControl)_player.getControl("javax.microedition.media.control.VolumeControl");
+		vc = (VolumeControl)_player.getControl("VolumeControl");
 		// Stored volume and looping are reapplied, so settings survive a reload.
 		setVolume(volume);
 		setLooping(looping);
@@ -202,7 +202,7 @@ public final class  SoundPlayer {
 		}
 		else
 		{
-			vc = (VolumeControl)_player.getControl("javax.microedition.media.control.VolumeControl");
+			vc = (VolumeControl)_player.getControl("VolumeControl");
 			vc.setLevel(volume);
 			return true;
 		}

@@ -19,7 +19,7 @@ public final class SpriteFrame
 	 */
 	private byte[] transforms;
 	
-	private SpritePartData[] parts;//frame所使用的part
+	private PaddingRecord[] parts;//frame所使用的part
 	private short[] frameIndices;
 	private short[] offsetX;
 	private short[] offsetY;
@@ -58,10 +58,10 @@ public final class SpriteFrame
 			// Parts stays null when the count is zero or negative.
 			if( noP>0)
 			{
-				this.parts = new SpritePartData[ noP ];
+				this.parts = new PaddingRecord[ noP ];
 				for( int i=0; i<parts.length; i++ )
 				{
-					this.parts[i] = new SpritePartData( stream );//part
+					this.parts[i] = new PaddingRecord( stream );//part
 				}
 			}
 	

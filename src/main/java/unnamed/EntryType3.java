@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Event record with no payload; Frame builds it without the stream, so it reads nothing.
+ */
+public final class EntryType3 {
+
+    public EntryType3() {
+    }
+}
