@@ -48,7 +48,9 @@ public final class CharacterSelectScreen extends Scene
     private int[] current = new int[2];
     private int[] goal = new int[2];
     
-    private byte tick = 0;
+    // Starts below 0 so keys are first read about 0.4 s in: a fire still held from the story
+    // that led here would otherwise start a level at once.
+    private byte tick = -12;
     private byte tickInterval = 1;
     
     private boolean done = false;

@@ -254,6 +254,9 @@ public final class StoryScene extends Scene{
 					if(storyOrder == retrySequence){
 						if(lines.size()>0){
 							loadStory();
+							// Input pauses about 0.4 s, so the fire that shows the question
+							// does not also answer it.
+							frameCounter = -12;
 						}else{
 							state = 9;
 							// Choice 1 is the default. It sets playerCount to 6 and returns result

@@ -33,7 +33,9 @@ public final class TitleScreen extends Scene
     private Sprite menuSprite;
     private Sprite arrowSprite;
 
-    private byte tickCounter = 0;
+    // Starts below 0 so keys are first read about 0.4 s in: a fire still held from the screen
+    // before would otherwise choose the first item at once.
+    private byte tickCounter = -12;
     private byte tickInterval = 1;
     
     private short[] frames;

@@ -309,8 +309,8 @@ public final class RoleManager {
 		int east = 1;
 		int ptX = -1;
 		int ptY = -1;
-		short endX = 0;
-		short endY = 0;
+		short endX = (short) x;
+		short endY = (short) y;
 		// effectGrid is rebuilt from the live "eff01_s" effects. An arm reaching such a cell adds
 		// a kind 5 piece there instead of an end or middle piece.
 		for (int i = 0; i < effectGrid.length; i++) {
@@ -526,7 +526,8 @@ public final class RoleManager {
 					}
 				}
 			}
-			// When no piece was drawn west or north, ptX and ptY fall back to the centre cell.
+			// When no piece was drawn west or north, ptX and ptY fall back to the centre cell, as
+			// endX and endY start there for east and south.
 			if (ptX == -1) {
 				ptX = x;
 			}
