@@ -72,7 +72,6 @@ class Screens {
             grid("interface_00" + (p + 1), 2, 1, 50, 40, 0x404040, page[p]);
             grid("interface_" + (p + 1) + "01", 2, 1, 58, 44, 0x303030, page[p] | 0x202020);
         }
-        Res.sprite("man_000", 16, 20, 0xFFE0C0, 4, MAN_SEQS);
     }
 
     /** The 8 story files (RoleData layout) and their roles; the texts are StoryScene's own. */
