@@ -120,6 +120,11 @@ public final class TitleScreen extends Scene
 			// An open menu takes all input until it closes, and the title stays frozen.
 			if (menu.isClipActive()) {
 	            menu.handleKey(game.keyState, game.keyAction);
+	            // A fire that closed the menu is still held; wait as at the start, or it would
+	            // choose the same item and reopen the menu at once.
+	            if (!menu.isClipActive()) {
+	                tickCounter = -12;
+	            }
 	            return false;
 	        }
 	    

@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,8 +11,10 @@ public class StartTest extends Harness {
     public void splashAnswersTheSoundQuestionThenShowsTheTitle() throws Exception {
         boot();
         Thread.sleep(500);
+        press(RIGHT);
         press(LEFT);
         press(SOFT_LEFT);
         assertTrue(waitFor("the title", 15000, new Check() { public boolean ok() { return scene() instanceof TitleScreen; } }));
+        assertEquals("right then left leaves the sound on", 40, data().lives);
     }
 }
