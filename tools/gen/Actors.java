@@ -17,6 +17,12 @@ class Actors {
     /** RoleManager.getRole's skill keys, the animName of DROPS[k]. */
     static final String[] SKILLS = {"Waterproof", "Glove", "Speedup", "Slowdown", "Powerup",
             "Powerdown", "IncBomb", "DecBomb", "OneUp", "GetHurt", "Trans", "Bear", "PowerBomb"};
+    /**
+     * The drops the stages hide in soft blocks: all but item10, as its GetHurt is no pick-up (held,
+     * no key uses it); the player's revive starts it (Stages.player).
+     */
+    static final String[] PICKUPS = {"item01", "item02", "item03", "item04", "item05", "item06",
+            "item07", "item08", "item09", "item11", "item12", "item16"};
     /** Behaviour and hit points of each guard. */
     static final int[] GUARD_AI = {1, 7, 8, 2, 5, 9, 10};
     static final int[] GUARD_HP = {3, 3, 4, 4, 5, 5, 6};

@@ -94,7 +94,7 @@ class Stages {
         }
         o.writeByte(3);
         for (int k = 0; k < 3; k++) {
-            o.writeUTF(Actors.DROPS[(3 * (s - 1) + k) % 13]);
+            o.writeUTF(Actors.PICKUPS[(3 * (s - 1) + k) % Actors.PICKUPS.length]);
             o.writeByte(1);
         }
         o.close();
@@ -230,9 +230,10 @@ class Stages {
         frames(o, "bomb", n, -1, null, Res.evText(23, "item13"), toIdle);
         frames(o, "flinch", n, seqs[10].length - 1, new byte[][] {toIdle});
         frames(o, "die", n, hurt - 1, new byte[][] {Res.ev(3)}, dying, safe);
-        // the revive starts on the hurt sequence's last cursor and ends one before it
-        frames(o, "revive", n, hurt - 2, new byte[][] {Res.evShorts(20, 0x13), Res.evBytes(15, 0), toIdle},
-                dying, safe);
+        // the revive starts on the hurt sequence's last cursor and ends one before it, where the
+        // GetHurt blink keeps the player untouchable a moment longer
+        frames(o, "revive", n, hurt - 2, new byte[][] {Res.evShorts(20, 0x13), Res.evBytes(15, 0), toIdle,
+                Res.evText(21, "GetHurt")}, dying, safe);
         o.close();
     }
 

@@ -320,9 +320,11 @@ public final class GameScreen extends Scene {
                                                         gameWorld.itemGrid[targetRow - 1][targetCol].setAction((byte) 8, stageMap.mapPixelHeight);
                                                         gameWorld.itemGrid[targetRow - 1][targetCol].setIdle(1);
                                                         // The skill is dropped only once isDone reports it
-                                                        // used up, so a skill with uses left stays held.
+                                                        // used up, so a skill with uses left stays held. Its
+                                                        // icon leaves the item slot with it.
                                                         if (gameWorld.player.skill.isDone()) {
                                                             gameWorld.player.skill = null;
+                                                            roleSprite = null;
                                                         }
                                                     }
                                                 }
@@ -349,6 +351,7 @@ public final class GameScreen extends Scene {
                                                         gameWorld.itemGrid[targetRow + 1][targetCol].setIdle(1);
                                                         if (gameWorld.player.skill.isDone()) {
                                                             gameWorld.player.skill = null;
+                                                            roleSprite = null;
                                                         }
                                                     }
                                                 }
@@ -375,6 +378,7 @@ public final class GameScreen extends Scene {
                                                         gameWorld.itemGrid[targetRow][targetCol - 1].setIdle(1);
                                                         if (gameWorld.player.skill.isDone()) {
                                                             gameWorld.player.skill = null;
+                                                            roleSprite = null;
                                                         }
                                                     }
                                                 }
@@ -401,6 +405,7 @@ public final class GameScreen extends Scene {
                                                         gameWorld.itemGrid[targetRow][targetCol + 1].setIdle(1);
                                                         if (gameWorld.player.skill.isDone()) {
                                                             gameWorld.player.skill = null;
+                                                            roleSprite = null;
                                                         }
                                                     }
                                                 }

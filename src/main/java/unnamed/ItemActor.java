@@ -29,8 +29,9 @@ public ItemActor(){
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
-	// Set outside the try so hasState still works when loading failed.
-	states = new String[]{"role.state.GetHurt"};
+	// Set outside the try so hasState still works when loading failed. The name is the class
+	// name Role.addSkill asks about: a started Waterproof ends a running GetHurt blink.
+	states = new String[]{"unnamed.WaterproofState"};
 }
 
 public ItemActor(Actor other){

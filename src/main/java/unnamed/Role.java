@@ -901,12 +901,13 @@ public final class Role {
     }
 
     /**
-     * Only active roles are drawn. The sprite is mirrored (transform 2) when turned differs from
+     * Only active and visible roles are drawn (the blinks and Trans clear active, the warp door
+     * clears visible). The sprite is mirrored (transform 2) when turned differs from
      * defaultTurned. State is pushed just before painting because the sprite may be shared, and
      * effects draw at the role's position after it.
      */
     public final void paint(Graphics graphics) {
-        if(this.active) {
+        if(this.active && this.visible) {
             if(this.posX > -this.sprite.getWidth() || this.posX < 240) {
                 if(this.name.equals("man_203")) {
                     ;

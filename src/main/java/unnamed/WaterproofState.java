@@ -10,10 +10,11 @@ public final class WaterproofState extends Actor {
 
     /**
      * Prototype with the state name and a 55-tick life. The copy constructor below uses 30 ticks
-     * and shares sprite, effect and states with the given actor.
+     * and shares sprite, effect and states with the given actor. The state name is the class name
+     * Role.addSkill asks about: a started blink ends a running Waterproof.
      */
     public WaterproofState() {
-        this.states = new String[] { "role.state.Waterproof" };
+        this.states = new String[] { "unnamed.ItemActor" };
         this.life = 55;
         this.priority = 1;
     }
