@@ -40,14 +40,10 @@ public class ItemTest extends StageHarness {
     @Test
     public void gloveAndWaterproofWorkWithTheItemKey() throws Exception {
         toStage(0, 0);
+        // the checkered field's top row holds no hard block: open its first four cells
         MapManager m = map();
-        int[] run = null;
-        for (int r = 0; r < m.rows && run == null; r++)
-            for (int c = 0; c + 3 < m.cols && run == null; c++) {
-                boolean free = true;
-                for (int k = 0; k < 4; k++) free &= open(c + k, r);
-                if (free) run = new int[] {c, r};
-            }
+        for (int c = 0; c < 4; c++) m.overlayTiles[0][c] = null;
+        int[] run = {0, 0};
         final Role p = player();
         pickUp(run[0], run[1], "item02");
         assertTrue(p.skill instanceof Enemy);
