@@ -91,6 +91,7 @@ public final class CharacterSelectScreen extends Scene
 	    
 	        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/newsprite/man_000"));        
 	        man = new Sprite2(in, "/newsprite/", false);
+	        in.close();
 	    
             offscreen = Image.createImage(240, 257 + 16);
 
@@ -145,9 +146,9 @@ public final class CharacterSelectScreen extends Scene
 		            if ((key & GameCanvas.UP_PRESSED) == 0 && (key & GameCanvas.DOWN_PRESSED) == 0) {
 		                if ((key & GameCanvas.LEFT_PRESSED) != 0) {
 		                    // Left needs level2 above 0 and not past game.bestScore. Right moves
-		                    // on while level2 is at most game.bestScore, so play can reach one
-		                    // level past it. In both cases goal is read from game.level2 after the
-		                    // call.
+		                    // on while level2 is at most game.bestScore, and setLevel refuses a
+		                    // level past it, so play stops at game.bestScore. In both cases goal is
+		                    // read from game.level2 after the call.
 		                    if (!(game.level2 == 0) & (game.level2 <= game.bestScore))
 		                        game.setLevel((game.level2 - 1));
 		                    goal[0] = positions[game.level2][0];

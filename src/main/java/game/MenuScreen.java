@@ -50,7 +50,7 @@ public final class MenuScreen {
     private boolean prevSelectReleased = false;
     private Graphics g = null;
     private GameData gameData;
-    private short nextFrame = 0;
+    private int nextFrame = 0;
     /**
      * handleKey accepts input only when nextFrame exceeds this; with 1, a key is acted on at most
      * every second call.
@@ -425,9 +425,9 @@ public final class MenuScreen {
             }
             case 2: { //credit
                 if (scrolling) {
-                    // Closes once scrollOffset reaches stage + (products.length + names.length) *
-                    // font height.
-                    if ((gameData.stage + (products.length + names.length) * g.getFont().getHeight() - scrollOffset) <= 0) {
+                    // Closes once scrollOffset reaches stage + (products.length + names.length + 2)
+                    // * font height, the rows drawn below.
+                    if ((gameData.stage + (products.length + names.length + 2) * g.getFont().getHeight() - scrollOffset) <= 0) {
                         restoreFrame();
                     }
 

@@ -296,9 +296,9 @@ public final class StoryScene extends Scene{
 	private void loadStory(){
 		try{
 			//music
-			if(storyIndex == 0){
+			if(storyIndex == 0 && music == null){
 				// Music is created only for a sequence's first page, using the track of
-				// storyOrder[0]. Later pages keep it playing.
+				// storyOrder[0]. Later pages and the retry page's reload keep it playing.
 				music = new SoundPlayer("/sounds/"+storyMusic[storyOrder[0]],"audio/midi");
 				music.setLooping ( true );
 				music.setVolume ( data.lives );

@@ -20,8 +20,12 @@ public class FailTest extends StageHarness {
             return scene() == screen && playState() == 3 && world().stage == 3; } }));
         assertTrue(waitFor("the story", 5000, new Check() { public boolean ok() { return scene() instanceof StoryScene; } }));
         assertEquals("the try-again story", 6, ((byte[]) get(scene(), "storyOrder"))[0]);
+        final Object story = scene();
+        assertTrue(waitFor("the story music", 3000, new Check() { public boolean ok() throws Exception { return get(story, "music") != null; } }));
+        final Object music = get(story, "music");
         for (int i = 0; i < 12 && !(scene() instanceof CharacterSelectScreen); i++) press(FIRE);
         assertTrue(scene() instanceof CharacterSelectScreen);
+        assertTrue("the question keeps the story's one music player", get(story, "music") == music);
         assertEquals("the same level", 1, data().level2);
         assertEquals("lives refilled", 6, data().playerCount);
     }

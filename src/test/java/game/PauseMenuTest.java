@@ -51,6 +51,12 @@ public class PauseMenuTest extends Harness {
         assertTrue("resumed", scene() == stage);
 
         open();
+        // about twenty minutes of the menu left open with no key down
+        for (int i = 0; i < 40000; i++) menu.handleKey(0, 0);
+        choose(0, -1);
+        assertTrue("keys still work after a long idle", scene() == stage);
+
+        open();
         choose(1, 4);
         VolumeTest.Level music = new VolumeTest.Level();
         set(get(stage, "music"), "vc", music);
