@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -46,6 +47,11 @@ public final class GetHurtState extends Actor {
                 if (this.swapSprite == null) {
                     DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/newsprite/man_109"));
                     this.swapSprite = new Sprite2(stream, "/newsprite/", false);
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 Sprite2 tmp = role.sprite;
                 role.flash = role.hurt;

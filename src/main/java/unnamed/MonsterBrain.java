@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 /**
  * Chooses movement and action changes for monsters, one random decision per call to chooseAction.
@@ -882,6 +883,11 @@ public final class MonsterBrain{
                         DataInputStream is=new DataInputStream(getClass().
                         getResourceAsStream("/newsprite/man_203"));
                         monster.auxSprite=new Sprite2(is,"/newsprite/",false);
+                        try{
+                            is.close();
+                        }catch(IOException e){
+                            e.printStackTrace();
+                        }
                     }
                     monster.sprite=monster.auxSprite;
                     monster.auxSprite=sheet;

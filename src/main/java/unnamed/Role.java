@@ -329,10 +329,10 @@ public final class Role {
             this.offsetX = role.offsetX;
             this.offsetY = role.offsetY;
             this.moveSpeed = role.moveSpeed;
-            // This runs while maxGroup is still 1, so a template group of 4 or more becomes 1
-            // here. frameLimit is still derived from the unclamped group.
-            setAttackGroup(role.attackGroup);
+            // maxGroup is copied first, so the template's group is capped at the template's own
+            // maximum.
             this.maxGroup = role.maxGroup;
+            setAttackGroup(role.attackGroup);
             this.frameTick = role.frameTick;
             this.hitLevel = role.hitLevel;
             this.comboCap = role.comboCap;
@@ -395,10 +395,10 @@ public final class Role {
                 role.defaultTurned = true;
             }
 
-            // maxGroup has not been read yet, so a group of 4 or more is compared with the value
-            // the constructor set.
-            role.setAttackGroup(inputStream.readByte());
+            // The group is set once maxGroup, stored after it, has been read.
+            byte group = inputStream.readByte();
             role.maxGroup = inputStream.readByte();
+            role.setAttackGroup(group);
             role.comboCap = inputStream.readByte();
             role.hitLevel = inputStream.readByte();
             role.stepSize = inputStream.readByte();
@@ -766,6 +766,7 @@ public final class Role {
                     actor.kill(this);
                     if(actor.dead) {
                         this.effects.removeElement(actor);
+                        --i;
                     }
                 }
             }
@@ -832,9 +833,11 @@ public final class Role {
                 if(newSkill.getClass() == existing.getClass()) {
                     existing.stop(this);
                     this.effects.removeElement(existing);
+                    --i;
                 } else if(newSkill.hasState(existing.getClass().getName())) {
                     existing.stop(this);
                     this.effects.removeElement(existing);
+                    --i;
                 }
             }
 
@@ -863,6 +866,11 @@ public final class Role {
                 DataInputStream dataInputStream = new DataInputStream(
                         this.getClass().getResourceAsStream("/newsprite/man_000"));
                 this.sprite = new Sprite2(dataInputStream, "/newsprite/", false);
+                try {
+                    dataInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 this.name = "man_000";
                 this.offsetX = (short) (this.offsetX + 1);
                 // This assigns attackGroup directly, bypassing setAttackGroup's clamp and
@@ -908,7 +916,7 @@ public final class Role {
      */
     public final void paint(Graphics graphics) {
         if(this.active && this.visible) {
-            if(this.posX > -this.sprite.getWidth() || this.posX < 240) {
+            if(this.posX > -this.sprite.getWidth() && this.posX < 240) {
                 if(this.name.equals("man_203")) {
                     ;
                 }

@@ -88,11 +88,11 @@ private static void readRole(DataInputStream is, RoleData ro) {
 		is.readByte();
 		
 		ro.level = is.readByte();
+		ro.maxLevel = is.readByte();
 		if(ro.level <= 0)
 			ro.level = 1;
 		else if(ro.level >= 4 && ro.level > ro.maxLevel)
 			ro.level = ro.maxLevel;
-		ro.maxLevel = is.readByte();
 
 		is.readByte();
 		is.readByte();

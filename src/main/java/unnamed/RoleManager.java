@@ -205,7 +205,6 @@ public final class RoleManager {
 		Effect effect = null;
 		try {
 			effect = new Effect(loadEffectRes(effectName));
-			effectList.addElement(effect);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -177,6 +177,12 @@ public class RoleManagerTest {
     }
 
     @Test
+    public void aBlastWithTheEffectPoolEmptyDrawsEachPieceOnce() throws Exception {
+        ((Vector) field(RoleManager.class, "effectPool").get(rm)).removeAllElements();
+        assertEquals(Arrays.asList("2,0:0", "2,1:2", "2,2:5", "2,2:5"), blast(false, 3, player(0, 5)));
+    }
+
+    @Test
     public void bombFuseGrowsWithBombsOutAndTheBombsGoOffTogether() throws Exception {
         Role p = player(1, 1);
         rm.player = p;
