@@ -49,7 +49,7 @@ import javax.microedition.rms.RecordStore;
      * Uses type code 5, which load reads back as a short.
      */
     public final void addShort(short value) {
-        short storedValue = 10000;
+        short storedValue = value;
         this.values.addElement(new Short(storedValue));
         this.typeCodes.addElement(new Byte((byte)5));
     }
@@ -63,7 +63,7 @@ import javax.microedition.rms.RecordStore;
     }
 
     public final short getShort(int index) {
-        return ((Short) this.loadedValues.elementAt(0)).shortValue();
+        return ((Short) this.loadedValues.elementAt(index)).shortValue();
     }
 
     /**
@@ -136,7 +136,7 @@ import javax.microedition.rms.RecordStore;
             if (this.typeCodes.size() != 0) {
                 DataInputStream dataStateStream;
                 ByteArrayInputStream byteDataStateStream;
-                RecordStore stateDataStore;
+                RecordStore stateDataStore = null;
                 try {
                     // Cleared first, so a failed load leaves loadedValues empty or only partly
                     // filled.
@@ -145,6 +145,7 @@ import javax.microedition.rms.RecordStore;
                     byte[] recordStoredData;
                     // getRecord gives null for a record with no data, which fails the load.
                     if ((recordStoredData = stateDataStore.getRecord(1)) == null) {
+                        stateDataStore.closeRecordStore();
                         return false;
                     } else {
                         byteDataStateStream = new ByteArrayInputStream(recordStoredData);
@@ -192,6 +193,13 @@ import javax.microedition.rms.RecordStore;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     System.err.println("Load RMS error ! ");
+                    // The store opened above is closed again, so it can later be deleted.
+                    if (stateDataStore != null) {
+                        try {
+                            stateDataStore.closeRecordStore();
+                        } catch (Exception closeException) {
+                        }
+                    }
                     return false;
                 }
             }
@@ -210,10 +218,12 @@ import javax.microedition.rms.RecordStore;
             if (this.typeCodes.size() != 0) {
                 // Needs at least one value and matching lengths of values and type codes.
                 if (this.values != null && this.values.size() != 0 && this.values.size() == this.typeCodes.size()) {
+                    RecordStore openStore = null;
                     try {
-                        final RecordStore openStore = openStore(s);
+                        openStore = openStore(s);
                         if (checkCount && 1 > openStore.getNumRecords()) {
                             System.out.println("RMS record No error !");
+                            openStore.closeRecordStore();
                             return false;
                         }
                         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -281,6 +291,13 @@ import javax.microedition.rms.RecordStore;
                     catch (Exception ex) {
                         ex.printStackTrace();
                         System.err.println("Store error ! ");
+                        // The store opened above is closed again, so it can later be deleted.
+                        if (openStore != null) {
+                            try {
+                                openStore.closeRecordStore();
+                            } catch (Exception closeException) {
+                            }
+                        }
                         return false;
                     }
                 }

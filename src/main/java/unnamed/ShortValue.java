@@ -12,12 +12,13 @@ public short value = 0;
 *
 * @param dis input stream
 */
-public ShortValue(DataInputStream dis){
-	// A failed read is only printed, and value then keeps its default 0.
+public ShortValue(DataInputStream dis) throws IOException{
+	// A failed read is printed and passed on, so the caller does not go on with the default 0.
 	try {
 		value = dis.readShort();
 	} catch (IOException e) {
 		e.printStackTrace();
+		throw e;
 	}
 }
 

@@ -8,13 +8,14 @@ public final class ShortValue2 {
     public short value = 0;
 
     /**
-     * Reads one big-endian short. If the read fails, the value stays 0.
+     * Reads one big-endian short. A failed read is printed and passed on to the caller.
      */
-    public ShortValue2(DataInputStream dataInputStream) {
+    public ShortValue2(DataInputStream dataInputStream) throws IOException {
         try {
             this.value = dataInputStream.readShort();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            throw ioe;
         }
     }
 }

@@ -16,7 +16,9 @@ public final class  SoundPlayer {
 	 */
 	private Player player,_player;
 	private InputStream is;  
-	private short volume=0;
+	// -1 until setVolume is first called; setVolume refuses it, so a load before then keeps the
+	// player's own level.
+	private short volume=-1;
 	private boolean looping=false;
  
 	private VolumeControl vc;
@@ -52,7 +54,8 @@ public final class  SoundPlayer {
 			}
 		}        
 		_player = player;
-		vc = (VolumeControl)_player.getControl("VolumeControl");
+		if (_player != null)
+			vc = (VolumeControl)_player.getControl("VolumeControl");
 	}
 	public final void load(String file,String format) 
 	{
@@ -90,8 +93,10 @@ public final class  SoundPlayer {
 			System.out.println("Loading Media files failed ! mediaError");
 		}
 		_player = player;
-		vc = (VolumeControl)_player.getControl("VolumeControl");
-		// Stored volume and looping are reapplied, so settings survive a reload.
+		if (_player != null)
+			vc = (VolumeControl)_player.getControl("VolumeControl");
+		// Stored volume and looping are reapplied, so settings survive a reload. Both do nothing
+		// when the player could not be created.
 		setVolume(volume);
 		setLooping(looping);
 		System.gc();
@@ -100,7 +105,8 @@ public final class  SoundPlayer {
 
 	public final boolean play(int loop)
 	{
-
+		// Without a player (refused format or failed load) nothing can start.
+		if (_player == null) return false;
 		try
 		{
 			// Only starts when not already running, so repeated calls do not restart the sound.
@@ -112,6 +118,7 @@ public final class  SoundPlayer {
 		catch (MediaException e)
 		{
 			System.out.println(new StringBuffer().append("Playing media files failed !").append(1).toString());
+			return false;
 		}
 
 		return true;
@@ -203,6 +210,8 @@ public final class  SoundPlayer {
 		else
 		{
 			vc = (VolumeControl)_player.getControl("VolumeControl");
+			// A player with no volume control keeps its level; the stored volume is still kept.
+			if (vc == null) return false;
 			vc.setLevel(volume);
 			return true;
 		}

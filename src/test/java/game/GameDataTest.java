@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.BareMidlet;
+import unnamed.RmsStore;
 
 /** Record 1 of store "openBomber": short 10000, byte bestScore, byte playerCount; a wrong marker deletes the store. */
 public class GameDataTest {
@@ -36,6 +37,18 @@ public class GameDataTest {
         byte[] b = rs.getRecord(1);
         rs.closeRecordStore();
         return b;
+    }
+
+    @Test
+    public void storeSavesAndReadsBackEachShortAtItsOwnIndex() throws Exception {
+        RmsStore s = new RmsStore();
+        s.addShort((short) 5);
+        s.addShort((short) 7);
+        assertTrue(s.save(STORE, 1, false));
+        assertArrayEquals(new byte[] {0, 5, 0, 7}, record());
+        assertTrue(s.load(STORE, 1));
+        assertEquals(5, s.getShort(0));
+        assertEquals(7, s.getShort(1));
     }
 
     @Test
