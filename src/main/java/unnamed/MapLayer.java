@@ -34,12 +34,13 @@ private int elapsed;
 * @param path resource path
 * @param resCache resource cache
 * @param losv use the alternate tile set loader
+* @throws Exception when the tile set cannot be loaded or the stream ends early
 */
-public MapLayer(DataInputStream is, String path, Hashtable resCache, boolean losv){
+public MapLayer(DataInputStream is, String path, Hashtable resCache, boolean losv) throws Exception{
 	this.loadLayer(is, path, resCache, losv);
 }
 
-private void loadLayer(DataInputStream is, String path, Hashtable resCache, boolean losv){
+private void loadLayer(DataInputStream is, String path, Hashtable resCache, boolean losv) throws Exception{
 	try {
 		short id = is.readShort();
 
@@ -107,6 +108,7 @@ private void loadLayer(DataInputStream is, String path, Hashtable resCache, bool
 
 	} catch (Exception e) {
 		e.printStackTrace();
+		throw e;
 	}
 }
 

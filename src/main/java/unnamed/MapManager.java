@@ -285,8 +285,10 @@ public final class MapManager {
             for (int i8 = 0; i8 < this.overlayNames.length; i8++) {
                 overlaySample = cachedTile(this.overlayNames[i8]);
             }
-            ((Layer) overlaySample.sprite).getWidth();
-            ((Layer) overlaySample.sprite).getHeight();
+            if (overlaySample.sprite != null) {
+                ((Layer) overlaySample.sprite).getWidth();
+                ((Layer) overlaySample.sprite).getHeight();
+            }
             this.overlayTiles = new AnimatedTile[this.rows][this.cols];
             int overlayYPos = 0;
             int cellDelay = 1;

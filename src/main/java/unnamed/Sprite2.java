@@ -47,11 +47,11 @@ public class Sprite2
 	public Sprite2(DataInputStream file, String mediaPrefix, boolean sharedImages)
 	{
 
-		readData(file, mediaPrefix, false);
+		readData(file, mediaPrefix, sharedImages);
 		if (frameSequences !=null)
 		{
 			setSequence(0);
-			if (frameIndices.length == 0)
+			if (frameIndices == null || frameIndices.length == 0)
 			{
 				// the first sequence is empty: fall back to a 1:1 frame mapping without offsets
 				frameIndices = new short[frames.length];
@@ -286,7 +286,7 @@ public class Sprite2
 			// mirrored frames are drawn to the buffer first
 			if (bufferedDraw && currentFrame.mirrored)
 			{
-				currentFrame.draw(bufferGraphics, this, x, y, transform);
+				currentFrame.draw(bufferGraphics, this, 0, 0, transform);
 			}
 			else currentFrame.draw(g, this, anchorX + x, anchorY + y, transform);
 
@@ -308,7 +308,7 @@ public class Sprite2
 				}
 				// processAlpha is true, so the cleared pixels leave whatever is behind the sprite
 				// visible.
-				g.drawRGB(pixels, 0, buffer.getWidth(), anchorX, anchorY, buffer.getWidth(), buffer.getHeight(), true);
+				g.drawRGB(pixels, 0, buffer.getWidth(), anchorX + x, anchorY + y, buffer.getWidth(), buffer.getHeight(), true);
 			}
 
 			// reset the clip to how we found it

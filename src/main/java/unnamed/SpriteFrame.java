@@ -287,10 +287,10 @@ public final class SpriteFrame
 				case 0:		finalTransform=7;	break;
 				case 1:		finalTransform=5;	break;
 				case 2:		finalTransform=6;	break;
-				case 3:		finalTransform=2;	break;
+				case 3:		finalTransform=4;	break;
 				case 4:		finalTransform=3;	break;
-				case 5:		finalTransform=4;	break;
-				case 6:		finalTransform=7;	break;
+				case 5:		finalTransform=1;	break;
+				case 6:		finalTransform=2;	break;
 				case 7:		finalTransform=0;	break;
 				default:	finalTransform=0;	break;
 				}

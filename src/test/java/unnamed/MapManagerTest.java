@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -100,5 +102,24 @@ public class MapManagerTest {
         Role r = new Role();
         r.attackBox = b;
         return r;
+    }
+
+    @Test
+    public void aSheetBackedLastOverlayTileStillBuildsTheOverlayAndSizes() throws Exception {
+        BareMidlet.boot();
+        String dir = Data.put("st15", new Data().utf("s").s(3).s(2).b(0).names("a", "b", "c").names("t_floor")
+                .names("t_soft", "sheet15").raw(new byte[6]).b(1).b(0).b(0).b(0).b(0).b(1).b(0).b(0).bytes());
+        // a sheet tile names char_203, read from /newsprite/; tiles are read from /file/
+        File root = new File(Data.class.getResource(dir).toURI()).getParentFile();
+        new File(root, "newsprite").mkdir();
+        new File(root, "file").mkdir();
+        Data.put("../newsprite/char_203", Data.spriteFile().bytes());
+        Data.put("../file/sheet15", new Data().utf("char_203").b(1).b(1).b(0).b(16).b(16).b(0).b(0).b(0)
+                .b(0).b(0).b(0).b(0).bytes());
+        MapManager m = new MapManager();
+        m.loadMap(new MapData(dir + "st15"));
+        assertNotNull("overlay grid", m.overlayTiles);
+        assertNotNull("the sheet tile placed", m.overlayTiles[1][2].spriteSheet);
+        assertEquals("map width", 3 * m.tileWidth, m.mapPixelWidth);
     }
 }

@@ -7,9 +7,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -190,5 +193,72 @@ public class ReadersTest {
         Data.put("3", new Data().raw(head).raw(junk).bytes());
         assertNull("not a PNG", SpriteImage.load("3", dir));
         assertNull("missing", SpriteImage.load("4", dir));
+    }
+
+    /** Image 21: a 2x1 PNG, red then blue, as one region. */
+    static String redBlue() throws Exception {
+        BareMidlet.boot();
+        BufferedImage b = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
+        b.setRGB(0, 0, 0xff0000);
+        b.setRGB(1, 0, 0x0000ff);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(b, "png", png);
+        return Data.put("21", new Data().s(2).s(1).s(1).s(0).s(0).s(2).s(1).i(png.size()).raw(png.toByteArray()).bytes());
+    }
+
+    /** A 2x2 sprite of one frame placing image 21 at (0, 0) with the given own transform; no sequences. */
+    static Sprite2 redBlueSprite(String dir, boolean mirrored, int transform) throws IOException {
+        return new Sprite2(new Data().s(2).s(2).b(1).i(21).s(1).b(0).s(0).s(1).s(1000).b(mirrored ? 1 : 0).i(0)
+                .b(0).b(0).s(0).s(1).s(0).s(0).s(0).b(transform).b(0).b(0).in(), dir, false);
+    }
+
+    static int[] paint(Sprite2 s, int x, int y) {
+        Image img = Image.createImage(5, 5);
+        Graphics g = img.getGraphics();
+        g.fillRect(0, 0, 5, 5);
+        s.paintAt(g, x, y);
+        int[] px = new int[25];
+        img.getRGB(px, 0, 5, 0, 0, 5, 5);
+        return px;
+    }
+
+    @Test
+    public void aPartTurnedByTransform7TurnsAgainWithTheFrame() throws Exception {
+        Sprite2 s = redBlueSprite(redBlue(), false, 7);
+        // frame transform, then x, y of the red pixel and of the blue one
+        for (int[] c : new int[][] {{3, 1, 0, 1, 1}, {5, 0, 0, 1, 0}, {6, 1, 1, 0, 1}}) {
+            s.transform = c[0];
+            int[] px = paint(s, 0, 0);
+            assertEquals("red, frame transform " + c[0], 0xffff0000, px[c[2] * 5 + c[1]]);
+            assertEquals("blue, frame transform " + c[0], 0xff0000ff, px[c[4] * 5 + c[3]]);
+        }
+    }
+
+    @Test
+    public void aMirroredFramePaintedAtAPointLandsThere() throws Exception {
+        int[] px = paint(redBlueSprite(redBlue(), true, 0), 2, 3);
+        assertEquals("drawn as a white silhouette", 0xffffffff, px[3 * 5 + 2]);
+        assertEquals(0xffffffff, px[3 * 5 + 3]);
+        assertEquals("nothing at the anchor", 0xff000000, px[0]);
+    }
+
+    @Test
+    public void spriteWhoseFirstSequenceIsEmptyShowsItsFramesInOrder() throws Exception {
+        Data d = new Data().s(16).s(16).b(0).s(0).s(2);
+        for (int i = 0; i < 2; i++) d.s(1000).b(0).i(0).b(0).b(0).s(0).s(0);
+        Sprite2 s = new Sprite2(d.b(0).b(2).utf("empty").s(0).utf("one").s(1).s(1).s(0).s(0).in(), "/", false);
+        assertArrayEquals(new short[] {0, 1}, s.frameIndices);
+    }
+
+    @Test
+    public void mapLayerRefusesAMissingTileSetOrACutLayer() throws Exception {
+        String dir = redBlue();
+        for (Data d : new Data[] {new Data().s(22).s(1).s(1).s(0), new Data().s(21).s(2).s(2).s(0)}) {
+            try {
+                new MapLayer(d.in(), dir, new Hashtable(), false);
+                fail("a layer that cannot be read is refused");
+            } catch (Exception expected) {
+            }
+        }
     }
 }
