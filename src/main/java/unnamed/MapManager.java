@@ -934,7 +934,7 @@ public final class MapManager {
         for (int r2 = rowStart; r2 < rowEnd; r2++) {
             if (this.effectObject != null && this.effectObject.frame == r2) {
                 EffectObject fx = this.effectObject;
-                if (fx.visible && (fx.dx > (-fx.sprite.getWidth()) || fx.dx < 240)) {
+                if (fx.visible && (fx.dx > (-fx.sprite.getWidth()) && fx.dx < 240)) {
                     fx.sprite.setAnchor(fx.dx, fx.dy);
                     fx.sprite.paint(g2);
                 }
@@ -969,7 +969,7 @@ public final class MapManager {
                 for (int i3 = 0; i3 < this.monsters.size(); i3++) {
                     Effect mob = (Effect) this.monsters.elementAt(i3);
                     if (mob.cellY == r2) {
-                        if (mob.turned && (mob.drawX > (-mob.sprite.getWidth()) || mob.drawX < 240)) {
+                        if (mob.turned && (mob.drawX > (-mob.sprite.getWidth()) && mob.drawX < 240)) {
                             mob.sprite.setAnchor(mob.drawX, mob.drawY);
                             // code / 10 picks the sequence and code % 10 the cursor in it; setSequence
                             // resets the cursor, so it comes first. Code 25 gives sequence 2 with
