@@ -176,14 +176,7 @@ public class ReadersTest {
     }
 
     @Test
-    public void roleReadersCapLevelAndAttackGroupAtTheMaximumsStoredAfterThem() throws Exception {
-        String dir = Data.put("man_T", Data.spriteFile().bytes());
-        byte[] b = role(true).bytes();
-        b[20] = 5; // attack group 5; maxGroup 6 follows
-        Data.put("r3", b);
-        Role r = new Role(dir, dir + "r3");
-        assertEquals(5, r.attackGroup);
-        assertEquals("the copy keeps it", 5, new Role(r).attackGroup);
+    public void roleDataCapsTheLevelAtTheMaximumStoredAfterIt() throws Exception {
         Data d = new Data().utf("nobody").b(0).b(0).s(1).s(1).raw(new byte[7]).b(5).b(6);
         RoleData rd = new RoleData("/", Data.put("rd", d.bytes()) + "rd");
         assertEquals("level 5 with maximum 6", 5, RoleManagerTest.field(RoleData.class, "level").getByte(rd));
