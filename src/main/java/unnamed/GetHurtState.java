@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -45,13 +42,7 @@ public final class GetHurtState extends Actor {
                 // The sheet is loaded once on first use, then exchanged with the role's current
                 // sheet. Afterwards swapSprite holds the role's previous sheet.
                 if (this.swapSprite == null) {
-                    DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/newsprite/man_109"));
-                    this.swapSprite = new Sprite2(stream, "/newsprite/", false);
-                    try {
-                        stream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    this.swapSprite = Sprite2.load("man_109", "/newsprite/");
                 }
                 Sprite2 tmp = role.sprite;
                 role.flash = role.hurt;

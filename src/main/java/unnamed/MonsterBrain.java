@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.DataInputStream;
-import java.io.IOException;
-
 /**
  * Chooses movement and action changes for monsters, one random decision per call to chooseAction.
  */
@@ -878,16 +875,8 @@ public final class MonsterBrain{
                     // auxSprite afterwards, so later switches only exchange references. The exp 2
                     // branch loads nothing and uses whatever auxSprite holds.
                     if(monster.auxSprite==null){
-                        // Class.getResourceAsStream returns null when no resource of that name
-                        // exists, and the stream is then handed to Sprite2 as is.
-                        DataInputStream is=new DataInputStream(getClass().
-                        getResourceAsStream("/newsprite/man_203"));
-                        monster.auxSprite=new Sprite2(is,"/newsprite/",false);
-                        try{
-                            is.close();
-                        }catch(IOException e){
-                            e.printStackTrace();
-                        }
+                        // Sprite2.load gives null when no resource of that name exists.
+                        monster.auxSprite=Sprite2.load("man_203","/newsprite/");
                     }
                     monster.sprite=monster.auxSprite;
                     monster.auxSprite=sheet;

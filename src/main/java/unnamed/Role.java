@@ -863,14 +863,7 @@ public final class Role {
             if(this.name.equals("man_109")) {
                 this.sprite = null;
                 // The role is renamed to man_000 below, so this branch runs at most once per role.
-                DataInputStream dataInputStream = new DataInputStream(
-                        this.getClass().getResourceAsStream("/newsprite/man_000"));
-                this.sprite = new Sprite2(dataInputStream, "/newsprite/", false);
-                try {
-                    dataInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                this.sprite = Sprite2.load("man_000", "/newsprite/");
                 this.name = "man_000";
                 this.offsetX = (short) (this.offsetX + 1);
                 // This assigns attackGroup directly, bypassing setAttackGroup's clamp and
