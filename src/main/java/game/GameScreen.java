@@ -312,7 +312,7 @@ public final class GameScreen extends Scene {
                                                     gameWorld.player.attackBox, bounds.x, bounds.y, bounds.width, bounds.height)) {
                                                 if (Math.abs(gameWorld.player.attackBox.x - bounds.x) <= 5) {
                                                     if (stageMap.overlayTiles[targetRow - 1][targetCol] != null
-                                                            && !stageMap.overlayTiles[targetRow - 1][targetCol].paused) {
+                                                            && !stageMap.overlayTiles[targetRow - 1][targetCol].linked) {
                                                         gameWorld.player.skill.start(gameWorld.player);
                                                         stageMap.overlayTiles[targetRow - 1][targetCol] = null;
                                                         gameWorld.itemGrid[targetRow - 1][targetCol].maxSpeed = 5;
@@ -342,7 +342,7 @@ public final class GameScreen extends Scene {
                                                     gameWorld.player.attackBox, bounds.x, bounds.y, bounds.width, bounds.height)) {
                                                 if (Math.abs(gameWorld.player.attackBox.x - bounds.x) <= 5) {
                                                     if (stageMap.overlayTiles[targetRow + 1][targetCol] != null
-                                                            && !stageMap.overlayTiles[targetRow + 1][targetCol].paused) {
+                                                            && !stageMap.overlayTiles[targetRow + 1][targetCol].linked) {
                                                         gameWorld.player.skill.start(gameWorld.player);
                                                         stageMap.overlayTiles[targetRow + 1][targetCol] = null;
                                                         gameWorld.itemGrid[targetRow + 1][targetCol].maxSpeed = 5;
@@ -369,7 +369,7 @@ public final class GameScreen extends Scene {
                                                     gameWorld.player.attackBox, bounds.x, bounds.y, bounds.width, bounds.height)) {
                                                 if (Math.abs(gameWorld.player.attackBox.y - bounds.y) <= 5) {
                                                     if (stageMap.overlayTiles[targetRow][targetCol - 1] != null
-                                                            && !stageMap.overlayTiles[targetRow][targetCol - 1].paused) {
+                                                            && !stageMap.overlayTiles[targetRow][targetCol - 1].linked) {
                                                         gameWorld.player.skill.start(gameWorld.player);
                                                         stageMap.overlayTiles[targetRow][targetCol - 1] = null;
                                                         gameWorld.itemGrid[targetRow][targetCol - 1].maxSpeed = 5;
@@ -396,7 +396,7 @@ public final class GameScreen extends Scene {
                                                     gameWorld.player.attackBox, bounds.x, bounds.y, bounds.width, bounds.height)) {
                                                 if (Math.abs(gameWorld.player.attackBox.y - bounds.y) <= 5) {
                                                     if (stageMap.overlayTiles[targetRow][targetCol + 1] != null
-                                                            && !stageMap.overlayTiles[targetRow][targetCol + 1].paused) {
+                                                            && !stageMap.overlayTiles[targetRow][targetCol + 1].linked) {
                                                         gameWorld.player.skill.start(gameWorld.player);
                                                         stageMap.overlayTiles[targetRow][targetCol + 1] = null;
                                                         gameWorld.itemGrid[targetRow][targetCol + 1].maxSpeed = 5;

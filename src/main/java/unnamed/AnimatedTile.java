@@ -46,11 +46,11 @@ import javax.microedition.lcdui.game.Sprite;
 
     private Vector tertiaryAnims;
 
-    public boolean paused;
+    public boolean linked;
 
-    public byte delay;
+    public byte linkId;
 
-    public byte repeat;
+    public byte entryDir;
 
     private int cycleLength;
 
@@ -58,11 +58,11 @@ import javax.microedition.lcdui.game.Sprite;
 
     private byte subFrame;
 
-    public boolean hidden;
+    public boolean belt;
 
     public byte dirFlag;
 
-    public byte flags;
+    public byte beltSpeed;
 
     public AnimatedTile(String string) {
         this.offsetX = 0;
@@ -74,15 +74,15 @@ import javax.microedition.lcdui.game.Sprite;
         this.visible = true;
         this.looping = false;
         this.finished = false;
-        this.paused = false;
-        this.delay = 0;
-        this.repeat = 0;
+        this.linked = false;
+        this.linkId = 0;
+        this.entryDir = 0;
         this.cycleLength = 0;
         this.frameSpeed = 0;
         this.subFrame = 0;
-        this.hidden = false;
+        this.belt = false;
         this.dirFlag = 0;
-        this.flags = 0;
+        this.beltSpeed = 0;
         this.offset = new Box();
         try {
             final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(string));
@@ -107,15 +107,15 @@ import javax.microedition.lcdui.game.Sprite;
         this.visible = true;
         this.looping = false;
         this.finished = false;
-        this.paused = false;
-        this.delay = 0;
-        this.repeat = 0;
+        this.linked = false;
+        this.linkId = 0;
+        this.entryDir = 0;
         this.cycleLength = 0;
         this.frameSpeed = 0;
         this.subFrame = 0;
-        this.hidden = false;
+        this.belt = false;
         this.dirFlag = 0;
-        this.flags = 0;
+        this.beltSpeed = 0;
         this.offset = new Box();
         this.offset.setWidth(animatedTile.offset.width);
         this.offset.setHeight(animatedTile.offset.height);

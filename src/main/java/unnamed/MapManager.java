@@ -223,15 +223,15 @@ public final class MapManager {
                     this.tiles[i5][j4] = animatedTile;
                     this.tiles[i5][j4].offset.setX(xPos);
                     this.tiles[i5][j4].offset.setY(yPos);
-                    // Tiles of index 1 get a running delay 1, 2, 3... and their row and column are
+                    // Tiles of index 1 get a running linkId 1, 2, 3... and their row and column are
                     // recorded in baseMarks. Their cell state is forced to -1 so no overlay tile
                     // sits on them.
                     if (mapGrid[i5][j4] == 1) {
-                        this.tiles[i5][j4].paused = true;
+                        this.tiles[i5][j4].linked = true;
                         AnimatedTile animatedTile2 = this.tiles[i5][j4];
                         int i6 = idx;
                         idx = i6 + 1;
-                        animatedTile2.delay = (byte) i6;
+                        animatedTile2.linkId = (byte) i6;
                         this.baseMarks.addElement(String.valueOf(i5));
                         this.baseMarks.addElement(String.valueOf(j4));
                         if (cellState[i5][j4] != -1) {
@@ -239,30 +239,30 @@ public final class MapManager {
                         }
                     } else if (mapGrid[i5][j4] == 2) {
                         this.tiles[i5][j4].frameSpeed = 0;
-                        this.tiles[i5][j4].hidden = true;
+                        this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 6;
-                        this.tiles[i5][j4].flags = 1;
+                        this.tiles[i5][j4].beltSpeed = 1;
                     } else if (mapGrid[i5][j4] == 3) {
                         this.tiles[i5][j4].frameSpeed = 0;
-                        this.tiles[i5][j4].hidden = true;
+                        this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 4;
-                        this.tiles[i5][j4].flags = 1;
+                        this.tiles[i5][j4].beltSpeed = 1;
                     } else if (mapGrid[i5][j4] == 4) {
                         this.tiles[i5][j4].frameSpeed = 1;
-                        this.tiles[i5][j4].hidden = true;
+                        this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 2;
-                        this.tiles[i5][j4].flags = 1;
+                        this.tiles[i5][j4].beltSpeed = 1;
                     } else if (mapGrid[i5][j4] == 5) {
                         this.tiles[i5][j4].frameSpeed = 1;
-                        this.tiles[i5][j4].hidden = true;
+                        this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 8;
-                        this.tiles[i5][j4].flags = 1;
+                        this.tiles[i5][j4].beltSpeed = 1;
                     }
                     xPos += this.tileWidth;
                 }
                 yPos += this.tileHeight;
             }
-            // Ten random swaps of delay between recorded tiles. baseMarks holds row, column pairs,
+            // Ten random swaps of linkId between recorded tiles. baseMarks holds row, column pairs,
             // so an odd index is moved down to the row entry of its pair; with 6 entries, index 5
             // becomes 4. A swap can pick the same pair twice.
             if (this.baseMarks.size() > 0) {
@@ -275,9 +275,9 @@ public final class MapManager {
                     if (markB % 2 != 0) {
                         markB--;
                     }
-                    byte temp = this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markA))][Integer.parseInt((String) this.baseMarks.elementAt(markA + 1))].delay;
-                    this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markA))][Integer.parseInt((String) this.baseMarks.elementAt(markA + 1))].delay = this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markB))][Integer.parseInt((String) this.baseMarks.elementAt(markB + 1))].delay;
-                    this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markB))][Integer.parseInt((String) this.baseMarks.elementAt(markB + 1))].delay = temp;
+                    byte temp = this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markA))][Integer.parseInt((String) this.baseMarks.elementAt(markA + 1))].linkId;
+                    this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markA))][Integer.parseInt((String) this.baseMarks.elementAt(markA + 1))].linkId = this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markB))][Integer.parseInt((String) this.baseMarks.elementAt(markB + 1))].linkId;
+                    this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markB))][Integer.parseInt((String) this.baseMarks.elementAt(markB + 1))].linkId = temp;
                 }
             }
             this.overlayNames = this.mapData.overlayNames;
@@ -301,24 +301,24 @@ public final class MapManager {
                         this.overlayTiles[i9][j5] = new AnimatedTile(cachedTile(this.overlayNames[cellState[i9][j5]]));
                         this.overlayTiles[i9][j5].offset.setX(overlayXPos);
                         this.overlayTiles[i9][j5].offset.setY(overlayYPos);
-                        // States 2 to 5 are paused with a running delay like the base tiles, and
-                        // get repeat 6, 4, 2 and 8 in that order.
+                        // States 2 to 5 are linked with a running linkId like the base tiles, and
+                        // get entryDir 6, 4, 2 and 8 in that order.
                         if (cellState[i9][j5] > 1) {
-                            this.overlayTiles[i9][j5].paused = true;
+                            this.overlayTiles[i9][j5].linked = true;
                             AnimatedTile animatedTile3 = this.overlayTiles[i9][j5];
                             int i10 = cellDelay;
                             cellDelay = i10 + 1;
-                            animatedTile3.delay = (byte) i10;
+                            animatedTile3.linkId = (byte) i10;
                             this.overlayMarks.addElement(String.valueOf(i9));
                             this.overlayMarks.addElement(String.valueOf(j5));
                             if (cellState[i9][j5] == 2) {
-                                this.overlayTiles[i9][j5].repeat = 6;
+                                this.overlayTiles[i9][j5].entryDir = 6;
                             } else if (cellState[i9][j5] == 3) {
-                                this.overlayTiles[i9][j5].repeat = 4;
+                                this.overlayTiles[i9][j5].entryDir = 4;
                             } else if (cellState[i9][j5] == 4) {
-                                this.overlayTiles[i9][j5].repeat = 2;
+                                this.overlayTiles[i9][j5].entryDir = 2;
                             } else if (cellState[i9][j5] == 5) {
-                                this.overlayTiles[i9][j5].repeat = 8;
+                                this.overlayTiles[i9][j5].entryDir = 8;
                             }
                         }
                     }
@@ -336,9 +336,9 @@ public final class MapManager {
                     if (markB2 % 2 != 0) {
                         markB2--;
                     }
-                    byte temp2 = this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markA2))][Integer.parseInt((String) this.overlayMarks.elementAt(markA2 + 1))].delay;
-                    this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markA2))][Integer.parseInt((String) this.overlayMarks.elementAt(markA2 + 1))].delay = this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markB2))][Integer.parseInt((String) this.overlayMarks.elementAt(markB2 + 1))].delay;
-                    this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markB2))][Integer.parseInt((String) this.overlayMarks.elementAt(markB2 + 1))].delay = temp2;
+                    byte temp2 = this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markA2))][Integer.parseInt((String) this.overlayMarks.elementAt(markA2 + 1))].linkId;
+                    this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markA2))][Integer.parseInt((String) this.overlayMarks.elementAt(markA2 + 1))].linkId = this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markB2))][Integer.parseInt((String) this.overlayMarks.elementAt(markB2 + 1))].linkId;
+                    this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markB2))][Integer.parseInt((String) this.overlayMarks.elementAt(markB2 + 1))].linkId = temp2;
                 }
             }
             if (this.mapData.dropCounts != null) {

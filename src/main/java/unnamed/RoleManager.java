@@ -872,8 +872,8 @@ public final class RoleManager {
 				applySpriteEvents(role, rn);
 				// Players also move when either corner tile is blocked, so the tile-driven branch
 				// of moveSprite runs even while state is 0.
-				if (role.state > 0 || level.tiles[role.height][role.width].hidden
-						|| level.tiles[role.velY][role.velX].hidden) {
+				if (role.state > 0 || level.tiles[role.height][role.width].belt
+						|| level.tiles[role.velY][role.velX].belt) {
 					moveSprite(role, level);
 				}
 				level.updateNpc(role);
@@ -967,7 +967,7 @@ public final class RoleManager {
 							// reset. Otherwise it leaves its overlay cell and takes the direction
 							// of the tile. The top-left tile's type 6 or 2 wins over the
 							// bottom-right tile's 4 or 8.
-							if (!level.tiles[item.velY][item.velX].hidden && !level.tiles[item.targetY][item.targetX].hidden) {
+							if (!level.tiles[item.velY][item.velX].belt && !level.tiles[item.targetY][item.targetX].belt) {
 								if (item.conveyed) {
 									item.conveyed = false;
 									item.reset();
@@ -1193,37 +1193,37 @@ public final class RoleManager {
 		// linked cells come in pairs of neighbouring ids
 		byte y;
 		// Even ids link to the id below and odd ids to the id above: 4 pairs with 3, and 3 with 4.
-		if (level.overlayTiles[curY + zone][curX + cri].delay % 2 == 0) {
-			y = (byte) (level.overlayTiles[curY + zone][curX + cri].delay - 1);
+		if (level.overlayTiles[curY + zone][curX + cri].linkId % 2 == 0) {
+			y = (byte) (level.overlayTiles[curY + zone][curX + cri].linkId - 1);
 		} else {
-			y = (byte) (level.overlayTiles[curY + zone][curX + cri].delay + 1);
+			y = (byte) (level.overlayTiles[curY + zone][curX + cri].linkId + 1);
 		}
 		for (int m = 0; m < level.overlayMarks.size(); m++) {
 			// overlayMarks holds a row and then a column, both as strings. Setting m to the size
 			// ends the search at the first match.
 			byte properCol = (byte) Integer.parseInt((String) level.overlayMarks.elementAt(m << 1));
 			byte properRow = (byte) Integer.parseInt((String) level.overlayMarks.elementAt((m << 1) + 1));
-			if (level.overlayTiles[properCol][properRow].delay == y) {
+			if (level.overlayTiles[properCol][properRow].linkId == y) {
 				m = (byte) level.overlayMarks.size();
 				// The player lands one cell off the linked overlay, on the side given by its
-				// repeat: 8 one row below, 2 one row above, 4 one column right and 6 one column
+				// entryDir: 8 one row below, 2 one row above, 4 one column right and 6 one column
 				// left.
-				if (level.overlayTiles[properCol][properRow].repeat == (byte) 8) {
+				if (level.overlayTiles[properCol][properRow].entryDir == (byte) 8) {
 					player.setAttackX((short) (level.tileWidth * properRow));
 					player.setAttackY((short) (level.tileHeight * (properCol + 1)));
 					player.changeWalkAction((byte) 0, false);
 					player.turned = false;
-				} else if (level.overlayTiles[properCol][properRow].repeat == (byte) 2) {
+				} else if (level.overlayTiles[properCol][properRow].entryDir == (byte) 2) {
 					player.setAttackX((short) (level.tileWidth * properRow));
 					player.setAttackY((short) (level.tileHeight * (properCol - 1)));
 					player.changeWalkAction((byte) 1, false);
 					player.turned = false;
-				} else if (level.overlayTiles[properCol][properRow].repeat == (byte) 4) {
+				} else if (level.overlayTiles[properCol][properRow].entryDir == (byte) 4) {
 					player.setAttackX((short) (level.tileWidth * (properRow + 1)));
 					player.setAttackY((short) (level.tileHeight * properCol));
 					player.changeWalkAction((byte) 2, false);
 					player.turned = true;
-				} else if (level.overlayTiles[properCol][properRow].repeat == (byte) 6) {
+				} else if (level.overlayTiles[properCol][properRow].entryDir == (byte) 6) {
 					player.setAttackX((short) (level.tileWidth * (properRow - 1)));
 					player.setAttackY((short) (level.tileHeight * properCol));
 					player.changeWalkAction((byte) 2, false);
@@ -1235,38 +1235,38 @@ public final class RoleManager {
 
 	/**
 	 * With state 0 and no transition, the role is carried by the type of the tile under it, at
-	 * that tile's flags speed. Otherwise it moves in the direction of state at attackGroup
+	 * that tile's beltSpeed. Otherwise it moves in the direction of state at attackGroup
 	 * speed. When clipMove returns 0, ledgeAssist moves the role along the other axis instead.
 	 */
 	private void moveSprite(Role player, MapManager level) {
 		byte mov = 0;
 		if ((player.state == 0 & player.animSpeed == 0) != false) {
 			if (level.tiles[player.velY][player.velX].dirFlag == 2) {
-				if ((mov = level.clipMove(2, level.tiles[player.velY][player.velX].flags, player.attackBox)) != 0) {
+				if ((mov = level.clipMove(2, level.tiles[player.velY][player.velX].beltSpeed, player.attackBox)) != 0) {
 					player.setAttackY(player.attackBox.y + mov);
 				} else {
-					mov = level.ledgeAssist(2, level.tiles[player.velY][player.velX].flags, player);
+					mov = level.ledgeAssist(2, level.tiles[player.velY][player.velX].beltSpeed, player);
 					player.setAttackX(player.attackBox.x + mov);
 				}
 			} else if (level.tiles[player.height][player.width].dirFlag == 8) {
-				if ((mov = level.clipMove(8, level.tiles[player.height][player.width].flags, player.attackBox)) != 0) {
+				if ((mov = level.clipMove(8, level.tiles[player.height][player.width].beltSpeed, player.attackBox)) != 0) {
 					player.setAttackY(player.attackBox.y - mov);
 				} else {
-					mov = level.ledgeAssist(8, level.tiles[player.height][player.width].flags, player);
+					mov = level.ledgeAssist(8, level.tiles[player.height][player.width].beltSpeed, player);
 					player.setAttackX(player.attackBox.x + mov);
 				}
 			} else if (level.tiles[player.height][player.width].dirFlag == 6) {
-				if ((mov = level.clipMove(6, level.tiles[player.height][player.width].flags, player.attackBox)) != 0) {
+				if ((mov = level.clipMove(6, level.tiles[player.height][player.width].beltSpeed, player.attackBox)) != 0) {
 					player.setAttackX(player.attackBox.x + mov);
 				} else {
-					mov = level.ledgeAssist(6, level.tiles[player.height][player.width].flags, player);
+					mov = level.ledgeAssist(6, level.tiles[player.height][player.width].beltSpeed, player);
 					player.setAttackY(player.attackBox.y + mov);
 				}
 			} else if (level.tiles[player.height][player.width].dirFlag == 4) {
-				if ((mov = level.clipMove(4, level.tiles[player.height][player.width].flags, player.attackBox)) != 0) {
+				if ((mov = level.clipMove(4, level.tiles[player.height][player.width].beltSpeed, player.attackBox)) != 0) {
 					player.setAttackX(player.attackBox.x - mov);
 				} else {
-					mov = level.ledgeAssist(4, level.tiles[player.height][player.width].flags, player);
+					mov = level.ledgeAssist(4, level.tiles[player.height][player.width].beltSpeed, player);
 					player.setAttackY(player.attackBox.y + mov);
 				}
 			}
@@ -1282,7 +1282,7 @@ public final class RoleManager {
 				}
 				player.advanceFrame(mov);
 
-				// When "man_000" is blocked by a paused overlay whose repeat equals the move
+				// When "man_000" is blocked by a linked overlay whose entryDir equals the move
 				// direction, the animSpeed 2 transition starts. The role is hidden with exp 0, and
 				// animLoop keeps the direction for steerSprite. The cell tested is the one ahead
 				// of the role's centre, and it is bounds-checked first. The fields set belong to
@@ -1292,7 +1292,7 @@ public final class RoleManager {
 					short acY = (short) (level.toRow(player.attackBox.y + (player.attackBox.height >> 1)) - 1);
 
 					if ((acX >= 0 & acX < level.overlayTiles[0].length) & (acY >= 0 & acY < level.overlayTiles.length)) {
-						if (level.overlayTiles[acY][acX].paused & level.overlayTiles[acY][acX].repeat == 8) {
+						if (level.overlayTiles[acY][acX].linked & level.overlayTiles[acY][acX].entryDir == 8) {
 							if (this.player.animSpeed != 2) {
 								this.player.animLoop = 8;
 								this.player.dying = true;
@@ -1317,7 +1317,7 @@ public final class RoleManager {
 					short acY = (short) (level.toRow(player.attackBox.y + (player.attackBox.height >> 1)));
 
 					if ((acX >= 0 & acX < level.overlayTiles[0].length) & (acY >= 0 & acY < level.overlayTiles.length)) {
-						if (level.overlayTiles[acY][acX].paused & level.overlayTiles[acY][acX].repeat == 4) {
+						if (level.overlayTiles[acY][acX].linked & level.overlayTiles[acY][acX].entryDir == 4) {
 							if (this.player.animSpeed != 2) {
 								this.player.animLoop = 4;
 								this.player.dying = true;
@@ -1343,7 +1343,7 @@ public final class RoleManager {
 					short acY = (short) (level.toRow(player.attackBox.y + (player.attackBox.height >> 1)) + 1);
 
 					if ((acX >= 0 & acX < level.overlayTiles[0].length) & (acY >= 0 & acY < level.overlayTiles.length)) {
-						if (level.overlayTiles[acY][acX].paused & level.overlayTiles[acY][acX].repeat == 2) {
+						if (level.overlayTiles[acY][acX].linked & level.overlayTiles[acY][acX].entryDir == 2) {
 							if (this.player.animSpeed != 2) {
 								this.player.animLoop = 2;
 								this.player.dying = true;
@@ -1369,7 +1369,7 @@ public final class RoleManager {
 					short acY = (short) (level.toRow(player.attackBox.y + (player.attackBox.height >> 1)));
 
 					if ((acX >= 0 & acX < level.overlayTiles[0].length) & (acY >= 0 & acY < level.overlayTiles.length)) {
-						if (level.overlayTiles[acY][acX].paused & level.overlayTiles[acY][acX].repeat == 6) {
+						if (level.overlayTiles[acY][acX].linked & level.overlayTiles[acY][acX].entryDir == 6) {
 							if (this.player.animSpeed != 2) {
 								this.player.animLoop = 6;
 								this.player.dying = true;
@@ -1726,12 +1726,12 @@ public final class RoleManager {
 				item.knockback = ((ShortValue2) event).value;
 			} else if (event instanceof EntryType25) {
 				byte position2;
-				if (board.tiles[item.velY][item.velX].paused) {
+				if (board.tiles[item.velY][item.velX].linked) {
 					// explode at the linked cell instead
-					if (board.tiles[item.velY][item.velX].delay % 2 == 0) {
-						position2 = (byte) (board.tiles[item.velY][item.velX].delay - 1);
+					if (board.tiles[item.velY][item.velX].linkId % 2 == 0) {
+						position2 = (byte) (board.tiles[item.velY][item.velX].linkId - 1);
 					} else {
-						position2 = (byte) (board.tiles[item.velY][item.velX].delay + 1);
+						position2 = (byte) (board.tiles[item.velY][item.velX].linkId + 1);
 					}
 					// baseMarks holds a row and then a column, both as strings. The first tile
 					// with the paired id receives the blast, and the item's own overlay cell is
@@ -1739,7 +1739,7 @@ public final class RoleManager {
 					for (byte jl = 0; jl < board.baseMarks.size(); jl++) {
 						byte properCol = (byte) Integer.parseInt((String) board.baseMarks.elementAt(jl << 1));
 						byte properRow = (byte) Integer.parseInt((String) board.baseMarks.elementAt((jl << 1) + 1));
-						if (board.tiles[properCol][properRow].delay == position2) {
+						if (board.tiles[properCol][properRow].linkId == position2) {
 							jl = (byte) board.baseMarks.size();
 							if (item.itemName.equals("effects_000")) {
 								this.spreadExplosion(properRow, properCol, item.damage, item.locked, true);

@@ -137,7 +137,7 @@ public abstract class StageHarness extends Harness {
     static boolean open(int col, int row) throws Exception {
         MapManager m = map();
         return row >= 0 && row < m.rows && col >= 0 && col < m.cols && m.overlayTiles[row][col] == null
-                && !m.tiles[row][col].hidden && !m.tiles[row][col].paused;
+                && !m.tiles[row][col].belt && !m.tiles[row][col].linked;
     }
 
     /** {bomb col, row, safe col, row}: an open floor cell with an open floor cell right of it, and one far from both. */

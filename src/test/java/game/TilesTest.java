@@ -35,13 +35,13 @@ public class TilesTest extends StageHarness {
         int[] door = null, pair = null;
         for (int r = 0; r < m.rows; r++)
             for (int c = 0; c < m.cols; c++)
-                if (m.overlayTiles[r][c] != null && m.overlayTiles[r][c].paused) {
+                if (m.overlayTiles[r][c] != null && m.overlayTiles[r][c].linked) {
                     if (door == null) door = new int[] {c, r}; else pair = new int[] {c, r};
                 }
         AnimatedTile d = m.overlayTiles[door[1]][door[0]], q = m.overlayTiles[pair[1]][pair[0]];
-        // a door is entered walking in the direction of its repeat and left on its far side
-        int[] entry = step(door[0], door[1], d.repeat, -1), exit = step(pair[0], pair[1], q.repeat, -1);
-        int key = d.repeat == 8 ? UP : d.repeat == 2 ? DOWN : d.repeat == 4 ? LEFT : RIGHT;
+        // a door is entered walking in the direction of its entryDir and left on its far side
+        int[] entry = step(door[0], door[1], d.entryDir, -1), exit = step(pair[0], pair[1], q.entryDir, -1);
+        int key = d.entryDir == 8 ? UP : d.entryDir == 2 ? DOWN : d.entryDir == 4 ? LEFT : RIGHT;
 
         final Role p = player();
         placePlayer(entry[0], entry[1]);
