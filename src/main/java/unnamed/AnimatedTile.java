@@ -32,11 +32,11 @@ import javax.microedition.lcdui.game.Sprite;
 
     public byte timer;
 
-    public byte facing;
+    public byte dropIndex;
 
     public boolean visible;
 
-    private boolean looping;
+    private boolean playOnce;
 
     private boolean finished;
 
@@ -52,9 +52,9 @@ import javax.microedition.lcdui.game.Sprite;
 
     public byte entryDir;
 
-    private int cycleLength;
+    private int elapsed;
 
-    public byte frameSpeed;
+    public byte sequence;
 
     private byte subFrame;
 
@@ -70,15 +70,15 @@ import javax.microedition.lcdui.game.Sprite;
         this.frameIndex = 0;
         this.frameTicks = 0;
         this.timer = 0;
-        this.facing = -1;
+        this.dropIndex = -1;
         this.visible = true;
-        this.looping = false;
+        this.playOnce = false;
         this.finished = false;
         this.linked = false;
         this.linkId = 0;
         this.entryDir = 0;
-        this.cycleLength = 0;
-        this.frameSpeed = 0;
+        this.elapsed = 0;
+        this.sequence = 0;
         this.subFrame = 0;
         this.belt = false;
         this.dirFlag = 0;
@@ -103,15 +103,15 @@ import javax.microedition.lcdui.game.Sprite;
         this.frameIndex = 0;
         this.frameTicks = 0;
         this.timer = 0;
-        this.facing = -1;
+        this.dropIndex = -1;
         this.visible = true;
-        this.looping = false;
+        this.playOnce = false;
         this.finished = false;
         this.linked = false;
         this.linkId = 0;
         this.entryDir = 0;
-        this.cycleLength = 0;
-        this.frameSpeed = 0;
+        this.elapsed = 0;
+        this.sequence = 0;
         this.subFrame = 0;
         this.belt = false;
         this.dirFlag = 0;
@@ -127,9 +127,9 @@ import javax.microedition.lcdui.game.Sprite;
         this.frameIndex = 0;
         this.frameTicks = 0;
         this.timer = animatedTile.timer;
-        this.facing = -1;
+        this.dropIndex = -1;
         this.visible = true;
-        this.looping = false;
+        this.playOnce = false;
         this.finished = false;
         this.primaryAnims = animatedTile.primaryAnims;
         this.secondaryAnims = animatedTile.secondaryAnims;
@@ -260,9 +260,9 @@ import javax.microedition.lcdui.game.Sprite;
      * time are pushed into it before every use.
      */
     private void syncSheet() {
-        this.spriteSheet.setSequence(this.frameSpeed);
+        this.spriteSheet.setSequence(this.sequence);
         this.spriteSheet.cursor = this.subFrame;
-        this.spriteSheet.setElapsed(this.cycleLength);
+        this.spriteSheet.setElapsed(this.elapsed);
     }
 
     /**
@@ -275,10 +275,10 @@ import javax.microedition.lcdui.game.Sprite;
             if (this.frameTicks++ < frame.frameDuration) {
                 return;
             }
-            // With looping set, passing the last frame sets finished. With it clear, playback
+            // With playOnce set, passing the last frame sets finished. With it clear, playback
             // wraps to frame 0.
             if (++this.frameIndex >= this.frames.length) {
-                if (this.looping) {
+                if (this.playOnce) {
                     this.finished = true;
                 }
                 else {
@@ -292,19 +292,19 @@ import javax.microedition.lcdui.game.Sprite;
             // Advances the sheet a fixed 30 ms per update, then saves its position back, since
             // another copy may move it next.
             this.spriteSheet.update(30L);
-            this.frameSpeed = (byte)this.spriteSheet.sequenceIndex;
+            this.sequence = (byte)this.spriteSheet.sequenceIndex;
             this.subFrame = (byte)this.spriteSheet.cursor;
-            this.cycleLength = this.spriteSheet.getElapsed();
+            this.elapsed = this.spriteSheet.getElapsed();
         }
     }
 
     /**
      * Counts timer down once per call. On reaching zero it switches to the first secondary
-     * animation, sets looping and returns true once. A timer of 0 or less never fires.
+     * animation, sets playOnce and returns true once. A timer of 0 or less never fires.
      */
     public final boolean expireTimer() {
         if (this.timer > 0 && --this.timer <= 0) {
-            this.looping = true;
+            this.playOnce = true;
             this.setFrames(this.secondaryAnims, 0);
             return true;
         }

@@ -238,22 +238,22 @@ public final class MapManager {
                             cellState[i5][j4] = -1;
                         }
                     } else if (mapGrid[i5][j4] == 2) {
-                        this.tiles[i5][j4].frameSpeed = 0;
+                        this.tiles[i5][j4].sequence = 0;
                         this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 6;
                         this.tiles[i5][j4].beltSpeed = 1;
                     } else if (mapGrid[i5][j4] == 3) {
-                        this.tiles[i5][j4].frameSpeed = 0;
+                        this.tiles[i5][j4].sequence = 0;
                         this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 4;
                         this.tiles[i5][j4].beltSpeed = 1;
                     } else if (mapGrid[i5][j4] == 4) {
-                        this.tiles[i5][j4].frameSpeed = 1;
+                        this.tiles[i5][j4].sequence = 1;
                         this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 2;
                         this.tiles[i5][j4].beltSpeed = 1;
                     } else if (mapGrid[i5][j4] == 5) {
-                        this.tiles[i5][j4].frameSpeed = 1;
+                        this.tiles[i5][j4].sequence = 1;
                         this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 8;
                         this.tiles[i5][j4].beltSpeed = 1;
@@ -373,14 +373,14 @@ public final class MapManager {
                 }
                 // Repeats whole-grid passes until every count is spent. Each pass gives every
                 // unassigned cell with a positive timer a small random chance to take the current
-                // type index in facing. removeDone later spawns the matching event name when that
+                // type index in dropIndex. removeDone later spawns the matching event name when that
                 // tile finishes.
                 int typeIdx2 = 0;
                 while (typeIdx2 < typeCount) {
                     for (int i15 = 0; i15 < this.overlayTiles.length; i15++) {
                         for (int j7 = 0; j7 < this.overlayTiles[0].length; j7++) {
-                            if (typeIdx2 != typeCount && this.overlayTiles[i15][j7] != null && this.overlayTiles[i15][j7].timer > 0 && this.random.randomRange(1, 1000) < 2 && this.overlayTiles[i15][j7].facing < 0) {
-                                this.overlayTiles[i15][j7].facing = (byte) typeIdx2;
+                            if (typeIdx2 != typeCount && this.overlayTiles[i15][j7] != null && this.overlayTiles[i15][j7].timer > 0 && this.random.randomRange(1, 1000) < 2 && this.overlayTiles[i15][j7].dropIndex < 0) {
+                                this.overlayTiles[i15][j7].dropIndex = (byte) typeIdx2;
                                 typeCounts[typeIdx2] = (byte) (typeCounts[typeIdx2] - 1);
                                 if (typeCounts[typeIdx2] <= 0) {
                                     typeIdx2++;
@@ -572,7 +572,7 @@ public final class MapManager {
 
     /**
      * Advances every base and overlay tile once. A finished overlay tile is removed, which opens
-     * that cell. If its facing holds an index below eventNames.length, the manager spawns that
+     * that cell. If its dropIndex holds an index below eventNames.length, the manager spawns that
      * event name at its column and row. overlayTiles must match the size of tiles.
      */
     public final void removeDone(RoleManager manager) {
@@ -582,8 +582,8 @@ public final class MapManager {
                 if (this.overlayTiles[i][j] != null) {
                     this.overlayTiles[i][j].update();
                     if (this.overlayTiles[i][j].isFinished()) {
-                        if (this.overlayTiles[i][j].facing >= 0 && this.overlayTiles[i][j].facing < this.eventNames.length) {
-                            manager.spawnItem(j, i, this.eventNames[this.overlayTiles[i][j].facing]);
+                        if (this.overlayTiles[i][j].dropIndex >= 0 && this.overlayTiles[i][j].dropIndex < this.eventNames.length) {
+                            manager.spawnItem(j, i, this.eventNames[this.overlayTiles[i][j].dropIndex]);
                         }
                         this.overlayTiles[i][j] = null;
                     }
