@@ -177,7 +177,7 @@ public final class GameScreen extends Scene {
         gameWorld.player.mode = state.playerCount;
 
         // Add enemies and guards; entries are x, y, name triples
-        Vector eventList = stageMap.eventItems;
+        Vector eventList = stageMap.monsterSpawns;
         if (eventList == null) {
             return;
         }

@@ -20,9 +20,9 @@ public final class MapData {
     public String[] overlayNames;
     public byte[][] tileGrid;
     public byte[][] cellGrid;
-    public String[] eventTypes;
-    public byte[] eventCounts;
-    public String[] eventNames;
+    public String[] monsterNames;
+    public byte[] monsterCounts;
+    public String[] dropNames;
     public byte[] dropCounts;
 
     public MapData(String path) throws IOException {
@@ -44,19 +44,19 @@ public final class MapData {
         }
         int n = dis.readByte();
         if (n > 0) {
-            this.eventTypes = new String[n];
-            this.eventCounts = new byte[n];
+            this.monsterNames = new String[n];
+            this.monsterCounts = new byte[n];
             for (int i = 0; i < n; i++) {
-                this.eventTypes[i] = dis.readUTF();
-                this.eventCounts[i] = dis.readByte();
+                this.monsterNames[i] = dis.readUTF();
+                this.monsterCounts[i] = dis.readByte();
             }
         }
         n = dis.readByte();
         if (n > 0) {
-            this.eventNames = new String[n];
+            this.dropNames = new String[n];
             this.dropCounts = new byte[n];
             for (int i = 0; i < n; i++) {
-                this.eventNames[i] = dis.readUTF();
+                this.dropNames[i] = dis.readUTF();
                 this.dropCounts[i] = dis.readByte();
             }
         }

@@ -69,12 +69,12 @@ public final class MapManager {
     public short mapPixelWidth = 0;
     public short mapPixelHeight = 0;
     public String mapName = null;
-    private String[] eventNames = null;
-    private String[] eventTypes = null;
+    private String[] dropNames = null;
+    private String[] monsterNames = null;
     /**
      * Flat triples: column, row, type name.
      */
-    public Vector eventItems = null;
+    public Vector monsterSpawns = null;
     private Vector npcs = null;
     private Vector monsters = null;
     private Vector items = null;
@@ -85,8 +85,8 @@ public final class MapManager {
             this.cols = this.mapData.cols;
             this.rows = this.mapData.rows;
             this.mapName = this.mapData.name;
-            this.eventNames = this.mapData.eventNames;
-            this.eventTypes = this.mapData.eventTypes;
+            this.dropNames = this.mapData.dropNames;
+            this.monsterNames = this.mapData.monsterNames;
             byte[][] mapGrid = this.mapData.tileGrid;
             byte[][] cellState = this.mapData.cellGrid;
             if (this.mapData.checkered) {
@@ -108,7 +108,7 @@ public final class MapManager {
                 // (size >> 1) + 1 using the last size rolled, so the initial 4 steps 3 rows and a
                 // 2 steps 2.
                 int blockRange = 4;
-                // Opens cells around the top-left corner. The event placement below also skips the
+                // Opens cells around the top-left corner. The monster placement below also skips the
                 // 4x4 corner.
                 fillRegion(0, 0, 2, cellState, 100);
                 int stepRow = 0;
@@ -159,10 +159,10 @@ public final class MapManager {
                     }
                 }
             }
-            if (this.eventTypes != null) {
-                this.eventItems = new Vector();
-                int count = this.eventTypes.length;
-                byte[] remaining = this.mapData.eventCounts;
+            if (this.monsterNames != null) {
+                this.monsterSpawns = new Vector();
+                int count = this.monsterNames.length;
+                byte[] remaining = this.mapData.monsterCounts;
                 int typeIdx = 0;
                 // Repeats whole-grid passes until every type's count is spent. This only ends if
                 // at least one -1 cell lies outside the top-left 4x4 corner. Each hit appends
@@ -172,10 +172,10 @@ public final class MapManager {
                     for (int i3 = 0; i3 < cellState.length; i3++) {
                         for (int j3 = 0; j3 < cellState[0].length; j3++) {
                             if (typeIdx != count && cellState[i3][j3] == -1 && ((i3 > 3 || j3 > 3) && this.random.randomRange(1, 100) < 3)) {
-                                this.eventItems.addElement(new Integer(j3));
-                                this.eventItems.addElement(new Integer(i3));
-                                this.eventItems.addElement(this.eventTypes[typeIdx]);
-                                // This writes back into MapData's eventCounts array. A count of 0
+                                this.monsterSpawns.addElement(new Integer(j3));
+                                this.monsterSpawns.addElement(new Integer(i3));
+                                this.monsterSpawns.addElement(this.monsterNames[typeIdx]);
+                                // This writes back into MapData's monsterCounts array. A count of 0
                                 // or less still places one item, because the check comes after the
                                 // decrement.
                                 remaining[typeIdx] = (byte) (remaining[typeIdx] - 1);
@@ -373,7 +373,7 @@ public final class MapManager {
                 }
                 // Repeats whole-grid passes until every count is spent. Each pass gives every
                 // unassigned cell with a positive timer a small random chance to take the current
-                // type index in dropIndex. removeDone later spawns the matching event name when that
+                // type index in dropIndex. removeDone later spawns the matching drop name when that
                 // tile finishes.
                 int typeIdx2 = 0;
                 while (typeIdx2 < typeCount) {
@@ -425,7 +425,7 @@ public final class MapManager {
         if (273 % this.tileHeight != 0) {
             this.drawRows = (short) (this.drawRows + 1);
         }
-        // Drops the MapData reference once the map is built. The event and drop count arrays were
+        // Drops the MapData reference once the map is built. The monster and drop count arrays were
         // consumed in place.
         this.mapData = null;
     }
@@ -572,8 +572,8 @@ public final class MapManager {
 
     /**
      * Advances every base and overlay tile once. A finished overlay tile is removed, which opens
-     * that cell. If its dropIndex holds an index below eventNames.length, the manager spawns that
-     * event name at its column and row. overlayTiles must match the size of tiles.
+     * that cell. If its dropIndex holds an index below dropNames.length, the manager spawns that
+     * drop name at its column and row. overlayTiles must match the size of tiles.
      */
     public final void removeDone(RoleManager manager) {
         for (int i = 0; i < this.tiles.length; i++) {
@@ -582,8 +582,8 @@ public final class MapManager {
                 if (this.overlayTiles[i][j] != null) {
                     this.overlayTiles[i][j].update();
                     if (this.overlayTiles[i][j].isFinished()) {
-                        if (this.overlayTiles[i][j].dropIndex >= 0 && this.overlayTiles[i][j].dropIndex < this.eventNames.length) {
-                            manager.spawnItem(j, i, this.eventNames[this.overlayTiles[i][j].dropIndex]);
+                        if (this.overlayTiles[i][j].dropIndex >= 0 && this.overlayTiles[i][j].dropIndex < this.dropNames.length) {
+                            manager.spawnItem(j, i, this.dropNames[this.overlayTiles[i][j].dropIndex]);
                         }
                         this.overlayTiles[i][j] = null;
                     }

@@ -76,13 +76,13 @@ public class ReadersTest {
         assertArrayEquals(new String[] {"soft", "hard"}, m.overlayNames);
         assertArrayEquals(new byte[] {0, 0, 1}, m.tileGrid[1]);
         assertArrayEquals(new byte[] {-1, 0, 1}, m.cellGrid[0]);
-        assertArrayEquals(new String[] {"man_100", "man_101"}, m.eventTypes);
-        assertArrayEquals(new byte[] {3, 2}, m.eventCounts);
-        assertNull(m.eventNames);
+        assertArrayEquals(new String[] {"man_100", "man_101"}, m.monsterNames);
+        assertArrayEquals(new byte[] {3, 2}, m.monsterCounts);
+        assertNull(m.dropNames);
         assertNull(m.dropCounts);
         Data.put("m2", stage(0, 1).bytes());
         m = new MapData(dir + "m2");
-        assertNull(m.eventTypes);
+        assertNull(m.monsterNames);
         assertArrayEquals(new byte[] {2}, m.dropCounts);
         byte[] whole = stage(2, 0).bytes();
         Data.put("m3", Arrays.copyOf(whole, whole.length - 14));
