@@ -75,8 +75,8 @@ public final class MapManager {
      * Flat triples: column, row, type name.
      */
     public Vector monsterSpawns = null;
-    private Vector npcs = null;
-    private Vector monsters = null;
+    private Vector roles = null;
+    private Vector effects = null;
     private Vector items = null;
 
     public final void loadMap(MapData data) {
@@ -892,12 +892,12 @@ public final class MapManager {
 
     /**
      * Draw order: background layers, then all base tiles in view, then row by row the effect,
-     * items, roles and monsters of that row, followed by that row's overlay tiles. Overlay tiles
+     * items, roles and effects of that row, followed by that row's overlay tiles. Overlay tiles
      * thus cover objects in their own row, and objects in later rows cover them.
      */
-    public final void paint(Graphics g, Vector hostiles, Vector drops, Vector monsters2, long time, EffectObject effect) {
-        this.npcs = hostiles;
-        this.monsters = monsters2;
+    public final void paint(Graphics g, Vector roles, Vector drops, Vector effects, long time, EffectObject effect) {
+        this.roles = roles;
+        this.effects = effects;
         this.items = drops;
         this.effectObject = effect;
         long time2 = time;
@@ -940,7 +940,7 @@ public final class MapManager {
                 }
             }
             // Items and roles each sit in a try block, so a failing element logs and skips the
-            // rest of that list for this row. Monsters are not guarded.
+            // rest of that list for this row. Effects are not guarded.
             try {
                 if (this.items != null) {
                     for (int i = 0; i < this.items.size(); i++) {
@@ -954,9 +954,9 @@ public final class MapManager {
                 System.out.println(new StringBuffer().append(e).append(" MapManager > paintMG1 @印道具!").toString());
             }
             try {
-                if (this.npcs != null) {
-                    for (int i2 = 0; i2 < this.npcs.size(); i2++) {
-                        Role stranger = (Role) this.npcs.elementAt(i2);
+                if (this.roles != null) {
+                    for (int i2 = 0; i2 < this.roles.size(); i2++) {
+                        Role stranger = (Role) this.roles.elementAt(i2);
                         if (stranger.velY == r2) {
                             stranger.paint(g2);
                         }
@@ -965,9 +965,9 @@ public final class MapManager {
             } catch (Exception e2) {
                 System.out.println(new StringBuffer().append(e2).append(" MapManager > paintMG1 @印人物!").toString());
             }
-            if (this.monsters != null) {
-                for (int i3 = 0; i3 < this.monsters.size(); i3++) {
-                    Effect mob = (Effect) this.monsters.elementAt(i3);
+            if (this.effects != null) {
+                for (int i3 = 0; i3 < this.effects.size(); i3++) {
+                    Effect mob = (Effect) this.effects.elementAt(i3);
                     if (mob.cellY == r2) {
                         if (mob.turned && (mob.drawX > (-mob.sprite.getWidth()) && mob.drawX < 240)) {
                             mob.sprite.setAnchor(mob.drawX, mob.drawY);
