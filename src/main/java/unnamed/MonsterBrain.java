@@ -31,7 +31,7 @@ public final class MonsterBrain{
 
     // wallMask bits: 8 = up, 4 = left, 2 = down, 1 = right
     public final void chooseAction(Role monster,Role player,
-    MapManager mapmanager,Item[][] overlay2){
+    MapManager mapmanager,Item[][] itemGrid){
         // Makes one random movement decision for one monster. findway starts false on every call,
         // so each call searches anew.
         boolean findway=false;
@@ -225,15 +225,15 @@ public final class MonsterBrain{
                             if(rng.nextInt(1,100)<20){
                                 // Row + 1 is the cell below, matching state 2 (down). The bounds
                                 // test comes before the reads so the edge row never indexes past
-                                // overlay2.
-                                if(monsterRow+1<overlay2.length&&
-                                overlay2[monsterRow+1][monsterCol]!=null&&
-                                overlay2[monsterRow+1][monsterCol].kind==1){
+                                // itemGrid.
+                                if(monsterRow+1<itemGrid.length&&
+                                itemGrid[monsterRow+1][monsterCol]!=null&&
+                                itemGrid[monsterRow+1][monsterCol].kind==1){
                                     // The move is exactly one tile, onto the cell whose item is
                                     // cleared next.
                                     monster.setState((byte)2,mapmanager.tileHeight);
                                     // The item is cleared in the grid returned by getOverlay(),
-                                    // while the test above reads overlay2.
+                                    // while the test above reads itemGrid.
                                     mapmanager.getOverlay()[monsterRow+1][monsterCol]=null;
                                     // Jump actions use the same direction indices as walks: 0
                                     // down, 1 up, 2 sideways.
@@ -242,8 +242,8 @@ public final class MonsterBrain{
                                 }
                             }else if(rng.nextInt(1,100)<20){
                                 if(monsterCol-1>=0&&
-                                overlay2[monsterRow][monsterCol-1]!=null&&
-                                overlay2[monsterRow][monsterCol-1].kind==1){
+                                itemGrid[monsterRow][monsterCol-1]!=null&&
+                                itemGrid[monsterRow][monsterCol-1].kind==1){
                                     monster.setState((byte)4,mapmanager.tileWidth);
                                     mapmanager.getOverlay()[monsterRow][monsterCol-1]=null;
                                     monster.changeJumpAction(2,false);
@@ -253,9 +253,9 @@ public final class MonsterBrain{
                             }else if(rng.nextInt(1,100)<20){
                                 // The right neighbour is bounded by the width of row 0, so every
                                 // row is taken to have that width.
-                                if(monsterCol+1<overlay2[0].length&&
-                                overlay2[monsterRow][monsterCol+1]!=null&&
-                                overlay2[monsterRow][monsterCol+1].kind==1){
+                                if(monsterCol+1<itemGrid[0].length&&
+                                itemGrid[monsterRow][monsterCol+1]!=null&&
+                                itemGrid[monsterRow][monsterCol+1].kind==1){
                                     monster.setState((byte)6,mapmanager.tileWidth);
                                     mapmanager.getOverlay()[monsterRow][monsterCol+1]=null;
                                     monster.changeJumpAction(2,false);
@@ -264,8 +264,8 @@ public final class MonsterBrain{
                                 }
                             }else{
                                 if(monsterRow-1>=0&&
-                                overlay2[monsterRow-1][monsterCol]!=null&&
-                                overlay2[monsterRow-1][monsterCol].kind==1){
+                                itemGrid[monsterRow-1][monsterCol]!=null&&
+                                itemGrid[monsterRow-1][monsterCol].kind==1){
                                     monster.setState((byte)8,mapmanager.tileHeight);
                                     mapmanager.getOverlay()[monsterRow-1][monsterCol]=null;
                                     monster.changeJumpAction(1,false);
@@ -324,7 +324,7 @@ public final class MonsterBrain{
                             }
                         }else if(rng.nextInt(1,100)<10&&monster.comboMax>0){
                             monsterCol=mapmanager.toCol(monster.getAttackBox().x+(monster.getAttackBox().width>>1));
-                            if(overlay2[mapmanager.toRow(monster.getAttackBox().y+(monster.getAttackBox().height>>1))][monsterCol]==null){
+                            if(itemGrid[mapmanager.toRow(monster.getAttackBox().y+(monster.getAttackBox().height>>1))][monsterCol]==null){
                                 if(rng.nextInt(1,100)<20){
                                     // Counts cells holding a tile with timer above 0 and allows
                                     // the jump only while that count is under a third of
