@@ -33,14 +33,14 @@ private int elapsed;
 * @param is input stream
 * @param path resource path
 * @param resCache resource cache
-* @param losv use the alternate tile set loader
+* @param useAlt use the alternate tile set loader
 * @throws Exception when the tile set cannot be loaded or the stream ends early
 */
-public MapLayer(DataInputStream is, String path, Hashtable resCache, boolean losv) throws Exception{
-	this.loadLayer(is, path, resCache, losv);
+public MapLayer(DataInputStream is, String path, Hashtable resCache, boolean useAlt) throws Exception{
+	this.loadLayer(is, path, resCache, useAlt);
 }
 
-private void loadLayer(DataInputStream is, String path, Hashtable resCache, boolean losv) throws Exception{
+private void loadLayer(DataInputStream is, String path, Hashtable resCache, boolean useAlt) throws Exception{
 	try {
 		short id = is.readShort();
 
@@ -50,7 +50,7 @@ private void loadLayer(DataInputStream is, String path, Hashtable resCache, bool
 		if (resCache.containsKey(key))
 			tileSet = (SpriteImage)resCache.get(key);
 		else{
-			if (losv)
+			if (useAlt)
 				tileSet = SpriteImage.loadAlt(String.valueOf(id), path);
 			else
 				tileSet = SpriteImage.load(String.valueOf(id), path);
@@ -80,10 +80,10 @@ private void loadLayer(DataInputStream is, String path, Hashtable resCache, bool
 		moveX = is.readShort();
 		moveY = is.readShort();
 
-		short tc = is.readShort();
-		if (tc > 0){
-			things = new Sprite2[tc];
-			for (int i = 0; i < tc; ++i){
+		short thingCount = is.readShort();
+		if (thingCount > 0){
+			things = new Sprite2[thingCount];
+			for (int i = 0; i < thingCount; ++i){
 				String name = is.readUTF();
 				short seq = is.readShort();
 				short x = is.readShort();
@@ -122,7 +122,7 @@ public final void paint(Graphics g, int x, int y, long time) {
 			// Time accumulates until it passes loopWidth; the layer then steps once by (moveX,
 			// moveY) and keeps the remainder, e.g. loopWidth 100, elapsed 90 plus time 30 gives a
 			// move and elapsed 20.
-			this.elapsed = (int) ((long) this.elapsed + time);
+			this.elapsed = (int) (this.elapsed + time);
 			if (this.elapsed > this.loopWidth) {
 				this.elapsed %= this.loopWidth;
 				this.layer.move(this.moveX, this.moveY);
