@@ -836,7 +836,7 @@ public final class MapManager {
      * row 5 px above its bottom. posX and posY add the current map offsets. paint draws a Role in
      * the row equal to its velY.
      */
-    public final void updateNpc(Role role) {
+    public final void placeRole(Role role) {
         short mapX = this.offsetX;
         short mapY = this.offsetY;
         short cellW = this.tileWidth;

@@ -876,7 +876,7 @@ public final class RoleManager {
 						|| level.tiles[role.velY][role.velX].belt) {
 					moveSprite(role, level);
 				}
-				level.updateNpc(role);
+				level.placeRole(role);
 				insertSprite(role);
 			}
 		}
@@ -895,7 +895,7 @@ public final class RoleManager {
 					if (role.state > 0) {
 						moveSprite(role, level);
 					}
-					level.updateNpc(role);
+					level.placeRole(role);
 					insertSprite(role);
 				}
 			}
@@ -915,7 +915,7 @@ public final class RoleManager {
 				if (role.state > 0) {
 					moveSprite(role, level);
 				}
-				level.updateNpc(role);
+				level.placeRole(role);
 				insertSprite(role);
 			}
 		}
