@@ -228,10 +228,7 @@ public final class MapManager {
                     // sits on them.
                     if (mapGrid[i5][j4] == 1) {
                         this.tiles[i5][j4].linked = true;
-                        AnimatedTile animatedTile2 = this.tiles[i5][j4];
-                        int i6 = idx;
-                        idx = i6 + 1;
-                        animatedTile2.linkId = (byte) i6;
+                        this.tiles[i5][j4].linkId = (byte) idx++;
                         this.baseMarks.addElement(String.valueOf(i5));
                         this.baseMarks.addElement(String.valueOf(j4));
                         if (cellState[i5][j4] != -1) {
@@ -291,7 +288,7 @@ public final class MapManager {
             }
             this.overlayTiles = new AnimatedTile[this.rows][this.cols];
             int overlayYPos = 0;
-            int cellDelay = 1;
+            int nextLinkId = 1;
             for (int i9 = 0; i9 < this.overlayTiles.length; i9++) {
                 int overlayXPos = 0;
                 for (int j5 = 0; j5 < this.overlayTiles[0].length; j5++) {
@@ -305,10 +302,7 @@ public final class MapManager {
                         // get entryDir 6, 4, 2 and 8 in that order.
                         if (cellState[i9][j5] > 1) {
                             this.overlayTiles[i9][j5].linked = true;
-                            AnimatedTile animatedTile3 = this.overlayTiles[i9][j5];
-                            int i10 = cellDelay;
-                            cellDelay = i10 + 1;
-                            animatedTile3.linkId = (byte) i10;
+                            this.overlayTiles[i9][j5].linkId = (byte) nextLinkId++;
                             this.overlayMarks.addElement(String.valueOf(i9));
                             this.overlayMarks.addElement(String.valueOf(j5));
                             if (cellState[i9][j5] == 2) {
@@ -841,12 +835,10 @@ public final class MapManager {
         short mapY = this.offsetY;
         short cellW = this.tileWidth;
         short cellH = this.tileHeight;
-        short cellW2 = cellW;
-        short cellH2 = cellH;
-        role.velX = (short) (role.attackBox.x / cellW2);
-        role.velY = (short) (role.attackBox.y / cellH2);
-        role.width = (short) ((role.attackBox.x + (role.sprite.getWidth() / 2)) / cellW2);
-        role.height = (short) ((role.attackBox.y + role.sprite.getHeight() - 5) / cellH2);
+        role.velX = (short) (role.attackBox.x / cellW);
+        role.velY = (short) (role.attackBox.y / cellH);
+        role.width = (short) ((role.attackBox.x + (role.sprite.getWidth() / 2)) / cellW);
+        role.height = (short) ((role.attackBox.y + role.sprite.getHeight() - 5) / cellH);
         role.baseY = (short) 0;
         role.baseX = (short) 0;
         role.posX = (short) ((role.attackBox.x + mapX) + role.baseX);
