@@ -69,14 +69,14 @@ public final class MapManager {
     public short mapPixelWidth = 0;
     public short mapPixelHeight = 0;
     public String mapName = null;
-    private String[] eventNames = null;
-    private String[] eventTypes = null;
+    private String[] dropNames = null;
+    private String[] monsterNames = null;
     /**
      * Flat triples: column, row, type name.
      */
-    public Vector eventItems = null;
-    private Vector npcs = null;
-    private Vector monsters = null;
+    public Vector monsterSpawns = null;
+    private Vector roles = null;
+    private Vector effects = null;
     private Vector items = null;
 
     public final void loadMap(MapData data) {
@@ -85,8 +85,8 @@ public final class MapManager {
             this.cols = this.mapData.cols;
             this.rows = this.mapData.rows;
             this.mapName = this.mapData.name;
-            this.eventNames = this.mapData.eventNames;
-            this.eventTypes = this.mapData.eventTypes;
+            this.dropNames = this.mapData.dropNames;
+            this.monsterNames = this.mapData.monsterNames;
             byte[][] mapGrid = this.mapData.tileGrid;
             byte[][] cellState = this.mapData.cellGrid;
             if (this.mapData.checkered) {
@@ -108,7 +108,7 @@ public final class MapManager {
                 // (size >> 1) + 1 using the last size rolled, so the initial 4 steps 3 rows and a
                 // 2 steps 2.
                 int blockRange = 4;
-                // Opens cells around the top-left corner. The event placement below also skips the
+                // Opens cells around the top-left corner. The monster placement below also skips the
                 // 4x4 corner.
                 fillRegion(0, 0, 2, cellState, 100);
                 int stepRow = 0;
@@ -159,10 +159,10 @@ public final class MapManager {
                     }
                 }
             }
-            if (this.eventTypes != null) {
-                this.eventItems = new Vector();
-                int count = this.eventTypes.length;
-                byte[] remaining = this.mapData.eventCounts;
+            if (this.monsterNames != null) {
+                this.monsterSpawns = new Vector();
+                int count = this.monsterNames.length;
+                byte[] remaining = this.mapData.monsterCounts;
                 int typeIdx = 0;
                 // Repeats whole-grid passes until every type's count is spent. This only ends if
                 // at least one -1 cell lies outside the top-left 4x4 corner. Each hit appends
@@ -172,10 +172,10 @@ public final class MapManager {
                     for (int i3 = 0; i3 < cellState.length; i3++) {
                         for (int j3 = 0; j3 < cellState[0].length; j3++) {
                             if (typeIdx != count && cellState[i3][j3] == -1 && ((i3 > 3 || j3 > 3) && this.random.randomRange(1, 100) < 3)) {
-                                this.eventItems.addElement(new Integer(j3));
-                                this.eventItems.addElement(new Integer(i3));
-                                this.eventItems.addElement(this.eventTypes[typeIdx]);
-                                // This writes back into MapData's eventCounts array. A count of 0
+                                this.monsterSpawns.addElement(new Integer(j3));
+                                this.monsterSpawns.addElement(new Integer(i3));
+                                this.monsterSpawns.addElement(this.monsterNames[typeIdx]);
+                                // This writes back into MapData's monsterCounts array. A count of 0
                                 // or less still places one item, because the check comes after the
                                 // decrement.
                                 remaining[typeIdx] = (byte) (remaining[typeIdx] - 1);
@@ -223,46 +223,43 @@ public final class MapManager {
                     this.tiles[i5][j4] = animatedTile;
                     this.tiles[i5][j4].offset.setX(xPos);
                     this.tiles[i5][j4].offset.setY(yPos);
-                    // Tiles of index 1 get a running delay 1, 2, 3... and their row and column are
+                    // Tiles of index 1 get a running linkId 1, 2, 3... and their row and column are
                     // recorded in baseMarks. Their cell state is forced to -1 so no overlay tile
                     // sits on them.
                     if (mapGrid[i5][j4] == 1) {
-                        this.tiles[i5][j4].paused = true;
-                        AnimatedTile animatedTile2 = this.tiles[i5][j4];
-                        int i6 = idx;
-                        idx = i6 + 1;
-                        animatedTile2.delay = (byte) i6;
+                        this.tiles[i5][j4].linked = true;
+                        this.tiles[i5][j4].linkId = (byte) idx++;
                         this.baseMarks.addElement(String.valueOf(i5));
                         this.baseMarks.addElement(String.valueOf(j4));
                         if (cellState[i5][j4] != -1) {
                             cellState[i5][j4] = -1;
                         }
                     } else if (mapGrid[i5][j4] == 2) {
-                        this.tiles[i5][j4].frameSpeed = 0;
-                        this.tiles[i5][j4].hidden = true;
+                        this.tiles[i5][j4].sequence = 0;
+                        this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 6;
-                        this.tiles[i5][j4].flags = 1;
+                        this.tiles[i5][j4].beltSpeed = 1;
                     } else if (mapGrid[i5][j4] == 3) {
-                        this.tiles[i5][j4].frameSpeed = 0;
-                        this.tiles[i5][j4].hidden = true;
+                        this.tiles[i5][j4].sequence = 0;
+                        this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 4;
-                        this.tiles[i5][j4].flags = 1;
+                        this.tiles[i5][j4].beltSpeed = 1;
                     } else if (mapGrid[i5][j4] == 4) {
-                        this.tiles[i5][j4].frameSpeed = 1;
-                        this.tiles[i5][j4].hidden = true;
+                        this.tiles[i5][j4].sequence = 1;
+                        this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 2;
-                        this.tiles[i5][j4].flags = 1;
+                        this.tiles[i5][j4].beltSpeed = 1;
                     } else if (mapGrid[i5][j4] == 5) {
-                        this.tiles[i5][j4].frameSpeed = 1;
-                        this.tiles[i5][j4].hidden = true;
+                        this.tiles[i5][j4].sequence = 1;
+                        this.tiles[i5][j4].belt = true;
                         this.tiles[i5][j4].dirFlag = 8;
-                        this.tiles[i5][j4].flags = 1;
+                        this.tiles[i5][j4].beltSpeed = 1;
                     }
                     xPos += this.tileWidth;
                 }
                 yPos += this.tileHeight;
             }
-            // Ten random swaps of delay between recorded tiles. baseMarks holds row, column pairs,
+            // Ten random swaps of linkId between recorded tiles. baseMarks holds row, column pairs,
             // so an odd index is moved down to the row entry of its pair; with 6 entries, index 5
             // becomes 4. A swap can pick the same pair twice.
             if (this.baseMarks.size() > 0) {
@@ -275,9 +272,9 @@ public final class MapManager {
                     if (markB % 2 != 0) {
                         markB--;
                     }
-                    byte temp = this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markA))][Integer.parseInt((String) this.baseMarks.elementAt(markA + 1))].delay;
-                    this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markA))][Integer.parseInt((String) this.baseMarks.elementAt(markA + 1))].delay = this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markB))][Integer.parseInt((String) this.baseMarks.elementAt(markB + 1))].delay;
-                    this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markB))][Integer.parseInt((String) this.baseMarks.elementAt(markB + 1))].delay = temp;
+                    byte temp = this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markA))][Integer.parseInt((String) this.baseMarks.elementAt(markA + 1))].linkId;
+                    this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markA))][Integer.parseInt((String) this.baseMarks.elementAt(markA + 1))].linkId = this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markB))][Integer.parseInt((String) this.baseMarks.elementAt(markB + 1))].linkId;
+                    this.tiles[Integer.parseInt((String) this.baseMarks.elementAt(markB))][Integer.parseInt((String) this.baseMarks.elementAt(markB + 1))].linkId = temp;
                 }
             }
             this.overlayNames = this.mapData.overlayNames;
@@ -291,7 +288,7 @@ public final class MapManager {
             }
             this.overlayTiles = new AnimatedTile[this.rows][this.cols];
             int overlayYPos = 0;
-            int cellDelay = 1;
+            int nextLinkId = 1;
             for (int i9 = 0; i9 < this.overlayTiles.length; i9++) {
                 int overlayXPos = 0;
                 for (int j5 = 0; j5 < this.overlayTiles[0].length; j5++) {
@@ -301,24 +298,21 @@ public final class MapManager {
                         this.overlayTiles[i9][j5] = new AnimatedTile(cachedTile(this.overlayNames[cellState[i9][j5]]));
                         this.overlayTiles[i9][j5].offset.setX(overlayXPos);
                         this.overlayTiles[i9][j5].offset.setY(overlayYPos);
-                        // States 2 to 5 are paused with a running delay like the base tiles, and
-                        // get repeat 6, 4, 2 and 8 in that order.
+                        // States 2 to 5 are linked with a running linkId like the base tiles, and
+                        // get entryDir 6, 4, 2 and 8 in that order.
                         if (cellState[i9][j5] > 1) {
-                            this.overlayTiles[i9][j5].paused = true;
-                            AnimatedTile animatedTile3 = this.overlayTiles[i9][j5];
-                            int i10 = cellDelay;
-                            cellDelay = i10 + 1;
-                            animatedTile3.delay = (byte) i10;
+                            this.overlayTiles[i9][j5].linked = true;
+                            this.overlayTiles[i9][j5].linkId = (byte) nextLinkId++;
                             this.overlayMarks.addElement(String.valueOf(i9));
                             this.overlayMarks.addElement(String.valueOf(j5));
                             if (cellState[i9][j5] == 2) {
-                                this.overlayTiles[i9][j5].repeat = 6;
+                                this.overlayTiles[i9][j5].entryDir = 6;
                             } else if (cellState[i9][j5] == 3) {
-                                this.overlayTiles[i9][j5].repeat = 4;
+                                this.overlayTiles[i9][j5].entryDir = 4;
                             } else if (cellState[i9][j5] == 4) {
-                                this.overlayTiles[i9][j5].repeat = 2;
+                                this.overlayTiles[i9][j5].entryDir = 2;
                             } else if (cellState[i9][j5] == 5) {
-                                this.overlayTiles[i9][j5].repeat = 8;
+                                this.overlayTiles[i9][j5].entryDir = 8;
                             }
                         }
                     }
@@ -336,9 +330,9 @@ public final class MapManager {
                     if (markB2 % 2 != 0) {
                         markB2--;
                     }
-                    byte temp2 = this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markA2))][Integer.parseInt((String) this.overlayMarks.elementAt(markA2 + 1))].delay;
-                    this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markA2))][Integer.parseInt((String) this.overlayMarks.elementAt(markA2 + 1))].delay = this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markB2))][Integer.parseInt((String) this.overlayMarks.elementAt(markB2 + 1))].delay;
-                    this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markB2))][Integer.parseInt((String) this.overlayMarks.elementAt(markB2 + 1))].delay = temp2;
+                    byte temp2 = this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markA2))][Integer.parseInt((String) this.overlayMarks.elementAt(markA2 + 1))].linkId;
+                    this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markA2))][Integer.parseInt((String) this.overlayMarks.elementAt(markA2 + 1))].linkId = this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markB2))][Integer.parseInt((String) this.overlayMarks.elementAt(markB2 + 1))].linkId;
+                    this.overlayTiles[Integer.parseInt((String) this.overlayMarks.elementAt(markB2))][Integer.parseInt((String) this.overlayMarks.elementAt(markB2 + 1))].linkId = temp2;
                 }
             }
             if (this.mapData.dropCounts != null) {
@@ -373,14 +367,14 @@ public final class MapManager {
                 }
                 // Repeats whole-grid passes until every count is spent. Each pass gives every
                 // unassigned cell with a positive timer a small random chance to take the current
-                // type index in facing. removeDone later spawns the matching event name when that
+                // type index in dropIndex. removeDone later spawns the matching drop name when that
                 // tile finishes.
                 int typeIdx2 = 0;
                 while (typeIdx2 < typeCount) {
                     for (int i15 = 0; i15 < this.overlayTiles.length; i15++) {
                         for (int j7 = 0; j7 < this.overlayTiles[0].length; j7++) {
-                            if (typeIdx2 != typeCount && this.overlayTiles[i15][j7] != null && this.overlayTiles[i15][j7].timer > 0 && this.random.randomRange(1, 1000) < 2 && this.overlayTiles[i15][j7].facing < 0) {
-                                this.overlayTiles[i15][j7].facing = (byte) typeIdx2;
+                            if (typeIdx2 != typeCount && this.overlayTiles[i15][j7] != null && this.overlayTiles[i15][j7].timer > 0 && this.random.randomRange(1, 1000) < 2 && this.overlayTiles[i15][j7].dropIndex < 0) {
+                                this.overlayTiles[i15][j7].dropIndex = (byte) typeIdx2;
                                 typeCounts[typeIdx2] = (byte) (typeCounts[typeIdx2] - 1);
                                 if (typeCounts[typeIdx2] <= 0) {
                                     typeIdx2++;
@@ -425,7 +419,7 @@ public final class MapManager {
         if (273 % this.tileHeight != 0) {
             this.drawRows = (short) (this.drawRows + 1);
         }
-        // Drops the MapData reference once the map is built. The event and drop count arrays were
+        // Drops the MapData reference once the map is built. The monster and drop count arrays were
         // consumed in place.
         this.mapData = null;
     }
@@ -572,8 +566,8 @@ public final class MapManager {
 
     /**
      * Advances every base and overlay tile once. A finished overlay tile is removed, which opens
-     * that cell. If its facing holds an index below eventNames.length, the manager spawns that
-     * event name at its column and row. overlayTiles must match the size of tiles.
+     * that cell. If its dropIndex holds an index below dropNames.length, the manager spawns that
+     * drop name at its column and row. overlayTiles must match the size of tiles.
      */
     public final void removeDone(RoleManager manager) {
         for (int i = 0; i < this.tiles.length; i++) {
@@ -582,8 +576,8 @@ public final class MapManager {
                 if (this.overlayTiles[i][j] != null) {
                     this.overlayTiles[i][j].update();
                     if (this.overlayTiles[i][j].isFinished()) {
-                        if (this.overlayTiles[i][j].facing >= 0 && this.overlayTiles[i][j].facing < this.eventNames.length) {
-                            manager.spawnItem(j, i, this.eventNames[this.overlayTiles[i][j].facing]);
+                        if (this.overlayTiles[i][j].dropIndex >= 0 && this.overlayTiles[i][j].dropIndex < this.dropNames.length) {
+                            manager.spawnItem(j, i, this.dropNames[this.overlayTiles[i][j].dropIndex]);
                         }
                         this.overlayTiles[i][j] = null;
                     }
@@ -836,17 +830,15 @@ public final class MapManager {
      * row 5 px above its bottom. posX and posY add the current map offsets. paint draws a Role in
      * the row equal to its velY.
      */
-    public final void updateNpc(Role role) {
+    public final void placeRole(Role role) {
         short mapX = this.offsetX;
         short mapY = this.offsetY;
         short cellW = this.tileWidth;
         short cellH = this.tileHeight;
-        short cellW2 = cellW;
-        short cellH2 = cellH;
-        role.velX = (short) (role.attackBox.x / cellW2);
-        role.velY = (short) (role.attackBox.y / cellH2);
-        role.width = (short) ((role.attackBox.x + (role.sprite.getWidth() / 2)) / cellW2);
-        role.height = (short) ((role.attackBox.y + role.sprite.getHeight() - 5) / cellH2);
+        role.velX = (short) (role.attackBox.x / cellW);
+        role.velY = (short) (role.attackBox.y / cellH);
+        role.width = (short) ((role.attackBox.x + (role.sprite.getWidth() / 2)) / cellW);
+        role.height = (short) ((role.attackBox.y + role.sprite.getHeight() - 5) / cellH);
         role.baseY = (short) 0;
         role.baseX = (short) 0;
         role.posX = (short) ((role.attackBox.x + mapX) + role.baseX);
@@ -892,12 +884,12 @@ public final class MapManager {
 
     /**
      * Draw order: background layers, then all base tiles in view, then row by row the effect,
-     * items, roles and monsters of that row, followed by that row's overlay tiles. Overlay tiles
+     * items, roles and effects of that row, followed by that row's overlay tiles. Overlay tiles
      * thus cover objects in their own row, and objects in later rows cover them.
      */
-    public final void paint(Graphics g, Vector hostiles, Vector drops, Vector monsters2, long time, EffectObject effect) {
-        this.npcs = hostiles;
-        this.monsters = monsters2;
+    public final void paint(Graphics g, Vector roles, Vector drops, Vector effects, long time, EffectObject effect) {
+        this.roles = roles;
+        this.effects = effects;
         this.items = drops;
         this.effectObject = effect;
         long time2 = time;
@@ -940,7 +932,7 @@ public final class MapManager {
                 }
             }
             // Items and roles each sit in a try block, so a failing element logs and skips the
-            // rest of that list for this row. Monsters are not guarded.
+            // rest of that list for this row. Effects are not guarded.
             try {
                 if (this.items != null) {
                     for (int i = 0; i < this.items.size(); i++) {
@@ -954,9 +946,9 @@ public final class MapManager {
                 System.out.println(new StringBuffer().append(e).append(" MapManager > paintMG1 @印道具!").toString());
             }
             try {
-                if (this.npcs != null) {
-                    for (int i2 = 0; i2 < this.npcs.size(); i2++) {
-                        Role stranger = (Role) this.npcs.elementAt(i2);
+                if (this.roles != null) {
+                    for (int i2 = 0; i2 < this.roles.size(); i2++) {
+                        Role stranger = (Role) this.roles.elementAt(i2);
                         if (stranger.velY == r2) {
                             stranger.paint(g2);
                         }
@@ -965,9 +957,9 @@ public final class MapManager {
             } catch (Exception e2) {
                 System.out.println(new StringBuffer().append(e2).append(" MapManager > paintMG1 @印人物!").toString());
             }
-            if (this.monsters != null) {
-                for (int i3 = 0; i3 < this.monsters.size(); i3++) {
-                    Effect mob = (Effect) this.monsters.elementAt(i3);
+            if (this.effects != null) {
+                for (int i3 = 0; i3 < this.effects.size(); i3++) {
+                    Effect mob = (Effect) this.effects.elementAt(i3);
                     if (mob.cellY == r2) {
                         if (mob.turned && (mob.drawX > (-mob.sprite.getWidth()) && mob.drawX < 240)) {
                             mob.sprite.setAnchor(mob.drawX, mob.drawY);
