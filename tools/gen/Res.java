@@ -83,7 +83,7 @@ public class Res {
     }
 
     /**
-     * A Sprite2 /newsprite/name of w x h whose frame i shows region i of its own image; seqs[s]
+     * A SpriteSheet /newsprite/name of w x h whose frame i shows region i of its own image; seqs[s]
      * lists the frames of sequence s (null: no sequences, the frames play in order).
      */
     static void sprite(String name, int w, int h, int rgb, int frames, int[][] seqs) throws IOException {

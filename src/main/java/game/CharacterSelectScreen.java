@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.SoundPlayer;
-import unnamed.Sprite2;
+import unnamed.SpriteSheet;
 import unnamed.SpriteSet;
 
 /**
@@ -26,7 +26,7 @@ public final class CharacterSelectScreen extends Scene
 	private Graphics offscreenGraphics;
 
     // 主角
-    private Sprite2 man;
+    private SpriteSheet man;
     
     // 背景名字
     private Sprite background;
@@ -90,7 +90,7 @@ public final class CharacterSelectScreen extends Scene
 	        }
 	    
 	        DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/newsprite/man_000"));        
-	        man = new Sprite2(in, "/newsprite/", false);
+	        man = new SpriteSheet(in, "/newsprite/", false);
 	        in.close();
 	    
             offscreen = Image.createImage(240, 257 + 16);

@@ -17,7 +17,7 @@ import unnamed.Random;
 import unnamed.Role;
 import unnamed.RoleManager;
 import unnamed.SoundPlayer;
-import unnamed.Sprite2;
+import unnamed.SpriteSheet;
 
 public final class GameScreen extends Scene {
     private Graphics screenGraphics = null;
@@ -27,15 +27,15 @@ public final class GameScreen extends Scene {
     private Image buffer;
     private Graphics bufferGraphics;
     private Sprite upSprite;
-    private Sprite2 hudPanel;
-    private Sprite2 resultPanel;
+    private SpriteSheet hudPanel;
+    private SpriteSheet resultPanel;
     private Sprite itemNoIcon;
     private Sprite roleSprite;
     private Sprite energyBar;
     private Sprite bloodBar;
     private Sprite lifeIcon;
     private Sprite stageIndicator;
-    private Sprite2 overlayPanel;
+    private SpriteSheet overlayPanel;
     private Sprite barSprite;
     private MapManager stageMap;
     private RoleManager gameWorld;
@@ -79,20 +79,20 @@ public final class GameScreen extends Scene {
             upSprite = new Sprite(upImage, upImage.getWidth(), upImage.getHeight());
             path.delete(0, path.length());
 
-            // Load Sprite2 interface files
+            // Load SpriteSheet interface files
             DataInputStream stream = new DataInputStream(
                     this.getClass().getResourceAsStream("/newsprite/interface_000"));
-            hudPanel = new Sprite2(stream, "/newsprite/", false);
+            hudPanel = new SpriteSheet(stream, "/newsprite/", false);
 
             stream = new DataInputStream(
                     this.getClass().getResourceAsStream("/newsprite/interface_003"));
-            resultPanel = new Sprite2(stream, "/newsprite/", false);
+            resultPanel = new SpriteSheet(stream, "/newsprite/", false);
 
             System.out.println("111");
 
             stream = new DataInputStream(
                     this.getClass().getResourceAsStream("/newsprite/interface_004"));
-            overlayPanel = new Sprite2(stream, "/newsprite/", false);
+            overlayPanel = new SpriteSheet(stream, "/newsprite/", false);
 
             System.out.println("111");
 
@@ -508,7 +508,7 @@ public final class GameScreen extends Scene {
             try {
                 DataInputStream stream = new DataInputStream(
                         this.getClass().getResourceAsStream("/newsprite/interface_006"));
-                overlayPanel = new Sprite2(stream, "/newsprite/", false);
+                overlayPanel = new SpriteSheet(stream, "/newsprite/", false);
                 music.load("/sounds/fail.mid", "audio/midi");
                 music.setLooping(false);
                 music.setVolume(state.lives);
@@ -523,7 +523,7 @@ public final class GameScreen extends Scene {
             try {
                 DataInputStream stream = new DataInputStream(
                         this.getClass().getResourceAsStream("/newsprite/interface_005"));
-                overlayPanel = new Sprite2(stream, "/newsprite/", false);
+                overlayPanel = new SpriteSheet(stream, "/newsprite/", false);
                 music.load("/sounds/clear.mid", "audio/midi");
                 music.setLooping(false);
                 music.setVolume(state.lives);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
-import unnamed.Sprite2;
+import unnamed.SpriteSheet;
 
 /**
  * Drives the menu, credits, yes/no dialog and volume screens; `state` picks which one handleKey,
@@ -16,9 +16,9 @@ import unnamed.Sprite2;
  */
 public final class MenuScreen {
 
-    private Sprite2 menuList;
-    private Sprite2 itemList;
-    private Sprite2 cursorList;
+    private SpriteSheet menuList;
+    private SpriteSheet itemList;
+    private SpriteSheet cursorList;
     private Image background;
     private boolean scrolling;
     private String products[] = {"廠商：Example Studio", "名稱：豆腐人轟炸超人"};
@@ -73,11 +73,11 @@ public final class MenuScreen {
     private void loadImages() {
         try {
             DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/newsprite/interface_000"));
-            menuList = new Sprite2(dis, "/newsprite/", false);
+            menuList = new SpriteSheet(dis, "/newsprite/", false);
             dis = new DataInputStream(this.getClass().getResourceAsStream("/newsprite/interface_001"));
-            itemList = new Sprite2(dis, "/newsprite/", false);
+            itemList = new SpriteSheet(dis, "/newsprite/", false);
             dis = new DataInputStream(this.getClass().getResourceAsStream("/newsprite/interface_002"));
-            cursorList = new Sprite2(dis, "/newsprite/", false);
+            cursorList = new SpriteSheet(dis, "/newsprite/", false);
 
             Image img = Image.createImage("/images/msg.png");
             msgSprite = new Sprite(img, img.getWidth(), img.getHeight());

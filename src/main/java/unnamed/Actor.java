@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 public abstract class Actor {
 
 public Sprite sprite;
-public Sprite2 effect; // 動畫
+public SpriteSheet effect; // 動畫
 public short timer = 0; // 動畫計數
 public short offset[] = new short[2];
 	// 顯示座標與角色定位之偏移[X,Y]

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.game.Sprite;
 
     public Sprite sprite;
 
-    public Sprite2 spriteSheet;
+    public SpriteSheet spriteSheet;
 
     private Frame[] frames;
 
@@ -145,7 +145,7 @@ import javax.microedition.lcdui.game.Sprite;
                 // Here the stream names a SpriteSheet file, not an image. The two grid bytes are
                 // still present and are skipped to keep the stream aligned.
                 final DataInputStream dataInputStream2 = new DataInputStream(this.getClass().getResourceAsStream("/newsprite/" + utf));
-                subject.spriteSheet = new Sprite2(dataInputStream2, "/newsprite/", false);
+                subject.spriteSheet = new SpriteSheet(dataInputStream2, "/newsprite/", false);
                 dataInputStream.readByte();
                 dataInputStream.readByte();
                 subject.sprite = null;

@@ -22,7 +22,7 @@ public final class Effect
 {
 	public String name;
 
-	public Sprite2 sprite = null;
+	public SpriteSheet sprite = null;
 
 	public byte baseKind = 0;
 	public byte owner = 0;
@@ -69,7 +69,7 @@ public final class Effect
 
 		String path="/newsprite/";
 		stream = new DataInputStream( getClass().getResourceAsStream(path+name) );
-		this.sprite = new Sprite2( stream, path, false );
+		this.sprite = new SpriteSheet( stream, path, false );
 		stream.close();
 		setAction((byte)0);}catch(Exception e){e.printStackTrace();}
 	}

@@ -6,7 +6,7 @@ public final class EffectObject {
 
 private String effectName;
 
-public Sprite2 sprite = null;
+public SpriteSheet sprite = null;
 public boolean visible = true;
 public short dx = 0, dy = 0;
 public short frame = 0;
@@ -26,7 +26,7 @@ public EffectObject(String resEffect){
 			System.out.println(new StringBuffer("load Effc @EffObj > EffObj > ") .append(this.effectName).toString());
 			String path = "/newsprite/";
 			DataInputStream is = new DataInputStream(getClass().getResourceAsStream(new StringBuffer(path).append(this.effectName).toString()));
-			sprite = new Sprite2(is, path, false);
+			sprite = new SpriteSheet(is, path, false);
 			is.close();
 	} catch (Exception e){
 		e.printStackTrace();

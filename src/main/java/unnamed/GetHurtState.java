@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GetHurtState extends Actor {
 
-    private Sprite2 swapSprite;
+    private SpriteSheet swapSprite;
 
     public GetHurtState() {
         this.priority = 8;
@@ -42,9 +42,9 @@ public final class GetHurtState extends Actor {
                 // The sheet is loaded once on first use, then exchanged with the role's current
                 // sheet. Afterwards swapSprite holds the role's previous sheet.
                 if (this.swapSprite == null) {
-                    this.swapSprite = Sprite2.load("man_109", "/newsprite/");
+                    this.swapSprite = SpriteSheet.load("man_109", "/newsprite/");
                 }
-                Sprite2 tmp = role.sprite;
+                SpriteSheet tmp = role.sprite;
                 role.flash = role.hurt;
                 role.hurt = false;
                 role.sprite = this.swapSprite;

@@ -26,7 +26,7 @@ public final class Item
 	private Vector attackSequences;
 	public Vector effectSequences;
 	 
-	public Sprite2 sprite = null;
+	public SpriteSheet sprite = null;
 	
 	private boolean autoFace = true;
 	
@@ -161,7 +161,7 @@ public final class Item
 		String path="/newsprite/";
 		// The sprite file is named by the itemName just read, under /newsprite/.
 		stream = new DataInputStream( getClass().getResourceAsStream(path+itemName) );
-		this.sprite = new Sprite2( stream,path,  containUser);
+		this.sprite = new SpriteSheet( stream,path,  containUser);
 		stream.close();
 		setIdle(0);}catch(Exception e){e.printStackTrace();}
 	}

@@ -19,7 +19,7 @@ public ItemActor(){
 		sprite = new Sprite(img, img.getWidth(), img.getHeight());
 
 		DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/newsprite/effects_002"));
-		effect = new Sprite2(dis, "/newsprite/", false);
+		effect = new SpriteSheet(dis, "/newsprite/", false);
 		dis.close();
 		life = 300;
 		priority = 1;

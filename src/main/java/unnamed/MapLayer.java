@@ -24,7 +24,7 @@ private short moveY;
 
 private SpriteImage tileSet;
 TiledLayer layer;
-private Sprite2[] things;
+private SpriteSheet[] things;
 private int elapsed;
 
 /**
@@ -82,26 +82,26 @@ private void loadLayer(DataInputStream is, String path, Hashtable resCache, bool
 
 		short tc = is.readShort();
 		if (tc > 0){
-			things = new Sprite2[tc];
+			things = new SpriteSheet[tc];
 			for (int i = 0; i < tc; ++i){
 				String name = is.readUTF();
 				short seq = is.readShort();
 				short x = is.readShort();
 				short y = is.readShort();
 
-				Sprite2 temp;
+				SpriteSheet temp;
 				key = new StringBuffer("mapthing").append(name).toString();
 				if (resCache.containsKey(key))
-					temp = (Sprite2)resCache.get(key);
+					temp = (SpriteSheet)resCache.get(key);
 				else{
-					temp = Sprite2.load(name, path);
+					temp = SpriteSheet.load(name, path);
 					resCache.put(key, temp);
 				}
-				// Each thing wraps the cached template in a new Sprite2 before its own anchor and
+				// Each thing wraps the cached template in a new SpriteSheet before its own anchor and
 				// sequence are set.
-				things[i] = new Sprite2(temp);
+				things[i] = new SpriteSheet(temp);
 				things[i].setAnchor(x, y);
-				// A negative sequence keeps whatever sequence the new Sprite2 starts with.
+				// A negative sequence keeps whatever sequence the new SpriteSheet starts with.
 				if (seq >= 0) things[i].setSequence(seq);
 			}
 		}

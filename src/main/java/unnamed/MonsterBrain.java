@@ -9,7 +9,7 @@ public final class MonsterBrain{
      * Holds a sprite only while case 11 exchanges sprite and auxSprite. It is set back to null
      * before that case goes on.
      */
-    private Sprite2 sheet;
+    private SpriteSheet sheet;
 
     /**
      * Source of every random draw below. Each draw is compared against a fixed threshold such as
@@ -875,8 +875,8 @@ public final class MonsterBrain{
                     // auxSprite afterwards, so later switches only exchange references. The exp 2
                     // branch loads nothing and uses whatever auxSprite holds.
                     if(monster.auxSprite==null){
-                        // Sprite2.load gives null when no resource of that name exists.
-                        monster.auxSprite=Sprite2.load("man_203","/newsprite/");
+                        // SpriteSheet.load gives null when no resource of that name exists.
+                        monster.auxSprite=SpriteSheet.load("man_203","/newsprite/");
                     }
                     monster.sprite=monster.auxSprite;
                     monster.auxSprite=sheet;

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Role {
     public String name;
-    public Sprite2 sprite;
-    public Sprite2 auxSprite;
+    public SpriteSheet sprite;
+    public SpriteSheet auxSprite;
     private boolean defaultTurned;
     public byte state;
     public byte subState;
@@ -209,7 +209,7 @@ public final class Role {
             dataInputStream = new DataInputStream(this.getClass()
                     .getResourceAsStream(new StringBuffer().append(path).append(this.name).toString()));
             
-            this.sprite = new Sprite2(dataInputStream, path, false);
+            this.sprite = new SpriteSheet(dataInputStream, path, false);
             dataInputStream.close();
             // Needs name, sprite and idleActions to be set already.
             changeIdleAction(0, false);
@@ -863,7 +863,7 @@ public final class Role {
             if(this.name.equals("man_109")) {
                 this.sprite = null;
                 // The role is renamed to man_000 below, so this branch runs at most once per role.
-                this.sprite = Sprite2.load("man_000", "/newsprite/");
+                this.sprite = SpriteSheet.load("man_000", "/newsprite/");
                 this.name = "man_000";
                 this.offsetX = (short) (this.offsetX + 1);
                 // This assigns attackGroup directly, bypassing setAttackGroup's clamp and

@@ -8,7 +8,7 @@ public final class RoleData {
 public String roleName;
 
 public SpriteSet map = null;
-/** The role sprite. */public Sprite2 sprite = null;
+/** The role sprite. */public SpriteSheet sprite = null;
 private Box attackBox, bodyBox;
 public boolean enabled = true;
 public boolean paused = false;
@@ -49,11 +49,11 @@ public RoleData(String resRole, String rolePath){
 		dis.close();
 
 		String path = "/newsprite/";
-		// Only accore_001 loads a single Sprite2 from resRole; every other role loads a SpriteSet
+		// Only accore_001 loads a single SpriteSheet from resRole; every other role loads a SpriteSet
 		// named after the role from /newsprite/, sized 240 by 273.
 		if(this.roleName.equals("accore_001")){
 			dis = new DataInputStream(getClass().getResourceAsStream(new StringBuffer(resRole).append(this.roleName).toString()));
-			this.sprite = new Sprite2(dis, resRole, false);
+			this.sprite = new SpriteSheet(dis, resRole, false);
 			this.sprite.setSequence(0);
 			dis.close();
 		} else {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * One frame of a sprite. It is a list of part placements, each holding a part index, an x/y offset
- * and a transform byte. It is drawn using the parts and images of a Sprite2.
+ * and a transform byte. It is drawn using the parts and images of a SpriteSheet.
  */
 public final class SpriteFrame
 {
@@ -86,7 +86,7 @@ public final class SpriteFrame
 	 * The transform argument uses the MIDP Sprite values 0..7, as taken by drawRegion. Offsets are
 	 * recomputed so the whole frame turns or mirrors as one, not just each part in place.
 	 */
-	final void draw( Graphics graphics,Sprite2 sequence,int x,int y,int transform )
+	final void draw( Graphics graphics,SpriteSheet sequence,int x,int y,int transform )
 	{
 		// Placements run from last to first, so placement 0 is painted last and ends up on top.
 		for( int c=this.frameIndices.length-1; c >= 0; c-- )

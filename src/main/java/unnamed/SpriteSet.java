@@ -85,14 +85,14 @@ public final class SpriteSet
 	}
 	
 	/**
-	 * The resource is looked up through Sprite2.class. A missing resource is logged and returns
+	 * The resource is looked up through SpriteSheet.class. A missing resource is logged and returns
 	 * null, so callers must check. The constructor receives 240×273, not the screen arguments.
 	 */
 	public static SpriteSet create(String filename,String prefix,int screen_width_,int screen_height_)
 	{
 		InputStream resourceAsStream;
 
-		if ((resourceAsStream = Sprite2.class.getResourceAsStream( prefix+filename )) != null)
+		if ((resourceAsStream = SpriteSheet.class.getResourceAsStream( prefix+filename )) != null)
 		{
 
 			DataInputStream stream = new DataInputStream(resourceAsStream);			

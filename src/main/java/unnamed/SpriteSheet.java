@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public class Sprite2
+public class SpriteSheet
 {
 	// dimensions (for clipping) 
 	private short width =100, height = 100;
@@ -44,7 +44,7 @@ public class Sprite2
 	private int elapsed = 0;
 	
 	
-	public Sprite2(DataInputStream file, String mediaPrefix, boolean sharedImages)
+	public SpriteSheet(DataInputStream file, String mediaPrefix, boolean sharedImages)
 	{
 
 		readData(file, mediaPrefix, sharedImages);
@@ -78,7 +78,7 @@ public class Sprite2
 	 * Shares the loaded arrays. Anchor, transform, elapsed time and the mirror buffer start fresh,
 	 * so copies can animate independently.
 	 */
-	public Sprite2(Sprite2 source) 
+	public SpriteSheet(SpriteSheet source) 
 	{
 		// basic information just copies
 		width = source.width; 
@@ -378,15 +378,15 @@ public class Sprite2
 	}
 
 
-	public static Sprite2  load(String fileName, String mediaPrefix)
+	public static SpriteSheet  load(String fileName, String mediaPrefix)
 	{
-		Sprite2 s = null;
-		InputStream stream = Sprite2.class.getResourceAsStream(new StringBuffer(String.valueOf(mediaPrefix)).append(fileName).toString());   
+		SpriteSheet s = null;
+		InputStream stream = SpriteSheet.class.getResourceAsStream(new StringBuffer(String.valueOf(mediaPrefix)).append(fileName).toString());   
 		// Returns null when the resource is missing.
 		if (stream != null)
 		{
 			DataInputStream dataStream = new DataInputStream(stream);
-			s	= new Sprite2(dataStream, mediaPrefix,false);
+			s	= new SpriteSheet(dataStream, mediaPrefix,false);
 			try {
 				dataStream.close();
 			} catch (Exception e) {

@@ -43,7 +43,7 @@ final class Data extends DataOutputStream {
         return d;
     }
 
-    static Sprite2 sprite() throws IOException { return new Sprite2(spriteFile().in(), "/", false); }
+    static SpriteSheet sprite() throws IOException { return new SpriteSheet(spriteFile().in(), "/", false); }
 
     /** Writes bytes into a fresh folder on the test class path; returns the folder as a resource prefix. */
     static synchronized String put(String name, byte[] bytes) throws Exception {

@@ -214,12 +214,12 @@ public class ReadersTest {
     }
 
     /** A 2x2 sprite of one frame placing image 21 at (0, 0) with the given own transform; no sequences. */
-    static Sprite2 redBlueSprite(String dir, boolean mirrored, int transform) throws IOException {
-        return new Sprite2(new Data().s(2).s(2).b(1).i(21).s(1).b(0).s(0).s(1).s(1000).b(mirrored ? 1 : 0).i(0)
+    static SpriteSheet redBlueSprite(String dir, boolean mirrored, int transform) throws IOException {
+        return new SpriteSheet(new Data().s(2).s(2).b(1).i(21).s(1).b(0).s(0).s(1).s(1000).b(mirrored ? 1 : 0).i(0)
                 .b(0).b(0).s(0).s(1).s(0).s(0).s(0).b(transform).b(0).b(0).in(), dir, false);
     }
 
-    static int[] paint(Sprite2 s, int x, int y) {
+    static int[] paint(SpriteSheet s, int x, int y) {
         Image img = Image.createImage(5, 5);
         Graphics g = img.getGraphics();
         g.fillRect(0, 0, 5, 5);
@@ -231,7 +231,7 @@ public class ReadersTest {
 
     @Test
     public void aPartTurnedByTransform7TurnsAgainWithTheFrame() throws Exception {
-        Sprite2 s = redBlueSprite(redBlue(), false, 7);
+        SpriteSheet s = redBlueSprite(redBlue(), false, 7);
         // frame transform, then x, y of the red pixel and of the blue one
         for (int[] c : new int[][] {{3, 1, 0, 1, 1}, {5, 0, 0, 1, 0}, {6, 1, 1, 0, 1}}) {
             s.transform = c[0];
@@ -253,7 +253,7 @@ public class ReadersTest {
     public void spriteWhoseFirstSequenceIsEmptyShowsItsFramesInOrder() throws Exception {
         Data d = new Data().s(16).s(16).b(0).s(0).s(2);
         for (int i = 0; i < 2; i++) d.s(1000).b(0).i(0).b(0).b(0).s(0).s(0);
-        Sprite2 s = new Sprite2(d.b(0).b(2).utf("empty").s(0).utf("one").s(1).s(1).s(0).s(0).in(), "/", false);
+        SpriteSheet s = new SpriteSheet(d.b(0).b(2).utf("empty").s(0).utf("one").s(1).s(1).s(0).s(0).in(), "/", false);
         assertArrayEquals(new short[] {0, 1}, s.frameIndices);
     }
 

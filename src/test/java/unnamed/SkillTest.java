@@ -107,7 +107,7 @@ public class SkillTest {
         new HurtState(new HurtState()).start(strong);
         assertTrue(r.hurt && !r.flash && !strong.hurt && strong.flash);
 
-        Sprite2 bear = Data.sprite(), own = r.sprite;
+        SpriteSheet bear = Data.sprite(), own = r.sprite;
         GetHurtState s = new GetHurtState(new GetHurtState());
         Field swap = GetHurtState.class.getDeclaredField("swapSprite");
         swap.setAccessible(true);
