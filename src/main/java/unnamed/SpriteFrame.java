@@ -13,7 +13,7 @@ public final class SpriteFrame
 {
 	public boolean mirrored;//型態是否反轉
 	
-	public short version;
+	public short duration;
 	/**
 	 * Holds one transform byte per placement, parallel to frameIndices, offsetX and offsetY.
 	 */
@@ -40,7 +40,7 @@ public final class SpriteFrame
 	}
 	
 	/**
-	 * The read order must match the file: version, mirrored flag, an int and two bytes that are
+	 * The read order must match the file: duration, mirrored flag, an int and two bytes that are
 	 * skipped, the part count and parts, then the placement count and placements. On IOException
 	 * the trace is printed and fields not yet read stay null.
 	 */
@@ -48,7 +48,7 @@ public final class SpriteFrame
 	{
 		try
 		{
-			this.version = stream.readShort();		//frame版本
+			this.duration = stream.readShort();		//frame duration
 			this.mirrored = stream.readBoolean();		//型態是否反轉
 			stream.readInt();
 			stream.readByte();

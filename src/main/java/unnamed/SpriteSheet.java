@@ -218,12 +218,12 @@ public class SpriteSheet
 	public final boolean update(long timeProgression)
 	{
 		elapsed+= timeProgression;
-		// Advances at most one frame per call, keeping only the remainder. With version 100, 90
-		// elapsed plus 30 gives 120, so elapsed becomes 20. A version of zero would make the
+		// Advances at most one frame per call, keeping only the remainder. With duration 100, 90
+		// elapsed plus 30 gives 120, so elapsed becomes 20. A duration of zero would make the
 		// modulo throw ArithmeticException.
-		if (elapsed > currentFrame().version)
+		if (elapsed > currentFrame().duration)
 		{
-			elapsed = elapsed % currentFrame().version;
+			elapsed = elapsed % currentFrame().duration;
 			return advanceFrame();
 		}
 		return false;
