@@ -15,12 +15,12 @@ public final class SpriteFrame
 	
 	public short duration;
 	/**
-	 * Holds one transform byte per placement, parallel to frameIndices, offsetX and offsetY.
+	 * Holds one transform byte per placement, parallel to partIndices, offsetX and offsetY.
 	 */
 	private byte[] transforms;
 	
 	private PaddingRecord[] parts;//frame所使用的part
-	private short[] frameIndices;
+	private short[] partIndices;
 	private short[] offsetX;
 	private short[] offsetY;
 	
@@ -67,13 +67,13 @@ public final class SpriteFrame
 	
 			// Each placement is 7 bytes: part index short, x short, y short, transform byte.
 			int len = stream.readShort();
-			this.frameIndices = new short[ len ];
-			this.offsetY = new short[ frameIndices.length ];
-			this.offsetX = new short[ frameIndices.length ];
-			this.transforms = new byte[ frameIndices.length ];
-			for( int i=0; i<frameIndices.length; i++ )
+			this.partIndices = new short[ len ];
+			this.offsetY = new short[ partIndices.length ];
+			this.offsetX = new short[ partIndices.length ];
+			this.transforms = new byte[ partIndices.length ];
+			for( int i=0; i<partIndices.length; i++ )
 			{
-				this.frameIndices[i] = stream.readShort();
+				this.partIndices[i] = stream.readShort();
 				this.offsetX[i] = stream.readShort();
 				this.offsetY[i] = stream.readShort();
 				this.transforms[i] = stream.readByte();
@@ -89,11 +89,11 @@ public final class SpriteFrame
 	final void draw( Graphics graphics,SpriteSheet sequence,int x,int y,int transform )
 	{
 		// Placements run from last to first, so placement 0 is painted last and ends up on top.
-		for( int c=this.frameIndices.length-1; c >= 0; c-- )
+		for( int c=this.partIndices.length-1; c >= 0; c-- )
 		{
-			// FrameIndices index sequence.parts. The part's transform field picks the entry in
+			// PartIndices index sequence.parts. The part's transform field picks the entry in
 			// sequence.images, and regionIndex picks the region inside that image.
-			SpritePart part = sequence.parts[ this.frameIndices[c] ];
+			SpritePart part = sequence.parts[ this.partIndices[c] ];
 			
 			int offX = this.offsetX[c];
 			int offY = this.offsetY[c];
