@@ -91,7 +91,7 @@ public final class SpriteFrame
 		// Placements run from last to first, so placement 0 is painted last and ends up on top.
 		for( int c=this.partIndices.length-1; c >= 0; c-- )
 		{
-			// PartIndices index sequence.parts. The part's transform field picks the entry in
+			// PartIndices index sequence.parts. The part's imageIndex picks the entry in
 			// sequence.images, and regionIndex picks the region inside that image.
 			SpritePart part = sequence.parts[ this.partIndices[c] ];
 			
@@ -99,7 +99,7 @@ public final class SpriteFrame
 			int offY = this.offsetY[c];
 			byte partTransform = this.transforms[c];
 			
-			SpriteImage image = sequence.images[ part.transform ];
+			SpriteImage image = sequence.images[ part.imageIndex ];
 			int partX = image.getRegionX( part.regionIndex );
 			int partY = image.getRegionY( part.regionIndex );
 			int partW = image.getRegionWidth( part.regionIndex );

@@ -3,18 +3,18 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * One entry of the part table. A transform byte is read first, then a region index short.
+ * One entry of the part table. An image index byte is read first, then a region index short.
  */
 public final class SpritePart
 {
 	public short regionIndex;
-	public byte transform;
+	public byte imageIndex;
 	
 	public SpritePart(DataInputStream stream)
 	{
 		try
 		{
-			this.transform = stream.readByte();
+			this.imageIndex = stream.readByte();
 			this.regionIndex = stream.readShort();
 		}
 		catch(Exception e){ e.printStackTrace(); }
