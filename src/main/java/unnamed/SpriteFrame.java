@@ -86,20 +86,20 @@ public final class SpriteFrame
 	 * The transform argument uses the MIDP Sprite values 0..7, as taken by drawRegion. Offsets are
 	 * recomputed so the whole frame turns or mirrors as one, not just each part in place.
 	 */
-	final void draw( Graphics graphics,SpriteSheet sequence,int x,int y,int transform )
+	final void draw( Graphics graphics,SpriteSheet sheet,int x,int y,int transform )
 	{
 		// Placements run from last to first, so placement 0 is painted last and ends up on top.
 		for( int c=this.partIndices.length-1; c >= 0; c-- )
 		{
-			// PartIndices index sequence.parts. The part's imageIndex picks the entry in
-			// sequence.images, and regionIndex picks the region inside that image.
-			SpritePart part = sequence.parts[ this.partIndices[c] ];
+			// PartIndices index sheet.parts. The part's imageIndex picks the entry in
+			// sheet.images, and regionIndex picks the region inside that image.
+			SpritePart part = sheet.parts[ this.partIndices[c] ];
 			
 			int offX = this.offsetX[c];
 			int offY = this.offsetY[c];
 			byte partTransform = this.transforms[c];
 			
-			SpriteImage image = sequence.images[ part.imageIndex ];
+			SpriteImage image = sheet.images[ part.imageIndex ];
 			int partX = image.getRegionX( part.regionIndex );
 			int partY = image.getRegionY( part.regionIndex );
 			int partW = image.getRegionWidth( part.regionIndex );
@@ -115,19 +115,19 @@ public final class SpriteFrame
 			if( transform==2 )
 			{
 				if( SpritePart.needsSwapAxes(partTransform) )
-					drawX = (sequence.getWidth()-offX)-partH;
-				else drawX = (sequence.getWidth()-offX)-partW;
+					drawX = (sheet.getWidth()-offX)-partH;
+				else drawX = (sheet.getWidth()-offX)-partW;
 			}
 			else if(transform == 5)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
-					drawX = (sequence.getWidth()-offY)-partW;
+					drawX = (sheet.getWidth()-offY)-partW;
 					drawY = offX;
 				}
 				else
 				{
-					drawX = (sequence.getWidth()-offY)-partH;
+					drawX = (sheet.getWidth()-offY)-partH;
 					drawY = offX;
 				}
 			}
@@ -135,13 +135,13 @@ public final class SpriteFrame
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
-					drawX = (sequence.getWidth()-offX)-partH;
-					drawY = (sequence.getHeight()-offY)-partW;
+					drawX = (sheet.getWidth()-offX)-partH;
+					drawY = (sheet.getHeight()-offY)-partW;
 				}
 				else
 				{
-					drawX = (sequence.getWidth()-offX)-partW;
-					drawY = (sequence.getHeight()-offY)-partH;
+					drawX = (sheet.getWidth()-offX)-partW;
+					drawY = (sheet.getHeight()-offY)-partH;
 				}
 			}
 			else if(transform == 6)
@@ -149,25 +149,25 @@ public final class SpriteFrame
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
 					drawX = offY;
-					drawY = (sequence.getHeight()-partH)-offX;
+					drawY = (sheet.getHeight()-partH)-offX;
 				}
 				else
 				{
 					drawX = offY;
-					drawY = (sequence.getHeight()-partW)-offX;
+					drawY = (sheet.getHeight()-partW)-offX;
 				}
 			}
 			else if(transform == 7)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
-					drawX = (sequence.getWidth()-offY)-partW;
-					drawY = (sequence.getHeight()-offX)-partH;
+					drawX = (sheet.getWidth()-offY)-partW;
+					drawY = (sheet.getHeight()-offX)-partH;
 				}
 				else
 				{
-					drawX = (sequence.getWidth()-offY)-partH;
-					drawY = (sequence.getHeight()-offX)-partW;
+					drawX = (sheet.getWidth()-offY)-partH;
+					drawY = (sheet.getHeight()-offX)-partW;
 				}
 			}
 			else if(transform == 1)
@@ -175,12 +175,12 @@ public final class SpriteFrame
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
 					drawX = offX;
-					drawY = (sequence.getHeight()-offY)-partW;
+					drawY = (sheet.getHeight()-offY)-partW;
 				}
 				else
 				{
 					drawX = offX;
-					drawY = (sequence.getHeight()-offY)-partH;
+					drawY = (sheet.getHeight()-offY)-partH;
 				}
 			}
 			else if(transform == 4)
