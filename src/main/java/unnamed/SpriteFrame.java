@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One frame of a sprite. It is a list of part placements, each holding a part index, an x/y offset
@@ -112,13 +113,13 @@ public final class SpriteFrame
 			// Mirror: x is reflected across the frame width. Example: width 100, offX 10, partW 30
 			// gives 60. When the part's own transform swaps axes, its drawn width is partH, so
 			// partH is subtracted instead.
-			if( transform==2 )
+			if( transform==Sprite.TRANS_MIRROR )
 			{
 				if( SpritePart.needsSwapAxes(partTransform) )
 					drawX = (sheet.getWidth()-offX)-partH;
 				else drawX = (sheet.getWidth()-offX)-partW;
 			}
-			else if(transform == 5)
+			else if(transform == Sprite.TRANS_ROT90)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
@@ -131,7 +132,7 @@ public final class SpriteFrame
 					drawY = offX;
 				}
 			}
-			else if(transform == 3)
+			else if(transform == Sprite.TRANS_ROT180)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
@@ -144,7 +145,7 @@ public final class SpriteFrame
 					drawY = (sheet.getHeight()-offY)-partH;
 				}
 			}
-			else if(transform == 6)
+			else if(transform == Sprite.TRANS_ROT270)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
@@ -157,7 +158,7 @@ public final class SpriteFrame
 					drawY = (sheet.getHeight()-partW)-offX;
 				}
 			}
-			else if(transform == 7)
+			else if(transform == Sprite.TRANS_MIRROR_ROT90)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
@@ -170,7 +171,7 @@ public final class SpriteFrame
 					drawY = (sheet.getHeight()-offX)-partW;
 				}
 			}
-			else if(transform == 1)
+			else if(transform == Sprite.TRANS_MIRROR_ROT180)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
@@ -183,7 +184,7 @@ public final class SpriteFrame
 					drawY = (sheet.getHeight()-offY)-partH;
 				}
 			}
-			else if(transform == 4)
+			else if(transform == Sprite.TRANS_MIRROR_ROT270)
 			{
 				drawX = offY;
 				drawY = offX;

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * One entry of the part table. An image index byte is read first, then a region index short.
  */
@@ -24,9 +26,9 @@ public final class SpritePart
 	static boolean needsSwapAxes(int transform)
 	{
 		return (
-				transform == 4
-						|| transform == 7
-						|| transform == 6
-						|| transform == 5);
+				transform == Sprite.TRANS_MIRROR_ROT270
+						|| transform == Sprite.TRANS_MIRROR_ROT90
+						|| transform == Sprite.TRANS_ROT270
+						|| transform == Sprite.TRANS_ROT90);
 	}
 }
