@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  * Stack of map layers loaded from one resource, with optional extra records.
@@ -81,7 +80,7 @@ public final class SpriteSet
 
 	public final int getLayerY()
 	{
-		return ((Layer)mainLayer.layer).getY();
+		return mainLayer.layer.getY();
 	}
 	
 	/**
