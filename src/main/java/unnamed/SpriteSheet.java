@@ -297,10 +297,9 @@ public class SpriteSheet
 				// black becomes transparent, everything else takes the replace color
 				for (int i = 0; i < pixels.length; i++)
 				{
-					int pixel;
 					// Only exact opaque black is cleared. Any other colour, even near-black,
 					// becomes replaceColor, so the frame is drawn as a single-colour silhouette.
-					if ((pixel = pixels[i]) == 0xff000000)
+					if (pixels[i] == 0xff000000)
 					{
 						pixels[i] = 0x00000000;
 					}
@@ -381,7 +380,7 @@ public class SpriteSheet
 	public static SpriteSheet  load(String fileName, String mediaPrefix)
 	{
 		SpriteSheet s = null;
-		InputStream stream = SpriteSheet.class.getResourceAsStream(new StringBuffer(String.valueOf(mediaPrefix)).append(fileName).toString());   
+		InputStream stream = SpriteSheet.class.getResourceAsStream(mediaPrefix + fileName);   
 		// Returns null when the resource is missing.
 		if (stream != null)
 		{
