@@ -49,8 +49,7 @@ import javax.microedition.rms.RecordStore;
      * Uses type code 5, which load reads back as a short.
      */
     public final void addShort(short value) {
-        short storedValue = value;
-        this.values.addElement(new Short(storedValue));
+        this.values.addElement(new Short(value));
         this.typeCodes.addElement(new Byte((byte)5));
     }
 
