@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Vector;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -24,7 +23,6 @@ public final class  SoundPlayer {
 	private VolumeControl vc;
 	public SoundPlayer()
 	{
-		new Vector();    
 	}
 		
 	public SoundPlayer(String file,String format)
