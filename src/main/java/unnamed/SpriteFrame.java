@@ -55,11 +55,11 @@ public final class SpriteFrame
 			stream.readByte();
 			stream.readByte();
 
-			int noP = stream.readShort();  //part數
+			int partCount = stream.readShort();  //part數
 			// Parts stays null when the count is zero or negative.
-			if( noP>0)
+			if( partCount>0)
 			{
-				this.parts = new PaddingRecord[ noP ];
+				this.parts = new PaddingRecord[ partCount ];
 				for( int i=0; i<parts.length; i++ )
 				{
 					this.parts[i] = new PaddingRecord( stream );//part
