@@ -96,9 +96,7 @@ public final class SpriteSet
 
 			DataInputStream stream = new DataInputStream(resourceAsStream);			
 			
-			boolean containUser = false;
-
-			SpriteSet img = new SpriteSet(stream, prefix, 240, 273, containUser);
+			SpriteSet set = new SpriteSet(stream, prefix, 240, 273, false);
 
 			try
 			{
@@ -109,7 +107,7 @@ public final class SpriteSet
 				e.printStackTrace();
 			}
 
-			return img;
+			return set;
 		}
 		
 		
