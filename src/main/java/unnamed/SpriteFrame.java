@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One frame of a sprite. It is a list of part placements, each holding a part index, an x/y offset
@@ -13,14 +14,14 @@ public final class SpriteFrame
 {
 	public boolean mirrored;//型態是否反轉
 	
-	public short version;
+	public short duration;
 	/**
-	 * Holds one transform byte per placement, parallel to frameIndices, offsetX and offsetY.
+	 * Holds one transform byte per placement, parallel to partIndices, offsetX and offsetY.
 	 */
 	private byte[] transforms;
 	
 	private PaddingRecord[] parts;//frame所使用的part
-	private short[] frameIndices;
+	private short[] partIndices;
 	private short[] offsetX;
 	private short[] offsetY;
 	
@@ -40,7 +41,7 @@ public final class SpriteFrame
 	}
 	
 	/**
-	 * The read order must match the file: version, mirrored flag, an int and two bytes that are
+	 * The read order must match the file: duration, mirrored flag, an int and two bytes that are
 	 * skipped, the part count and parts, then the placement count and placements. On IOException
 	 * the trace is printed and fields not yet read stay null.
 	 */
@@ -48,17 +49,17 @@ public final class SpriteFrame
 	{
 		try
 		{
-			this.version = stream.readShort();		//frame版本
+			this.duration = stream.readShort();		//frame duration
 			this.mirrored = stream.readBoolean();		//型態是否反轉
 			stream.readInt();
 			stream.readByte();
 			stream.readByte();
 
-			int noP = stream.readShort();  //part數
+			int partCount = stream.readShort();  //part數
 			// Parts stays null when the count is zero or negative.
-			if( noP>0)
+			if( partCount>0)
 			{
-				this.parts = new PaddingRecord[ noP ];
+				this.parts = new PaddingRecord[ partCount ];
 				for( int i=0; i<parts.length; i++ )
 				{
 					this.parts[i] = new PaddingRecord( stream );//part
@@ -67,13 +68,13 @@ public final class SpriteFrame
 	
 			// Each placement is 7 bytes: part index short, x short, y short, transform byte.
 			int len = stream.readShort();
-			this.frameIndices = new short[ len ];
-			this.offsetY = new short[ frameIndices.length ];
-			this.offsetX = new short[ frameIndices.length ];
-			this.transforms = new byte[ frameIndices.length ];
-			for( int i=0; i<frameIndices.length; i++ )
+			this.partIndices = new short[ len ];
+			this.offsetY = new short[ partIndices.length ];
+			this.offsetX = new short[ partIndices.length ];
+			this.transforms = new byte[ partIndices.length ];
+			for( int i=0; i<partIndices.length; i++ )
 			{
-				this.frameIndices[i] = stream.readShort();
+				this.partIndices[i] = stream.readShort();
 				this.offsetX[i] = stream.readShort();
 				this.offsetY[i] = stream.readShort();
 				this.transforms[i] = stream.readByte();
@@ -86,20 +87,20 @@ public final class SpriteFrame
 	 * The transform argument uses the MIDP Sprite values 0..7, as taken by drawRegion. Offsets are
 	 * recomputed so the whole frame turns or mirrors as one, not just each part in place.
 	 */
-	final void draw( Graphics graphics,SpriteSheet sequence,int x,int y,int transform )
+	final void draw( Graphics graphics,SpriteSheet sheet,int x,int y,int transform )
 	{
 		// Placements run from last to first, so placement 0 is painted last and ends up on top.
-		for( int c=this.frameIndices.length-1; c >= 0; c-- )
+		for( int c=this.partIndices.length-1; c >= 0; c-- )
 		{
-			// FrameIndices index sequence.parts. The part's transform field picks the entry in
-			// sequence.images, and regionIndex picks the region inside that image.
-			SpritePart part = sequence.parts[ this.frameIndices[c] ];
+			// PartIndices index sheet.parts. The part's imageIndex picks the entry in
+			// sheet.images, and regionIndex picks the region inside that image.
+			SpritePart part = sheet.parts[ this.partIndices[c] ];
 			
 			int offX = this.offsetX[c];
 			int offY = this.offsetY[c];
 			byte partTransform = this.transforms[c];
 			
-			SpriteImage image = sequence.images[ part.transform ];
+			SpriteImage image = sheet.images[ part.imageIndex ];
 			int partX = image.getRegionX( part.regionIndex );
 			int partY = image.getRegionY( part.regionIndex );
 			int partW = image.getRegionWidth( part.regionIndex );
@@ -112,78 +113,78 @@ public final class SpriteFrame
 			// Mirror: x is reflected across the frame width. Example: width 100, offX 10, partW 30
 			// gives 60. When the part's own transform swaps axes, its drawn width is partH, so
 			// partH is subtracted instead.
-			if( transform==2 )
+			if( transform==Sprite.TRANS_MIRROR )
 			{
 				if( SpritePart.needsSwapAxes(partTransform) )
-					drawX = (sequence.getWidth()-offX)-partH;
-				else drawX = (sequence.getWidth()-offX)-partW;
+					drawX = (sheet.getWidth()-offX)-partH;
+				else drawX = (sheet.getWidth()-offX)-partW;
 			}
-			else if(transform == 5)
+			else if(transform == Sprite.TRANS_ROT90)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
-					drawX = (sequence.getWidth()-offY)-partW;
+					drawX = (sheet.getWidth()-offY)-partW;
 					drawY = offX;
 				}
 				else
 				{
-					drawX = (sequence.getWidth()-offY)-partH;
+					drawX = (sheet.getWidth()-offY)-partH;
 					drawY = offX;
 				}
 			}
-			else if(transform == 3)
+			else if(transform == Sprite.TRANS_ROT180)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
-					drawX = (sequence.getWidth()-offX)-partH;
-					drawY = (sequence.getHeight()-offY)-partW;
+					drawX = (sheet.getWidth()-offX)-partH;
+					drawY = (sheet.getHeight()-offY)-partW;
 				}
 				else
 				{
-					drawX = (sequence.getWidth()-offX)-partW;
-					drawY = (sequence.getHeight()-offY)-partH;
+					drawX = (sheet.getWidth()-offX)-partW;
+					drawY = (sheet.getHeight()-offY)-partH;
 				}
 			}
-			else if(transform == 6)
+			else if(transform == Sprite.TRANS_ROT270)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
 					drawX = offY;
-					drawY = (sequence.getHeight()-partH)-offX;
+					drawY = (sheet.getHeight()-partH)-offX;
 				}
 				else
 				{
 					drawX = offY;
-					drawY = (sequence.getHeight()-partW)-offX;
+					drawY = (sheet.getHeight()-partW)-offX;
 				}
 			}
-			else if(transform == 7)
+			else if(transform == Sprite.TRANS_MIRROR_ROT90)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
-					drawX = (sequence.getWidth()-offY)-partW;
-					drawY = (sequence.getHeight()-offX)-partH;
+					drawX = (sheet.getWidth()-offY)-partW;
+					drawY = (sheet.getHeight()-offX)-partH;
 				}
 				else
 				{
-					drawX = (sequence.getWidth()-offY)-partH;
-					drawY = (sequence.getHeight()-offX)-partW;
+					drawX = (sheet.getWidth()-offY)-partH;
+					drawY = (sheet.getHeight()-offX)-partW;
 				}
 			}
-			else if(transform == 1)
+			else if(transform == Sprite.TRANS_MIRROR_ROT180)
 			{
 				if( SpritePart.needsSwapAxes( partTransform )  )
 				{
 					drawX = offX;
-					drawY = (sequence.getHeight()-offY)-partW;
+					drawY = (sheet.getHeight()-offY)-partW;
 				}
 				else
 				{
 					drawX = offX;
-					drawY = (sequence.getHeight()-offY)-partH;
+					drawY = (sheet.getHeight()-offY)-partH;
 				}
 			}
-			else if(transform == 4)
+			else if(transform == Sprite.TRANS_MIRROR_ROT270)
 			{
 				drawX = offY;
 				drawY = offX;

@@ -2,19 +2,21 @@ package unnamed;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.game.Sprite;
+
 /**
- * One entry of the part table. A transform byte is read first, then a region index short.
+ * One entry of the part table. An image index byte is read first, then a region index short.
  */
 public final class SpritePart
 {
 	public short regionIndex;
-	public byte transform;
+	public byte imageIndex;
 	
 	public SpritePart(DataInputStream stream)
 	{
 		try
 		{
-			this.transform = stream.readByte();
+			this.imageIndex = stream.readByte();
 			this.regionIndex = stream.readShort();
 		}
 		catch(Exception e){ e.printStackTrace(); }
@@ -24,9 +26,9 @@ public final class SpritePart
 	static boolean needsSwapAxes(int transform)
 	{
 		return (
-				transform == 4
-						|| transform == 7
-						|| transform == 6
-						|| transform == 5);
+				transform == Sprite.TRANS_MIRROR_ROT270
+						|| transform == Sprite.TRANS_MIRROR_ROT90
+						|| transform == Sprite.TRANS_ROT270
+						|| transform == Sprite.TRANS_ROT90);
 	}
 }

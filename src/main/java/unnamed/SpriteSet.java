@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  * Stack of map layers loaded from one resource, with optional extra records.
@@ -81,7 +80,7 @@ public final class SpriteSet
 
 	public final int getLayerY()
 	{
-		return ((Layer)mainLayer.layer).getY();
+		return mainLayer.layer.getY();
 	}
 	
 	/**
@@ -97,9 +96,7 @@ public final class SpriteSet
 
 			DataInputStream stream = new DataInputStream(resourceAsStream);			
 			
-			boolean containUser = false;
-
-			SpriteSet img = new SpriteSet(stream, prefix, 240, 273, containUser);
+			SpriteSet set = new SpriteSet(stream, prefix, 240, 273, false);
 
 			try
 			{
@@ -110,7 +107,7 @@ public final class SpriteSet
 				e.printStackTrace();
 			}
 
-			return img;
+			return set;
 		}
 		
 		
