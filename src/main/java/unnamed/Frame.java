@@ -46,7 +46,7 @@ public final class Frame {
                             targetFrame.events.addElement(new ByteParam(dataInputStream));
                             break;
                         case 3:
-                            targetFrame.events.addElement(new EntryType3());
+                            targetFrame.events.addElement(new FinishRecord());
                             break;
                         case 4:
                             targetFrame.events.addElement(new ShortValue(dataInputStream));
@@ -61,7 +61,7 @@ public final class Frame {
                             targetFrame.events.addElement(new ShortValue2(dataInputStream));
                             break;
                         case 8:
-                            targetFrame.events.addElement(new EmptyEntry8(dataInputStream));
+                            targetFrame.events.addElement(new RespawnRecord(dataInputStream));
                             break;
                         case 9:
                             targetFrame.events.addElement(new TitleRecord(dataInputStream));
@@ -79,7 +79,7 @@ public final class Frame {
                             targetFrame.events.addElement(new ToggleFlag(dataInputStream));
                             break;
                         case 14:
-                            targetFrame.events.addElement(new EntryType14());
+                            targetFrame.events.addElement(new ResetRecord());
                             break;
                         case 15:
                             targetFrame.events.addElement(new FlagRecord(dataInputStream));
@@ -88,7 +88,7 @@ public final class Frame {
                             targetFrame.events.addElement(new EmptyRecord(dataInputStream));
                             break;
                         case 17:
-                            targetFrame.events.addElement(new EmptyEntry17(dataInputStream));
+                            targetFrame.events.addElement(new TimeoutRecord(dataInputStream));
                             break;
                         case 18:
                             targetFrame.events.addElement(new ByteValue(dataInputStream));
@@ -103,16 +103,16 @@ public final class Frame {
                             targetFrame.events.addElement(new EntryType21(dataInputStream));
                             break;
                         case 22:
-                            targetFrame.events.addElement(new EmptyEntry22(dataInputStream));
+                            targetFrame.events.addElement(new MaskToggleRecord(dataInputStream));
                             break;
                         case 23:
                             targetFrame.events.addElement(new NamedRecord(dataInputStream));
                             break;
                         case 24:
-                            targetFrame.events.addElement(new EntryType24());
+                            targetFrame.events.addElement(new TeleportRecord());
                             break;
                         case 25:
-                            targetFrame.events.addElement(new EntryType25());
+                            targetFrame.events.addElement(new ExplodeRecord());
                             break;
                     }
                 }

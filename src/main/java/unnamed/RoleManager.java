@@ -1408,16 +1408,16 @@ public final class RoleManager {
 				} else {
 					object.visible = true;
 				}
-			} else if (event instanceof EmptyEntry22) {
+			} else if (event instanceof MaskToggleRecord) {
 				// Flips exp between 2 and 0. Any value other than 2 becomes 2.
 				if (object.exp == 2) {
 					object.exp = 0;
 				} else {
 					object.exp = 2;
 				}
-			} else if (event instanceof EntryType3) {
+			} else if (event instanceof FinishRecord) {
 				object.blocked = true;
-			} else if (event instanceof EmptyEntry8) {
+			} else if (event instanceof RespawnRecord) {
 				// Respawn puts the role at pixel (0, 0) and restores its default AI mode.
 				object.setAttackY((short) (board.tileHeight * 0));
 				object.setAttackX((short) (board.tileWidth * 0));
@@ -1433,7 +1433,7 @@ public final class RoleManager {
 				object.collisionBox.setHeight(((EntryType6) event).height);
 			} else if (event instanceof WordValue) {
 				object.exp = ((WordValue) event).value;
-			} else if (event instanceof EntryType24) {
+			} else if (event instanceof TeleportRecord) {
 				// jump to a random free cell with at least one free neighbour
 				Vector empty = new Vector();
 				byte q = 0;
@@ -1471,7 +1471,7 @@ public final class RoleManager {
 				object.setAttackX((short) (board.tileWidth * lp));
 			} else if (event instanceof ShortValue2) {
 				object.stepSize = (byte) ((ShortValue2) event).value;
-			} else if (event instanceof EntryType25) {
+			} else if (event instanceof ExplodeRecord) {
 				// Radius 3 reaches two cells each way. The blast is not piercing and uses the
 				// "eff03" template.
 				this.spreadExplosion(object.velX, object.velY, 3, false, false);
@@ -1570,7 +1570,7 @@ public final class RoleManager {
 				}
 			} else if (event instanceof ToggleFlag) {
 				object.setTurned(((ToggleFlag) event).enabled);
-			} else if (event instanceof EntryType14) {
+			} else if (event instanceof ResetRecord) {
 				object.resetState();
 			} else if (event instanceof BoolFlag) {
 				object.paused = ((BoolFlag) event).value;
@@ -1672,7 +1672,7 @@ public final class RoleManager {
 				} else {
 					item.visible = true;
 				}
-			} else if (event instanceof EntryType3) {
+			} else if (event instanceof FinishRecord) {
 				item.dead = true;
 			} else if (event instanceof EntryType5) {
 				item.level = ((EntryType5) event).value;
@@ -1701,7 +1701,7 @@ public final class RoleManager {
 				if (item.drawable != ((ToggleFlag) event).enabled) {
 					item.drawable = ((ToggleFlag) event).enabled;
 				}
-			} else if (event instanceof EntryType14) {
+			} else if (event instanceof ResetRecord) {
 				item.reset();
 			} else if (event instanceof NamedRecord) {
 				short v = board.toCol(item.bounds.x + (item.bounds.width >> 1));
@@ -1718,13 +1718,13 @@ public final class RoleManager {
 					objItem.delayTicks = item.delayTicks;
 					objItem.canMove = true;
 				}
-			} else if (event instanceof EmptyEntry17) {
+			} else if (event instanceof TimeoutRecord) {
 				if (item.timeLimit <= 0) {
 					item.setWalk(0);
 				}
 			} else if (event instanceof ShortValue2) {
 				item.knockback = ((ShortValue2) event).value;
-			} else if (event instanceof EntryType25) {
+			} else if (event instanceof ExplodeRecord) {
 				byte position2;
 				if (board.tiles[item.velY][item.velX].paused) {
 					// explode at the linked cell instead
@@ -1765,7 +1765,7 @@ public final class RoleManager {
 	}
 
 	/**
-	 * EntryType3 marks the effect finished so that cleanup returns it to the pool. EntryType5 sets
+	 * FinishRecord marks the effect finished so that cleanup returns it to the pool. EntryType5 sets
 	 * timer, the bit mask that update() tests against exp.
 	 */
 	private static void applyEffectEvents(Effect effect) {
@@ -1788,7 +1788,7 @@ public final class RoleManager {
 				} else {
 					effect.turned = true;
 				}
-			} else if (event instanceof EntryType3) {
+			} else if (event instanceof FinishRecord) {
 				effect.finished = true;
 			} else if (event instanceof OffsetPair) {
 				switch (((OffsetPair) event).offsetX) {

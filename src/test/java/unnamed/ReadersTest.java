@@ -34,10 +34,10 @@ public class ReadersTest {
         Vector e = f.events;
         String kinds = "";
         for (int i = 0; i < e.size(); i++) kinds += e.elementAt(i).getClass().getSimpleName() + " ";
-        assertEquals("code 99 adds nothing", "PaddingRecord ByteParam EntryType3 ShortValue EntryType5 EntryType6 "
-                + "ShortValue2 EmptyEntry8 TitleRecord OffsetPair BoolFlag ByteTriple ToggleFlag EntryType14 "
-                + "FlagRecord EmptyRecord EmptyEntry17 ByteValue NameRecord WordValue EntryType21 EmptyEntry22 "
-                + "NamedRecord EntryType24 EntryType25 ", kinds);
+        assertEquals("code 99 adds nothing", "PaddingRecord ByteParam FinishRecord ShortValue EntryType5 EntryType6 "
+                + "ShortValue2 RespawnRecord TitleRecord OffsetPair BoolFlag ByteTriple ToggleFlag ResetRecord "
+                + "FlagRecord EmptyRecord TimeoutRecord ByteValue NameRecord WordValue EntryType21 MaskToggleRecord "
+                + "NamedRecord TeleportRecord ExplodeRecord ", kinds);
         assertEquals(300, ((ShortValue) e.elementAt(3)).value);
         assertEquals(30, ((EntryType6) e.elementAt(5)).height);
         assertEquals("guard", ((TitleRecord) e.elementAt(8)).title);

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Event record with no payload; Frame builds it without the stream, so it reads nothing.
  */
-public final class EntryType3 {
+public final class TeleportRecord {
 
-    public EntryType3() {
+    public TeleportRecord() {
     }
 }

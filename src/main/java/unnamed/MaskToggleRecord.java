@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class EmptyEntry22 {
+public final class MaskToggleRecord {
 
     /**
      * Event record with no payload; the constructor reads nothing from the stream.
      */
-    public EmptyEntry22(DataInputStream dataInputStream) {
+    public MaskToggleRecord(DataInputStream dataInputStream) {
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Event record with no payload; Frame builds it without the stream, so it reads nothing.
  */
-public final class EntryType25 {
+public final class ExplodeRecord {
 
-    public EntryType25() {
+    public ExplodeRecord() {
     }
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class EmptyEntry8 {
+public final class RespawnRecord {
 
     /**
      * Event record with no payload; the constructor reads nothing from the stream.
      */
-    public EmptyEntry8(DataInputStream dataInputStream) {
+    public RespawnRecord(DataInputStream dataInputStream) {
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Event record with no payload; Frame builds it without the stream, so it reads nothing.
  */
-public final class EntryType14 {
+public final class FinishRecord {
 
-    public EntryType14() {
+    public FinishRecord() {
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Event record with no payload; Frame builds it without the stream, so it reads nothing.
  */
-public final class EntryType24 {
+public final class ResetRecord {
 
-    public EntryType24() {
+    public ResetRecord() {
     }
 }
