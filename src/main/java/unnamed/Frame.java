@@ -52,13 +52,13 @@ public final class Frame {
                             targetFrame.events.addElement(new ShortValue(dataInputStream));
                             break;
                         case 5:
-                            targetFrame.events.addElement(new EntryType5(dataInputStream));
+                            targetFrame.events.addElement(new HitMaskRecord(dataInputStream));
                             break;
                         case 6:
-                            targetFrame.events.addElement(new EntryType6(dataInputStream));
+                            targetFrame.events.addElement(new BoxSizeRecord(dataInputStream));
                             break;
                         case 7:
-                            targetFrame.events.addElement(new ShortValue2(dataInputStream));
+                            targetFrame.events.addElement(new ModeRecord(dataInputStream));
                             break;
                         case 8:
                             targetFrame.events.addElement(new RespawnRecord(dataInputStream));
@@ -100,7 +100,7 @@ public final class Frame {
                             targetFrame.events.addElement(new WordValue(dataInputStream));
                             break;
                         case 21:
-                            targetFrame.events.addElement(new EntryType21(dataInputStream));
+                            targetFrame.events.addElement(new SkillRecord(dataInputStream));
                             break;
                         case 22:
                             targetFrame.events.addElement(new MaskToggleRecord(dataInputStream));

@@ -1426,11 +1426,11 @@ public final class RoleManager {
 			} else if (event instanceof ShortValue) {
 				object.actionTimer = ((ShortValue) event).value;
 				object.frameIndex = (byte) ((ShortValue) event).value;
-			} else if (event instanceof EntryType5) {
-				object.life = ((EntryType5) event).value;
-			} else if (event instanceof EntryType6) {
-				object.collisionBox.setWidth(((EntryType6) event).width);
-				object.collisionBox.setHeight(((EntryType6) event).height);
+			} else if (event instanceof HitMaskRecord) {
+				object.life = ((HitMaskRecord) event).value;
+			} else if (event instanceof BoxSizeRecord) {
+				object.collisionBox.setWidth(((BoxSizeRecord) event).width);
+				object.collisionBox.setHeight(((BoxSizeRecord) event).height);
 			} else if (event instanceof WordValue) {
 				object.exp = ((WordValue) event).value;
 			} else if (event instanceof TeleportRecord) {
@@ -1469,8 +1469,8 @@ public final class RoleManager {
 				object.setAttackY((short) (board.tileHeight * lp));
 				lp = Integer.parseInt((String) empty.elementAt(su + 1));
 				object.setAttackX((short) (board.tileWidth * lp));
-			} else if (event instanceof ShortValue2) {
-				object.stepSize = (byte) ((ShortValue2) event).value;
+			} else if (event instanceof ModeRecord) {
+				object.stepSize = (byte) ((ModeRecord) event).value;
 			} else if (event instanceof ExplodeRecord) {
 				// Radius 3 reaches two cells each way. The blast is not piercing and uses the
 				// "eff03" template.
@@ -1639,10 +1639,10 @@ public final class RoleManager {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-			} else if (event instanceof EntryType21) {
+			} else if (event instanceof SkillRecord) {
 				// Only "GetHurt" is accepted as a skill here.
-				if (((EntryType21) event).name.equals("GetHurt")) {
-					object.addSkill(createRole(((EntryType21) event).name));
+				if (((SkillRecord) event).name.equals("GetHurt")) {
+					object.addSkill(createRole(((SkillRecord) event).name));
 				}
 			}
 		}
@@ -1674,11 +1674,11 @@ public final class RoleManager {
 				}
 			} else if (event instanceof FinishRecord) {
 				item.dead = true;
-			} else if (event instanceof EntryType5) {
-				item.level = ((EntryType5) event).value;
-			} else if (event instanceof EntryType6) {
-				item.hitbox.setWidth(((EntryType6) event).width);
-				item.hitbox.setHeight(((EntryType6) event).height);
+			} else if (event instanceof HitMaskRecord) {
+				item.level = ((HitMaskRecord) event).value;
+			} else if (event instanceof BoxSizeRecord) {
+				item.hitbox.setWidth(((BoxSizeRecord) event).width);
+				item.hitbox.setHeight(((BoxSizeRecord) event).height);
 			} else if (event instanceof ShortValue) {
 				item.hitCount = ((ShortValue) event).value;
 				item.frameIndex = (byte) ((ShortValue) event).value;
@@ -1722,8 +1722,8 @@ public final class RoleManager {
 				if (item.timeLimit <= 0) {
 					item.setWalk(0);
 				}
-			} else if (event instanceof ShortValue2) {
-				item.knockback = ((ShortValue2) event).value;
+			} else if (event instanceof ModeRecord) {
+				item.knockback = ((ModeRecord) event).value;
 			} else if (event instanceof ExplodeRecord) {
 				byte position2;
 				if (board.tiles[item.velY][item.velX].paused) {
@@ -1765,7 +1765,7 @@ public final class RoleManager {
 	}
 
 	/**
-	 * FinishRecord marks the effect finished so that cleanup returns it to the pool. EntryType5 sets
+	 * FinishRecord marks the effect finished so that cleanup returns it to the pool. HitMaskRecord sets
 	 * timer, the bit mask that update() tests against exp.
 	 */
 	private static void applyEffectEvents(Effect effect) {
@@ -1807,11 +1807,11 @@ public final class RoleManager {
 				}
 			} else if (event instanceof ToggleFlag) {
 				effect.setTurned(((ToggleFlag) event).enabled);
-			} else if (event instanceof EntryType5) {
-				effect.timer = ((EntryType5) event).value;
-			} else if (event instanceof EntryType6) {
-				effect.offset.setWidth(((EntryType6) event).width);
-				effect.offset.setHeight(((EntryType6) event).height);
+			} else if (event instanceof HitMaskRecord) {
+				effect.timer = ((HitMaskRecord) event).value;
+			} else if (event instanceof BoxSizeRecord) {
+				effect.offset.setWidth(((BoxSizeRecord) event).width);
+				effect.offset.setHeight(((BoxSizeRecord) event).height);
 			} else if (event instanceof ShortValue) {
 				effect.frameIndex = ((ShortValue) event).value;
 				effect.frameTimer = 0;

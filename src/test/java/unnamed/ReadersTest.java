@@ -34,12 +34,12 @@ public class ReadersTest {
         Vector e = f.events;
         String kinds = "";
         for (int i = 0; i < e.size(); i++) kinds += e.elementAt(i).getClass().getSimpleName() + " ";
-        assertEquals("code 99 adds nothing", "PaddingRecord ByteParam FinishRecord ShortValue EntryType5 EntryType6 "
-                + "ShortValue2 RespawnRecord TitleRecord OffsetPair BoolFlag ByteTriple ToggleFlag ResetRecord "
-                + "FlagRecord EmptyRecord TimeoutRecord ByteValue NameRecord WordValue EntryType21 MaskToggleRecord "
+        assertEquals("code 99 adds nothing", "PaddingRecord ByteParam FinishRecord ShortValue HitMaskRecord BoxSizeRecord "
+                + "ModeRecord RespawnRecord TitleRecord OffsetPair BoolFlag ByteTriple ToggleFlag ResetRecord "
+                + "FlagRecord EmptyRecord TimeoutRecord ByteValue NameRecord WordValue SkillRecord MaskToggleRecord "
                 + "NamedRecord TeleportRecord ExplodeRecord ", kinds);
         assertEquals(300, ((ShortValue) e.elementAt(3)).value);
-        assertEquals(30, ((EntryType6) e.elementAt(5)).height);
+        assertEquals(30, ((BoxSizeRecord) e.elementAt(5)).height);
         assertEquals("guard", ((TitleRecord) e.elementAt(8)).title);
         assertFalse(((ToggleFlag) e.elementAt(12)).enabled);
         assertEquals(0x13, ((WordValue) e.elementAt(19)).value);

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class EntryType6 {
+public final class BoxSizeRecord {
 
     public short width = 0;
 
@@ -12,7 +12,7 @@ public final class EntryType6 {
     /**
      * Reads two big-endian shorts, width then height. A failed read leaves the rest at 0.
      */
-    public EntryType6(DataInputStream dataInputStream) {
+    public BoxSizeRecord(DataInputStream dataInputStream) {
         try {
             this.width = dataInputStream.readShort();
             this.height = dataInputStream.readShort();

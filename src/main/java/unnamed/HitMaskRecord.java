@@ -3,19 +3,18 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class ShortValue2 {
+public final class HitMaskRecord {
 
     public short value = 0;
 
     /**
-     * Reads one big-endian short. A failed read is printed and passed on to the caller.
+     * Reads one big-endian short. If the read fails, the value stays 0.
      */
-    public ShortValue2(DataInputStream dataInputStream) throws IOException {
+    public HitMaskRecord(DataInputStream dataInputStream) {
         try {
             this.value = dataInputStream.readShort();
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            throw ioe;
         }
     }
 }
