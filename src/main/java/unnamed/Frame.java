@@ -64,7 +64,7 @@ public final class Frame {
                             targetFrame.events.addElement(new RespawnRecord(dataInputStream));
                             break;
                         case 9:
-                            targetFrame.events.addElement(new TitleRecord(dataInputStream));
+                            targetFrame.events.addElement(new GuardRecord(dataInputStream));
                             break;
                         case 10:
                             targetFrame.events.addElement(new OffsetPair(dataInputStream));
@@ -94,7 +94,7 @@ public final class Frame {
                             targetFrame.events.addElement(new ByteValue(dataInputStream));
                             break;
                         case 19:
-                            targetFrame.events.addElement(new NameRecord(dataInputStream));
+                            targetFrame.events.addElement(new EnemyRecord(dataInputStream));
                             break;
                         case 20:
                             targetFrame.events.addElement(new WordValue(dataInputStream));
@@ -106,7 +106,7 @@ public final class Frame {
                             targetFrame.events.addElement(new MaskToggleRecord(dataInputStream));
                             break;
                         case 23:
-                            targetFrame.events.addElement(new NamedRecord(dataInputStream));
+                            targetFrame.events.addElement(new ItemRecord(dataInputStream));
                             break;
                         case 24:
                             targetFrame.events.addElement(new TeleportRecord());

@@ -650,7 +650,7 @@ public final class RoleManager {
 	}
 
 	/**
-	 * Only kind 1 items are taken back; these are the bombs placed through NamedRecord events. The
+	 * Only kind 1 items are taken back; these are the bombs placed through ItemRecord events. The
 	 * owner gets its bomb back. The item leaves items and sortedItems but stays in itemGrid until
 	 * the grid is next rebuilt.
 	 */
@@ -1475,10 +1475,10 @@ public final class RoleManager {
 				// Radius 3 reaches two cells each way. The blast is not piercing and uses the
 				// "eff03" template.
 				this.spreadExplosion(object.velX, object.velY, 3, false, false);
-			} else if (event instanceof NamedRecord) {
+			} else if (event instanceof ItemRecord) {
 				short curX = board.toCol(object.attackBox.x + (object.attackBox.width >> 1));
 				short curY = board.toRow(object.attackBox.y + (object.attackBox.height >> 1));
-				if (((NamedRecord) event).text.equals("item13") || ((NamedRecord) event).text.equals("item14") || ((NamedRecord) event).text.equals("item15")) {
+				if (((ItemRecord) event).name.equals("item13") || ((ItemRecord) event).name.equals("item14") || ((ItemRecord) event).name.equals("item15")) {
 					// Bombs are placed only while comboCount is above 0.
 					if (object.comboCount > 0) {
 						applySpeed(object);
@@ -1490,10 +1490,10 @@ public final class RoleManager {
 						if (object.hurt) {
 							item = spawnItem(curX, curY, "item14");
 						} else {
-							if (((NamedRecord) event).text.equals("item13") & player.invincible) {
+							if (((ItemRecord) event).name.equals("item13") & player.invincible) {
 								item = spawnItem(curX, curY, "item15");
 							} else {
-								item = spawnItem(curX, curY, ((NamedRecord) event).text);
+								item = spawnItem(curX, curY, ((ItemRecord) event).name);
 							}
 						}
 						board.spawnTile(curX, curY);
@@ -1509,7 +1509,7 @@ public final class RoleManager {
 						item.canMove = true;
 					}
 				} else {
-					spawnItem(curX, curY, ((NamedRecord) event).text);
+					spawnItem(curX, curY, ((ItemRecord) event).name);
 				}
 			} else if (event instanceof OffsetPair) {
 				switch (((OffsetPair) event).offsetX) {
@@ -1620,20 +1620,20 @@ public final class RoleManager {
 						itemGrid[curY][curX].setAction((byte) 4, board.tileWidth * rn.nextInt(3, 5));
 					}
 				}
-			} else if (event instanceof NameRecord) {
+			} else if (event instanceof EnemyRecord) {
 				// Spawning stops while 5 or more enemies are alive. Guards have no such cap.
 				if (enemies.size() < 5) {
 					short curX = board.toCol(object.attackBox.x + (object.attackBox.width >> 1));
 					short curY = board.toRow(object.attackBox.y + (object.attackBox.height >> 1));
-					addEnemy(((NameRecord) event).name);
+					addEnemy(((EnemyRecord) event).name);
 					lastEnemy.setAttackX((short) (board.tileWidth * curX));
 					lastEnemy.setAttackY((short) (board.tileHeight * curY));
 				}
-			} else if (event instanceof TitleRecord) {
+			} else if (event instanceof GuardRecord) {
 				try {
 					short curX = board.toCol(object.attackBox.x + (object.attackBox.width >> 1));
 					short curY = board.toRow(object.attackBox.y + (object.attackBox.height >> 1));
-					addGuard(((TitleRecord) event).title);
+					addGuard(((GuardRecord) event).name);
 					lastGuard.setAttackX((short) (board.tileWidth * curX));
 					lastGuard.setAttackY((short) (board.tileHeight * curY));
 				} catch (Exception ex) {
@@ -1703,14 +1703,14 @@ public final class RoleManager {
 				}
 			} else if (event instanceof ResetRecord) {
 				item.reset();
-			} else if (event instanceof NamedRecord) {
+			} else if (event instanceof ItemRecord) {
 				short v = board.toCol(item.bounds.x + (item.bounds.width >> 1));
 				short h = board.toRow(item.bounds.y + (item.bounds.height >> 1));
 				// A bomb item can spawn a follow-on bomb in its centre cell. The new bomb inherits
 				// damage, owner and the remaining fuse.
-				if (((NamedRecord) event).text.equals("item13") || ((NamedRecord) event).text.equals("item14") || ((NamedRecord) event).text.equals("item15")) {
+				if (((ItemRecord) event).name.equals("item13") || ((ItemRecord) event).name.equals("item14") || ((ItemRecord) event).name.equals("item15")) {
 					Item objItem = null;
-					objItem = spawnItem(v, h, ((NamedRecord) event).text);
+					objItem = spawnItem(v, h, ((ItemRecord) event).name);
 					board.spawnTile(v, h);
 					objItem.setDamage(item.damage);
 					objItem.kind = 1;

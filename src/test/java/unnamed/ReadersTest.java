@@ -35,15 +35,15 @@ public class ReadersTest {
         String kinds = "";
         for (int i = 0; i < e.size(); i++) kinds += e.elementAt(i).getClass().getSimpleName() + " ";
         assertEquals("code 99 adds nothing", "PaddingRecord ByteParam FinishRecord ShortValue HitMaskRecord BoxSizeRecord "
-                + "ModeRecord RespawnRecord TitleRecord OffsetPair BoolFlag ByteTriple ToggleFlag ResetRecord "
-                + "FlagRecord EmptyRecord TimeoutRecord ByteValue NameRecord WordValue SkillRecord MaskToggleRecord "
-                + "NamedRecord TeleportRecord ExplodeRecord ", kinds);
+                + "ModeRecord RespawnRecord GuardRecord OffsetPair BoolFlag ByteTriple ToggleFlag ResetRecord "
+                + "FlagRecord EmptyRecord TimeoutRecord ByteValue EnemyRecord WordValue SkillRecord MaskToggleRecord "
+                + "ItemRecord TeleportRecord ExplodeRecord ", kinds);
         assertEquals(300, ((ShortValue) e.elementAt(3)).value);
         assertEquals(30, ((BoxSizeRecord) e.elementAt(5)).height);
-        assertEquals("guard", ((TitleRecord) e.elementAt(8)).title);
+        assertEquals("guard", ((GuardRecord) e.elementAt(8)).name);
         assertFalse(((ToggleFlag) e.elementAt(12)).enabled);
         assertEquals(0x13, ((WordValue) e.elementAt(19)).value);
-        assertEquals("item13", ((NamedRecord) e.elementAt(22)).text);
+        assertEquals("item13", ((ItemRecord) e.elementAt(22)).name);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class ReadersTest {
         Frame cut = new Frame(new Data().b(1).b(2).b(3).s(4).s(9).s(9).s(10).raw("ab".getBytes()).in());
         assertEquals("the events before the cut", 2, cut.events.size());
         assertEquals(9, ((ShortValue) cut.events.elementAt(0)).value);
-        assertNull(((TitleRecord) cut.events.elementAt(1)).title);
+        assertNull(((GuardRecord) cut.events.elementAt(1)).name);
     }
 
     static Data stage(int monsters, int drops) throws IOException {

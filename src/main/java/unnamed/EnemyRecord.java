@@ -3,13 +3,13 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class NameRecord {
+public final class EnemyRecord {
     public String name;
 
     /**
      * Reads one modified-UTF-8 string; if reading fails, name stays null.
      */
-    public NameRecord(DataInputStream dataInputStream) {
+    public EnemyRecord(DataInputStream dataInputStream) {
         try {
             this.name = dataInputStream.readUTF();
         } catch (IOException e) {
