@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.ByteParam;
 import unnamed.Frame;
-import unnamed.OffsetPair;
+import unnamed.ActionRecord;
 import unnamed.RoleData;
 import unnamed.ShortValue;
 import unnamed.SoundPlayer;
@@ -439,26 +439,26 @@ public final class StoryScene extends Scene{
 				//set new frame
 				actor.frame = ( ( ShortValue ) o ).value;
 			}
-			//if this is an offset pair
-			else if( o instanceof OffsetPair)
+			//if this is an action record
+			else if( o instanceof ActionRecord)
 			{
 				//get pair
-				OffsetPair pair = ( OffsetPair ) o;
+				ActionRecord pair = ( ActionRecord ) o;
 				
 				//selector
-				switch ( pair.offsetX )
+				switch ( pair.kind )
 				{
 					case 0:
 					{
 						//select default
-						actor.selectDefault( pair.offsetY, false);
+						actor.selectDefault( pair.index, false);
 					}
 					break;
 					
 					case 1:
 					{
 						//get action
-						byte action = pair.offsetY;
+						byte action = pair.index;
 						
 						//set idle frames
 						actor.setFrames( actor.idleActions, action, false );
@@ -471,7 +471,7 @@ public final class StoryScene extends Scene{
 					case 2:
 					{
 						//get action
-						byte action = pair.offsetY;
+						byte action = pair.index;
 						
 						//set walk frames
 						actor.setFrames( actor.walkActions, action, false );
@@ -484,13 +484,13 @@ public final class StoryScene extends Scene{
 					case 3:
 					{
 						//get action
-						byte action = pair.offsetY;
+						byte action = pair.index;
 						
 						//set jump frames
 						actor.setFrames( actor.jumpActions, action, false );
 						
 						// The jump animation index is fixed: 10 for these two roles and 7
-						// otherwise. offsetY selects only the frame set.
+						// otherwise. index selects only the frame set.
 						if ( actor.roleName.equals ( "man_000" ) || actor.roleName.equals ( "man_109" ) ){
 							actor.setAction ( 10, false );
 						}else{
@@ -504,7 +504,7 @@ public final class StoryScene extends Scene{
 					case 4:
 					{
 						//get action
-						byte action = pair.offsetY;
+						byte action = pair.index;
 						
 						//set hurt frames
 						actor.setFrames( actor.hurtActions, action, false );
@@ -517,7 +517,7 @@ public final class StoryScene extends Scene{
 					case 5:
 					{
 						//get action
-						int action = pair.offsetY;
+						int action = pair.index;
 						System.out.println ( "IN chgActSpecial!!" +action );
 						//set attack frames
 						actor.setFrames( actor.attackActions, action, false );
@@ -537,7 +537,7 @@ public final class StoryScene extends Scene{
 					case 6:
 					{
 						//get action
-						byte action = pair.offsetY;
+						byte action = pair.index;
 						
 						//set special frames
 						actor.setFrames( actor.specialActions, action, false );

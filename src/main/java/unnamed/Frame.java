@@ -67,7 +67,7 @@ public final class Frame {
                             targetFrame.events.addElement(new GuardRecord(dataInputStream));
                             break;
                         case 10:
-                            targetFrame.events.addElement(new OffsetPair(dataInputStream));
+                            targetFrame.events.addElement(new ActionRecord(dataInputStream));
                             break;
                         case 11:
                             targetFrame.events.addElement(new BoolFlag(dataInputStream));

@@ -1511,28 +1511,28 @@ public final class RoleManager {
 				} else {
 					spawnItem(curX, curY, ((ItemRecord) event).name);
 				}
-			} else if (event instanceof OffsetPair) {
-				switch (((OffsetPair) event).offsetX) {
+			} else if (event instanceof ActionRecord) {
+				switch (((ActionRecord) event).kind) {
 					case 0:
-						object.changeIdleAction(((OffsetPair) event).offsetY, false);
+						object.changeIdleAction(((ActionRecord) event).index, false);
 						break;
 					case 1:
-						object.changeWalkAction(((OffsetPair) event).offsetY, false);
+						object.changeWalkAction(((ActionRecord) event).index, false);
 						break;
 					case 2:
-						object.changeJumpAction(((OffsetPair) event).offsetY, false);
+						object.changeJumpAction(((ActionRecord) event).index, false);
 						break;
 					case 3:
-						object.changeAttackAction(((OffsetPair) event).offsetY, false);
+						object.changeAttackAction(((ActionRecord) event).index, false);
 						break;
 					case 4:
-						object.changeHurtAction(((OffsetPair) event).offsetY, false);
+						object.changeHurtAction(((ActionRecord) event).index, false);
 						break;
 					case 5:
-						object.changeSpecialAction(((OffsetPair) event).offsetY, false);
+						object.changeSpecialAction(((ActionRecord) event).index, false);
 						break;
 					case 6:
-						object.changeDeadAction(((OffsetPair) event).offsetY, false);
+						object.changeDeadAction(((ActionRecord) event).index, false);
 						break;
 				}
 			} else if (event instanceof FlagRecord) {
@@ -1682,19 +1682,19 @@ public final class RoleManager {
 			} else if (event instanceof ShortValue) {
 				item.hitCount = ((ShortValue) event).value;
 				item.frameIndex = (byte) ((ShortValue) event).value;
-			} else if (event instanceof OffsetPair) {
-				switch (((OffsetPair) event).offsetX) {
+			} else if (event instanceof ActionRecord) {
+				switch (((ActionRecord) event).kind) {
 					case 0:
-						item.setIdle(((OffsetPair) event).offsetY);
+						item.setIdle(((ActionRecord) event).index);
 						break;
 					case 1:
-						item.setWalk(((OffsetPair) event).offsetY);
+						item.setWalk(((ActionRecord) event).index);
 						break;
 					case 2:
-						item.setAttack(((OffsetPair) event).offsetY);
+						item.setAttack(((ActionRecord) event).index);
 						break;
 					case 3:
-						item.loadSequence(item.effectSequences, ((OffsetPair) event).offsetY);
+						item.loadSequence(item.effectSequences, ((ActionRecord) event).index);
 						break;
 				}
 			} else if (event instanceof ToggleFlag) {
@@ -1790,19 +1790,19 @@ public final class RoleManager {
 				}
 			} else if (event instanceof FinishRecord) {
 				effect.finished = true;
-			} else if (event instanceof OffsetPair) {
-				switch (((OffsetPair) event).offsetX) {
+			} else if (event instanceof ActionRecord) {
+				switch (((ActionRecord) event).kind) {
 					case 0:
-						effect.setAction(((OffsetPair) event).offsetY);
+						effect.setAction(((ActionRecord) event).index);
 						break;
 					case 1:
-						effect.setKind(((OffsetPair) event).offsetY);
+						effect.setKind(((ActionRecord) event).index);
 						break;
 					case 2:
-						effect.setAction(effect.seqC, ((OffsetPair) event).offsetY);
+						effect.setAction(effect.seqC, ((ActionRecord) event).index);
 						break;
 					case 3:
-						effect.setAction(effect.seqD, ((OffsetPair) event).offsetY);
+						effect.setAction(effect.seqD, ((ActionRecord) event).index);
 						break;
 				}
 			} else if (event instanceof ToggleFlag) {

@@ -35,7 +35,7 @@ public class ReadersTest {
         String kinds = "";
         for (int i = 0; i < e.size(); i++) kinds += e.elementAt(i).getClass().getSimpleName() + " ";
         assertEquals("code 99 adds nothing", "PaddingRecord ByteParam FinishRecord ShortValue HitMaskRecord BoxSizeRecord "
-                + "ModeRecord RespawnRecord GuardRecord OffsetPair BoolFlag ByteTriple ToggleFlag ResetRecord "
+                + "ModeRecord RespawnRecord GuardRecord ActionRecord BoolFlag ByteTriple ToggleFlag ResetRecord "
                 + "FlagRecord EmptyRecord TimeoutRecord ByteValue EnemyRecord WordValue SkillRecord MaskToggleRecord "
                 + "ItemRecord TeleportRecord ExplodeRecord ", kinds);
         assertEquals(300, ((ShortValue) e.elementAt(3)).value);

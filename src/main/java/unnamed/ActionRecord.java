@@ -6,17 +6,17 @@ import java.io.IOException;
 /**
  * Two signed bytes, each in the range -128..127. Both stay 0 if the read fails.
  */
-public final class OffsetPair 
+public final class ActionRecord 
 {
-	public byte offsetX = 0;
-	public byte offsetY = 0;
+	public byte kind = 0;
+	public byte index = 0;
 	
-	public OffsetPair(DataInputStream stream)
+	public ActionRecord(DataInputStream stream)
 	{
 		try
 		{
-			this.offsetX = stream.readByte();
-			this.offsetY = stream.readByte();
+			this.kind = stream.readByte();
+			this.index = stream.readByte();
 		}
 		catch(IOException e){ e.printStackTrace(); }
 	}
