@@ -652,7 +652,7 @@ public final class GameScreen extends Scene {
                 renderGauge(gameWorld.lastGuard.name, bufferGraphics,
                         gameWorld.lastGuard.posX - (54 - gameWorld.lastGuard.sprite.getWidth() >> 1),
                         gameWorld.lastGuard.posY - (gameWorld.lastGuard.sprite.getHeight() << 2),
-                        gameWorld.lastGuard.offsetX, gameWorld.lastGuard.offsetY);
+                        gameWorld.lastGuard.hp, gameWorld.lastGuard.maxHp);
             }
         }
 
@@ -690,10 +690,10 @@ public final class GameScreen extends Scene {
         }
 
         // Frames are 0-based. life and energy values start at 1 and hitLevel at 2, so they are
-        // shifted down. bloodBar uses offsetX as is. Sprite.setFrame throws if a value is past the
+        // shifted down. bloodBar uses hp as is. Sprite.setFrame throws if a value is past the
         // frame count.
         drawSprite(graphics, lifeIcon, gameWorld.player.mode - 1, 62, 15);
-        drawSprite(graphics, bloodBar, gameWorld.player.offsetX, 77, 10);
+        drawSprite(graphics, bloodBar, gameWorld.player.hp, 77, 10);
         drawSprite(graphics, energyBar, gameWorld.player.comboMax - 1, 143, 4);
         drawSprite(graphics, energyBar, gameWorld.player.hitLevel - 2, 165, 4);
         drawSprite(graphics, energyBar, gameWorld.player.attackGroup - 1, 187, 4);

@@ -21,8 +21,8 @@ public final class Role {
     public byte mode;
     public byte statusA;
     public byte statusB;
-    public short offsetX;
-    public short offsetY;
+    public short hp;
+    public short maxHp;
     private int timer;
     private byte actionId;
     public byte frameIndex;
@@ -105,8 +105,8 @@ public final class Role {
         this.mode = (byte) 0;
         this.statusA = (byte) 0;
         this.statusB = (byte) 0;
-        this.offsetX = (short) 0;
-        this.offsetY = (short) 0;
+        this.hp = (short) 0;
+        this.maxHp = (short) 0;
         this.cooldown = (byte) 0;
         this.life = (short) 0;
         this.level = (short) 1;
@@ -157,8 +157,8 @@ public final class Role {
         this.mode = (byte) 0;
         this.statusA = (byte) 0;
         this.statusB = (byte) 0;
-        this.offsetX = (short) 0;
-        this.offsetY = (short) 0;
+        this.hp = (short) 0;
+        this.maxHp = (short) 0;
         this.cooldown = (byte) 0;
         this.life = (short) 0;
         this.level = (short) 1;
@@ -233,8 +233,8 @@ public final class Role {
         this.mode = (byte) 0;
         this.statusA = (byte) 0;
         this.statusB = (byte) 0;
-        this.offsetX = (short) 0;
-        this.offsetY = (short) 0;
+        this.hp = (short) 0;
+        this.maxHp = (short) 0;
         this.cooldown = (byte) 0;
         this.life = (short) 0;
         this.level = (short) 1;
@@ -285,8 +285,8 @@ public final class Role {
             this.exp = (short) 0;
             this.level = (short) 1;
             this.skill = null;
-            this.offsetX = (short) 0;
-            this.offsetY = (short) 0;
+            this.hp = (short) 0;
+            this.maxHp = (short) 0;
             this.active = true;
             this.dying = false;
             this.turned = false;
@@ -326,8 +326,8 @@ public final class Role {
             this.baseY = role.baseY;
             this.statusA = role.statusA;
             this.statusB = role.statusB;
-            this.offsetX = role.offsetX;
-            this.offsetY = role.offsetY;
+            this.hp = role.hp;
+            this.maxHp = role.maxHp;
             this.moveSpeed = role.moveSpeed;
             // maxGroup is copied first, so the template's group is capped at the template's own
             // maximum.
@@ -367,7 +367,7 @@ public final class Role {
 
     /**
      * Field order in the record is: name, two ignored bytes, attack box width and height, then
-     * bytes baseX, baseY, statusA, statusB, offsetX, offsetY, facing, attack group, maxGroup,
+     * bytes baseX, baseY, statusA, statusB, hp, maxHp, facing, attack group, maxGroup,
      * comboCap, hitLevel and stepSize. Then come shorts life, level, exp and the collision box x,
      * y, width and height, followed by seven action lists and the frame sets. Any exception stops
      * reading, and later fields keep their earlier values.
@@ -385,8 +385,8 @@ public final class Role {
             role.baseY = inputStream.readByte();
             role.statusA = inputStream.readByte();
             role.statusB = inputStream.readByte();
-            role.offsetX = (short) inputStream.readByte();
-            role.offsetY = (short) inputStream.readByte();
+            role.hp = (short) inputStream.readByte();
+            role.maxHp = (short) inputStream.readByte();
             // defaultTurned is the facing in which paint draws the sprite unmirrored.
             byte turnedFlag = inputStream.readByte();
             if(turnedFlag == 0) {
@@ -853,19 +853,19 @@ public final class Role {
 
     /**
      * Runs only when cooldown is 0 and then sets it to 30, so it fires at most once per 30
-     * nextFrame calls. Each run lowers offsetX by one. At 0 or below the hurt action plays;
+     * nextFrame calls. Each run lowers hp by one. At 0 or below the hurt action plays;
      * otherwise the attack action depends on state.
      */
     public final void updateLife() {
         if(this.cooldown == 0) {
-            this.offsetX = (short) (this.offsetX - 1);
+            this.hp = (short) (this.hp - 1);
             // man_109 falls back to the man_000 sprite and restores the stored values
             if(this.name.equals("man_109")) {
                 this.sprite = null;
                 // The role is renamed to man_000 below, so this branch runs at most once per role.
                 this.sprite = Sprite2.load("man_000", "/newsprite/");
                 this.name = "man_000";
-                this.offsetX = (short) (this.offsetX + 1);
+                this.hp = (short) (this.hp + 1);
                 // This assigns attackGroup directly, bypassing setAttackGroup's clamp and
                 // frameLimit.
                 this.attackGroup = this.nextGroup;
@@ -875,7 +875,7 @@ public final class Role {
             }
 
             this.cooldown = (byte) 30;
-            if(this.offsetX <= (short) 0) {
+            if(this.hp <= (short) 0) {
                 this.changeHurtAction(0, true);
             } else if(this.state != 0 && this.state != 2) {
                 if(this.state == 8) {

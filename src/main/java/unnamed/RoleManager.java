@@ -1055,11 +1055,11 @@ public final class RoleManager {
 					if (role.mode < 0) {
 						role.mode = 0;
 					}
-					// A player with lives left is revived in place with full HP (offsetX back to
-					// its maximum, offsetY). On the last life, lives is held at 1 and stage
+					// A player with lives left is revived in place with full HP (hp back to
+					// its maximum, maxHp). On the last life, lives is held at 1 and stage
 					// becomes 3.
 					if (role.mode > 0) {
-						role.offsetX = role.offsetY;
+						role.hp = role.maxHp;
 						role.turned = true;
 						role.changeSpecialAction((byte) 0, false);
 						role.blocked = false;

@@ -47,9 +47,9 @@ public class PlayTest extends StageHarness {
         assertTrue(waitFor("a life lost", 4000, new Check() { public boolean ok() { return p.mode < lives; } }));
         assertTrue(waitFor("the revive", 4000, new Check() { public boolean ok() { return !p.dying; } }));
         Thread.sleep(100);
-        assertEquals("full HP again", p.offsetY, p.offsetX);
+        assertEquals("full HP again", p.maxHp, p.hp);
         Object screen = scene();
-        assertEquals("HP bar", p.offsetX, ((Sprite) get(screen, "bloodBar")).getFrame());
+        assertEquals("HP bar", p.hp, ((Sprite) get(screen, "bloodBar")).getFrame());
         assertEquals("lives", p.mode - 1, ((Sprite) get(screen, "lifeIcon")).getFrame());
     }
 }

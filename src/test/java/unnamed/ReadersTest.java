@@ -147,7 +147,7 @@ public class ReadersTest {
         Role r = new Role(dir, dir + "r1");
         assertEquals("man_T", r.name);
         assertNotNull("sprite read from path + name", r.sprite);
-        assertEquals("hit points", 5, r.offsetX);
+        assertEquals("hit points", 5, r.hp);
         assertEquals(4, r.comboCap);
         assertEquals(3, r.hitLevel);
         assertEquals(0x13, r.exp);
