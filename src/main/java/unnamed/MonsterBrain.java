@@ -42,8 +42,8 @@ public final class MonsterBrain{
         // Invisible monsters get no decision and keep their current state.
         if(!monster.visible)
             return;
-        // stepSize selects the behaviour. Values outside 1 to 11 reach default and change nothing.
-        switch(monster.stepSize){
+        // aiMode selects the behaviour. Values outside 1 to 11 reach default and change nothing.
+        switch(monster.aiMode){
 
             // plain random walk
             case 1:

@@ -77,7 +77,7 @@ public final class Role {
     public byte baseY;
     private byte cooldown;
     public boolean invincible;
-    public byte stepSize;
+    public byte aiMode;
     public boolean visible;
     public boolean active;
     public boolean dying;
@@ -112,7 +112,7 @@ public final class Role {
         this.level = (short) 1;
         this.exp = (short) 0;
         this.invincible = false;
-        this.stepSize = (byte) 1;
+        this.aiMode = (byte) 1;
         this.visible = true;
         this.active = true;
         this.dying = false;
@@ -164,7 +164,7 @@ public final class Role {
         this.level = (short) 1;
         this.exp = (short) 0;
         this.invincible = false;
-        this.stepSize = (byte) 1;
+        this.aiMode = (byte) 1;
         this.visible = true;
         this.active = true;
         this.dying = false;
@@ -240,7 +240,7 @@ public final class Role {
         this.level = (short) 1;
         this.exp = (short) 0;
         this.invincible = false;
-        this.stepSize = (byte) 1;
+        this.aiMode = (byte) 1;
         this.visible = true;
         this.active = true;
         this.dying = false;
@@ -301,7 +301,7 @@ public final class Role {
             this.maxGroup = (byte) 1;
             this.frameLimit = (byte) 0;
             this.frameTick = (byte) 0;
-            this.stepSize = (byte) 1;
+            this.aiMode = (byte) 1;
             this.visible = true;
             this.hitLevel = (byte) 2;
             this.comboCount = (byte) 1;
@@ -339,8 +339,8 @@ public final class Role {
             this.comboMax = role.comboMax;
             // comboCount starts full, at the template's comboMax.
             this.comboCount = role.comboMax;
-            this.stepSize = role.stepSize;
-            this.defaultAiMode = role.stepSize;
+            this.aiMode = role.aiMode;
+            this.defaultAiMode = role.aiMode;
             this.life = role.life;
             this.level = role.level;
             this.exp = role.exp;
@@ -368,7 +368,7 @@ public final class Role {
     /**
      * Field order in the record is: name, two ignored bytes, attack box width and height, then
      * bytes baseX, baseY, statusA, statusB, hp, maxHp, facing, attack group, maxGroup,
-     * comboCap, hitLevel and stepSize. Then come shorts life, level, exp and the collision box x,
+     * comboCap, hitLevel and aiMode. Then come shorts life, level, exp and the collision box x,
      * y, width and height, followed by seven action lists and the frame sets. Any exception stops
      * reading, and later fields keep their earlier values.
      */
@@ -401,7 +401,7 @@ public final class Role {
             role.setAttackGroup(group);
             role.comboCap = inputStream.readByte();
             role.hitLevel = inputStream.readByte();
-            role.stepSize = inputStream.readByte();
+            role.aiMode = inputStream.readByte();
             role.life = inputStream.readShort();
             role.level = inputStream.readShort();
             role.exp = inputStream.readShort();

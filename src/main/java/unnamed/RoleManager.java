@@ -889,7 +889,7 @@ public final class RoleManager {
 					Role role = (Role) enemies.elementAt(j);
 					role.nextFrame(elapsed);
 					applySpriteEvents(role, rn);
-					if (role.stepSize > 0 && role.frameTick <= 0) {
+					if (role.aiMode > 0 && role.frameTick <= 0) {
 						actionHandler.chooseAction(role, player, level, itemGrid);
 					}
 					if (role.state > 0) {
@@ -909,7 +909,7 @@ public final class RoleManager {
 				Role role = (Role) guards.elementAt(j);
 				role.nextFrame(elapsed);
 				applySpriteEvents(role, rn);
-				if (role.stepSize > 0 && role.frameTick <= 0) {
+				if (role.aiMode > 0 && role.frameTick <= 0) {
 					actionHandler.chooseAction(role, this.player, level, itemGrid);
 				}
 				if (role.state > 0) {
@@ -1421,7 +1421,7 @@ public final class RoleManager {
 				// Respawn puts the role at pixel (0, 0) and restores its default AI mode.
 				object.setAttackY((short) (board.tileHeight * 0));
 				object.setAttackX((short) (board.tileWidth * 0));
-				object.stepSize = object.defaultAiMode;
+				object.aiMode = object.defaultAiMode;
 				object.dying = false;
 			} else if (event instanceof ShortValue) {
 				object.actionTimer = ((ShortValue) event).value;
@@ -1470,7 +1470,7 @@ public final class RoleManager {
 				lp = Integer.parseInt((String) empty.elementAt(su + 1));
 				object.setAttackX((short) (board.tileWidth * lp));
 			} else if (event instanceof ModeRecord) {
-				object.stepSize = (byte) ((ModeRecord) event).value;
+				object.aiMode = (byte) ((ModeRecord) event).value;
 			} else if (event instanceof ExplodeRecord) {
 				// Radius 3 reaches two cells each way. The blast is not piercing and uses the
 				// "eff03" template.
