@@ -171,10 +171,10 @@ public final class GameScreen extends Scene {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // mode comes from state.playerCount here and is written back in tick's exit state, so the
+        // lives comes from state.playerCount here and is written back in tick's exit state, so the
         // value carries over to the next screen.
         gameWorld.player = player;
-        gameWorld.player.mode = state.playerCount;
+        gameWorld.player.lives = state.playerCount;
 
         // Add enemies and guards; entries are x, y, name triples
         Vector eventList = stageMap.eventItems;
@@ -467,7 +467,7 @@ public final class GameScreen extends Scene {
                 if (music != null) {
                     music.stop();
                 }
-                state.playerCount = gameWorld.player.mode;
+                state.playerCount = gameWorld.player.lives;
                 // finished is set on every tick spent in state 7. The caller reads the next screen
                 // from getResult.
                 finished = true;
@@ -692,7 +692,7 @@ public final class GameScreen extends Scene {
         // Frames are 0-based. life and energy values start at 1 and hitLevel at 2, so they are
         // shifted down. bloodBar uses hp as is. Sprite.setFrame throws if a value is past the
         // frame count.
-        drawSprite(graphics, lifeIcon, gameWorld.player.mode - 1, 62, 15);
+        drawSprite(graphics, lifeIcon, gameWorld.player.lives - 1, 62, 15);
         drawSprite(graphics, bloodBar, gameWorld.player.hp, 77, 10);
         drawSprite(graphics, energyBar, gameWorld.player.comboMax - 1, 143, 4);
         drawSprite(graphics, energyBar, gameWorld.player.hitLevel - 2, 165, 4);

@@ -29,10 +29,10 @@ public final boolean isActive(){
 	return this.active;
 }
 public final void start(Role role){
-	// One more life in mode, held at 10, the frame count of the lives gauge.
-	role.mode++;
-	if(role.mode > 10)
-		role.mode = 10;
+	// One more life, held at 10, the frame count of the lives gauge.
+	role.lives++;
+	if(role.lives > 10)
+		role.lives = 10;
 	this.active = true;
 }
 public final void update(Role role){

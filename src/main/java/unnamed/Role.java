@@ -18,7 +18,7 @@ public final class Role {
     private boolean defaultTurned;
     public byte state;
     public byte subState;
-    public byte mode;
+    public byte lives;
     public byte statusA;
     public byte statusB;
     public short hp;
@@ -102,7 +102,7 @@ public final class Role {
         this.defaultTurned = true;
         this.state = (byte) 0;
         this.subState = (byte) 0;
-        this.mode = (byte) 0;
+        this.lives = (byte) 0;
         this.statusA = (byte) 0;
         this.statusB = (byte) 0;
         this.hp = (short) 0;
@@ -154,7 +154,7 @@ public final class Role {
         this.defaultTurned = true;
         this.state = (byte) 0;
         this.subState = (byte) 0;
-        this.mode = (byte) 0;
+        this.lives = (byte) 0;
         this.statusA = (byte) 0;
         this.statusB = (byte) 0;
         this.hp = (short) 0;
@@ -230,7 +230,7 @@ public final class Role {
         this.defaultTurned = true;
         this.state = (byte) 0;
         this.subState = (byte) 0;
-        this.mode = (byte) 0;
+        this.lives = (byte) 0;
         this.statusA = (byte) 0;
         this.statusB = (byte) 0;
         this.hp = (short) 0;
@@ -278,7 +278,7 @@ public final class Role {
             this.subState = (byte) 0;
             this.attackBox.clear();
             this.collisionBox.clear();
-            this.mode = (byte) 0;
+            this.lives = (byte) 0;
             this.statusA = (byte) 0;
             this.statusB = (byte) 0;
             this.life = (short) 0;

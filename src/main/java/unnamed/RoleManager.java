@@ -1051,21 +1051,21 @@ public final class RoleManager {
 			Role role = (Role) sortedSprites.elementAt(j);
 			if (role.blocked) {
 				if (players.contains(role)) {
-					role.mode--;
-					if (role.mode < 0) {
-						role.mode = 0;
+					role.lives--;
+					if (role.lives < 0) {
+						role.lives = 0;
 					}
 					// A player with lives left is revived in place with full HP (hp back to
 					// its maximum, maxHp). On the last life, lives is held at 1 and stage
 					// becomes 3.
-					if (role.mode > 0) {
+					if (role.lives > 0) {
 						role.hp = role.maxHp;
 						role.turned = true;
 						role.changeSpecialAction((byte) 0, false);
 						role.blocked = false;
 					} else {
 
-						role.mode = 1;
+						role.lives = 1;
 						stage = (byte) 3;
 					}
 				} else if (enemies.contains(role)) {

@@ -42,14 +42,14 @@ public class PlayTest extends StageHarness {
         assertEquals("the bomb is back", p.comboMax, p.comboCount);
 
         // stay on the next bomb
-        final int lives = p.mode;
+        final int lives = p.lives;
         press(FIRE);
-        assertTrue(waitFor("a life lost", 4000, new Check() { public boolean ok() { return p.mode < lives; } }));
+        assertTrue(waitFor("a life lost", 4000, new Check() { public boolean ok() { return p.lives < lives; } }));
         assertTrue(waitFor("the revive", 4000, new Check() { public boolean ok() { return !p.dying; } }));
         Thread.sleep(100);
         assertEquals("full HP again", p.maxHp, p.hp);
         Object screen = scene();
         assertEquals("HP bar", p.hp, ((Sprite) get(screen, "bloodBar")).getFrame());
-        assertEquals("lives", p.mode - 1, ((Sprite) get(screen, "lifeIcon")).getFrame());
+        assertEquals("lives", p.lives - 1, ((Sprite) get(screen, "lifeIcon")).getFrame());
     }
 }

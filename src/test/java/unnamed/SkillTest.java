@@ -24,14 +24,14 @@ public class SkillTest {
     /** Walk group, blast radius, guard level, bombs/capacity, lives, exp. */
     static String stats(Role r) {
         return r.attackGroup + " " + r.hitLevel + " " + r.guardLevel + " " + r.comboCount
-                + "/" + r.comboMax + " " + r.mode + " " + Integer.toHexString(r.exp);
+                + "/" + r.comboMax + " " + r.lives + " " + Integer.toHexString(r.exp);
     }
 
     @Test
     public void stepSkillsMoveSpeedRadiusBombsAndLivesWithinTheirBounds() throws Exception {
         Role r = role("man_000");
         r.comboMax = 2;
-        r.mode = 9;
+        r.lives = 9;
         Actor up = new Speedup(new Speedup());
         up.start(r);
         assertTrue("used up at once", up.isDone());
