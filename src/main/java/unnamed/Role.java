@@ -82,7 +82,7 @@ public final class Role {
     public boolean active;
     public boolean dying;
     public boolean turned;
-    public boolean blocked;
+    public boolean finished;
     private short moveSpeed;
     public boolean hurt;
     public boolean flash;
@@ -117,7 +117,7 @@ public final class Role {
         this.active = true;
         this.dying = false;
         this.turned = false;
-        this.blocked = false;
+        this.finished = false;
         this.moveSpeed = (short) 0;
         this.gravity = (short) 0;
         this.posX = (short) 0;
@@ -169,7 +169,7 @@ public final class Role {
         this.active = true;
         this.dying = false;
         this.turned = false;
-        this.blocked = false;
+        this.finished = false;
         this.moveSpeed = (short) 0;
         this.gravity = (short) 0;
         this.posX = (short) 0;
@@ -245,7 +245,7 @@ public final class Role {
         this.active = true;
         this.dying = false;
         this.turned = false;
-        this.blocked = false;
+        this.finished = false;
         this.moveSpeed = (short) 0;
         this.gravity = (short) 0;
         this.posX = (short) 0;
@@ -290,7 +290,7 @@ public final class Role {
             this.active = true;
             this.dying = false;
             this.turned = false;
-            this.blocked = false;
+            this.finished = false;
             this.moveSpeed = (short) 0;
             this.gravity = (short) 0;
             this.velX = (short) 0;

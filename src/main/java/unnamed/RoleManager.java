@@ -1049,7 +1049,7 @@ public final class RoleManager {
 		// The loop walks backwards so that removing an element does not skip the next one.
 		for (int j = sortedSprites.size() - 1; j >= 0; j--) {
 			Role role = (Role) sortedSprites.elementAt(j);
-			if (role.blocked) {
+			if (role.finished) {
 				if (players.contains(role)) {
 					role.lives--;
 					if (role.lives < 0) {
@@ -1062,7 +1062,7 @@ public final class RoleManager {
 						role.hp = role.maxHp;
 						role.turned = true;
 						role.changeSpecialAction((byte) 0, false);
-						role.blocked = false;
+						role.finished = false;
 					} else {
 
 						role.lives = 1;
@@ -1416,7 +1416,7 @@ public final class RoleManager {
 					object.exp = 2;
 				}
 			} else if (event instanceof FinishRecord) {
-				object.blocked = true;
+				object.finished = true;
 			} else if (event instanceof RespawnRecord) {
 				// Respawn puts the role at pixel (0, 0) and restores its default AI mode.
 				object.setAttackY((short) (board.tileHeight * 0));
