@@ -797,41 +797,41 @@ public final class RoleManager {
 				if (transition.sprite.sequenceIndex == 0) {
 					if (transition.sprite.cursor == transition.sprite.frameIndices.length - 1) {
 						if (player.animSpeed == 1) {
-							int q = 0;
-							// empty holds a row and a column as consecutive strings, so su is kept
-							// even and su and su + 1 read one cell. A cell qualifies only when it
-							// is free and has at least two free neighbours.
+							int freeNeighbours = 0;
+							// empty holds a row and a column as consecutive strings, so cellIndex is
+							// kept even and cellIndex and cellIndex + 1 read one cell. A cell
+							// qualifies only when it is free and has at least two free neighbours.
 							Vector empty = new Vector();
 							for (int i = 0; i < board.overlayTiles.length; i++) {
 								for (j = 0; j < board.overlayTiles[0].length; j++) {
 									if (board.overlayTiles[i][j] == null) {
 										if (i > 0 && board.overlayTiles[i - 1][j] == null) {
-											q = (byte) 1;
+											freeNeighbours = 1;
 										}
 										if (i < board.overlayTiles.length - 1
 												&& board.overlayTiles[i + 1][j] == null) {
-											q += (byte) 1;
+											freeNeighbours += 1;
 										}
 										if (j > 0 && board.overlayTiles[i][j - 1] == null) {
-											q += (byte) 1;
+											freeNeighbours += 1;
 										}
 										if (j < board.overlayTiles[0].length - 1
 												&& board.overlayTiles[i][j + 1] == null) {
-											q += (byte) 1;
+											freeNeighbours += 1;
 										}
 									}
-									if (q > 1) {
+									if (freeNeighbours > 1) {
 										empty.addElement(String.valueOf(i));
 										empty.addElement(String.valueOf(j));
 									}
-									q = 0;
+									freeNeighbours = 0;
 								}
 							}
-							int su = 2 * new Random().nextInt(0, empty.size() / 2 - 1);
-							int lp = Integer.parseInt((String) empty.elementAt(su));
-							player.setAttackY((short) (board.tileHeight * lp));
-							lp = Integer.parseInt((String) empty.elementAt(su + 1));
-							player.setAttackX((short) (board.tileWidth * lp));
+							int cellIndex = 2 * new Random().nextInt(0, empty.size() / 2 - 1);
+							int coord = Integer.parseInt((String) empty.elementAt(cellIndex));
+							player.setAttackY((short) (board.tileHeight * coord));
+							coord = Integer.parseInt((String) empty.elementAt(cellIndex + 1));
+							player.setAttackX((short) (board.tileWidth * coord));
 						} else {
 							steerSprite(player, level, player.animLoop);
 						}
@@ -1436,39 +1436,39 @@ public final class RoleManager {
 			} else if (event instanceof TeleportRecord) {
 				// jump to a random free cell with at least one free neighbour
 				Vector empty = new Vector();
-				byte q = 0;
+				byte freeNeighbours = 0;
 				for (int rw = 0; rw < board.overlayTiles.length; rw++) {
 					for (int cl = 0; cl < board.overlayTiles[0].length; cl++) {
 						if (board.overlayTiles[rw][cl] == null) {
 							if (rw > 0 && board.overlayTiles[rw - 1][cl] == null) {
-								q = (byte) 1;
+								freeNeighbours = 1;
 							}
 							if (rw < board.overlayTiles.length - 1
 									&& board.overlayTiles[rw + 1][cl] == null) {
-								q += (byte) 1;
+								freeNeighbours += 1;
 							}
 							if (cl > 0 && board.overlayTiles[rw][cl - 1] == null) {
-								q += (byte) 1;
+								freeNeighbours += 1;
 							}
 							if (cl < board.overlayTiles[0].length - 1
 									&& board.overlayTiles[rw][cl + 1] == null) {
-								q += (byte) 1;
+								freeNeighbours += 1;
 							}
 						}
 						// A cell qualifies here with just one free neighbour, against two for the
 						// transition jump in update().
-						if (q > 0) {
+						if (freeNeighbours > 0) {
 							empty.addElement(String.valueOf(rw));
 							empty.addElement(String.valueOf(cl));
 						}
-						q = 0;
+						freeNeighbours = 0;
 					}
 				}
-				int su = 2 * new Random().nextInt(0, empty.size() / 2 - 1);
-				int lp = Integer.parseInt((String) empty.elementAt(su));
-				object.setAttackY((short) (board.tileHeight * lp));
-				lp = Integer.parseInt((String) empty.elementAt(su + 1));
-				object.setAttackX((short) (board.tileWidth * lp));
+				int cellIndex = 2 * new Random().nextInt(0, empty.size() / 2 - 1);
+				int coord = Integer.parseInt((String) empty.elementAt(cellIndex));
+				object.setAttackY((short) (board.tileHeight * coord));
+				coord = Integer.parseInt((String) empty.elementAt(cellIndex + 1));
+				object.setAttackX((short) (board.tileWidth * coord));
 			} else if (event instanceof ModeRecord) {
 				object.aiMode = (byte) ((ModeRecord) event).value;
 			} else if (event instanceof ExplodeRecord) {
