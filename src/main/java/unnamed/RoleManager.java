@@ -1704,19 +1704,18 @@ public final class RoleManager {
 			} else if (event instanceof ResetRecord) {
 				item.reset();
 			} else if (event instanceof ItemRecord) {
-				short v = board.toCol(item.bounds.x + (item.bounds.width >> 1));
-				short h = board.toRow(item.bounds.y + (item.bounds.height >> 1));
+				short col = board.toCol(item.bounds.x + (item.bounds.width >> 1));
+				short row = board.toRow(item.bounds.y + (item.bounds.height >> 1));
 				// A bomb item can spawn a follow-on bomb in its centre cell. The new bomb inherits
 				// damage, owner and the remaining fuse.
 				if (((ItemRecord) event).name.equals("item13") || ((ItemRecord) event).name.equals("item14") || ((ItemRecord) event).name.equals("item15")) {
-					Item objItem = null;
-					objItem = spawnItem(v, h, ((ItemRecord) event).name);
-					board.spawnTile(v, h);
-					objItem.setDamage(item.damage);
-					objItem.kind = 1;
-					objItem.owner = item.owner;
-					objItem.delayTicks = item.delayTicks;
-					objItem.canMove = true;
+					Item bomb = spawnItem(col, row, ((ItemRecord) event).name);
+					board.spawnTile(col, row);
+					bomb.setDamage(item.damage);
+					bomb.kind = 1;
+					bomb.owner = item.owner;
+					bomb.delayTicks = item.delayTicks;
+					bomb.canMove = true;
 				}
 			} else if (event instanceof TimeoutRecord) {
 				if (item.timeLimit <= 0) {
@@ -1725,26 +1724,26 @@ public final class RoleManager {
 			} else if (event instanceof ModeRecord) {
 				item.knockback = ((ModeRecord) event).value;
 			} else if (event instanceof ExplodeRecord) {
-				byte position2;
+				byte pairedId;
 				if (board.tiles[item.velY][item.velX].paused) {
 					// explode at the linked cell instead
 					if (board.tiles[item.velY][item.velX].delay % 2 == 0) {
-						position2 = (byte) (board.tiles[item.velY][item.velX].delay - 1);
+						pairedId = (byte) (board.tiles[item.velY][item.velX].delay - 1);
 					} else {
-						position2 = (byte) (board.tiles[item.velY][item.velX].delay + 1);
+						pairedId = (byte) (board.tiles[item.velY][item.velX].delay + 1);
 					}
 					// baseMarks holds a row and then a column, both as strings. The first tile
 					// with the paired id receives the blast, and the item's own overlay cell is
 					// cleared.
-					for (byte jl = 0; jl < board.baseMarks.size(); jl++) {
-						byte properCol = (byte) Integer.parseInt((String) board.baseMarks.elementAt(jl << 1));
-						byte properRow = (byte) Integer.parseInt((String) board.baseMarks.elementAt((jl << 1) + 1));
-						if (board.tiles[properCol][properRow].delay == position2) {
-							jl = (byte) board.baseMarks.size();
+					for (byte mark = 0; mark < board.baseMarks.size(); mark++) {
+						byte markRow = (byte) Integer.parseInt((String) board.baseMarks.elementAt(mark << 1));
+						byte markCol = (byte) Integer.parseInt((String) board.baseMarks.elementAt((mark << 1) + 1));
+						if (board.tiles[markRow][markCol].delay == pairedId) {
+							mark = (byte) board.baseMarks.size();
 							if (item.itemName.equals("effects_000")) {
-								this.spreadExplosion(properRow, properCol, item.damage, item.locked, true);
+								this.spreadExplosion(markCol, markRow, item.damage, item.locked, true);
 							} else {
-								this.spreadExplosion(properRow, properCol, item.damage, item.locked, false);
+								this.spreadExplosion(markCol, markRow, item.damage, item.locked, false);
 							}
 							if (board.overlayTiles[item.velY][item.velX] != null) {
 								board.overlayTiles[item.velY][item.velX] = null;
