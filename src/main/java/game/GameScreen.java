@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Box;
 import unnamed.Door;
-import unnamed.Enemy;
+import unnamed.Glove;
 import unnamed.ItemActor;
 import unnamed.MapData;
 import unnamed.MapManager;
@@ -291,7 +291,7 @@ public final class GameScreen extends Scene {
                     // Use the held skill
                     resultPanel.cursor = 1;
                     if (gameWorld.player.skill != null) {
-                        if (gameWorld.player.skill instanceof Enemy) {
+                        if (gameWorld.player.skill instanceof Glove) {
                             // Push the neighbouring item in the facing direction
                             gameWorld.rebuildItemGrid();
                             int targetCol = stageMap.toCol(gameWorld.player.attackBox.x + (gameWorld.player.attackBox.width >> 1));

@@ -83,7 +83,7 @@ public final class RoleManager {
 		if (roleName.equals("Waterproof")) {
 			cache.resource = new ItemActor();
 		} else if (roleName.equals("Glove")) {
-			cache.resource = new Enemy();
+			cache.resource = new Glove();
 		} else if (roleName.equals("Speedup")) {
 			cache.resource = new Speedup();
 		} else if (roleName.equals("Slowdown")) {
@@ -103,7 +103,7 @@ public final class RoleManager {
 		} else if (roleName.equals("Trans")) {
 			cache.resource = new Door();
 		} else if (roleName.equals("Bear")) {
-			cache.resource = new GetHurtState();
+			cache.resource = new Bear();
 		} else if (roleName.equals("PowerBomb")) {
 			cache.resource = new HurtState();
 		}
@@ -121,7 +121,7 @@ public final class RoleManager {
 			if (roleName.equals("Waterproof")) {
 				role = new ItemActor(getRole(roleName));
 			} else if (roleName.equals("Glove")) {
-				role = new Enemy(getRole(roleName));
+				role = new Glove(getRole(roleName));
 			} else if (roleName.equals("Speedup")) {
 				role = new Speedup(getRole(roleName));
 			} else if (roleName.equals("Slowdown")) {
@@ -141,7 +141,7 @@ public final class RoleManager {
 			} else if (roleName.equals("Trans")) {
 				role = new Door(getRole(roleName));
 			} else if (roleName.equals("Bear")) {
-				role = new GetHurtState(getRole(roleName));
+				role = new Bear(getRole(roleName));
 			} else if (roleName.equals("PowerBomb")) {
 				role = new HurtState(getRole(roleName));
 			}

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import unnamed.Enemy;
+import unnamed.Glove;
 import unnamed.Item;
 import unnamed.ItemActor;
 import unnamed.MapManager;
@@ -46,7 +46,7 @@ public class ItemTest extends StageHarness {
         int[] run = {0, 0};
         final Role p = player();
         pickUp(run[0], run[1], "item02");
-        assertTrue(p.skill instanceof Enemy);
+        assertTrue(p.skill instanceof Glove);
         // its last push left
         p.skill.life = 1;
         final int b = run[0] + 1;

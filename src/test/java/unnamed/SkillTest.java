@@ -108,8 +108,8 @@ public class SkillTest {
         assertTrue(r.hurt && !r.flash && !strong.hurt && strong.flash);
 
         Sprite2 bear = Data.sprite(), own = r.sprite;
-        GetHurtState s = new GetHurtState(new GetHurtState());
-        Field swap = GetHurtState.class.getDeclaredField("swapSprite");
+        Bear s = new Bear(new Bear());
+        Field swap = Bear.class.getDeclaredField("swapSprite");
         swap.setAccessible(true);
         swap.set(s, bear);
         s.start(r);
@@ -119,7 +119,7 @@ public class SkillTest {
         assertEquals("group 5, radius 6, the old 3 kept", "5 6 3 1/1 0 13", stats(r));
         assertEquals("the old group kept", 2, r.nextGroup);
         assertTrue(r.invincible && r.flash && !r.hurt);
-        new GetHurtState(new GetHurtState()).start(other);
+        new Bear(new Bear()).start(other);
         assertEquals("man_101", other.name);
         assertEquals("2 3 2 1/1 0 13", stats(other));
         assertFalse(other.invincible);
@@ -128,7 +128,7 @@ public class SkillTest {
     @Test
     public void gloveLastsFivePushesAndTransShowsThePlayerWhenTheMoveEnds() throws Exception {
         Role r = role("man_000");
-        Actor glove = new Enemy(new Enemy());
+        Actor glove = new Glove(new Glove());
         for (int i = 1; i < 5; i++) {
             glove.start(r);
             assertFalse("push " + i, glove.isDone());

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.game.Sprite;
  * applied at once. GameScreen shows sprite as the held-item icon, calls start for each bomb push
  * and drops the skill once isDone reports its uses gone.
  */
-public final class Enemy extends Actor {
+public final class Glove extends Actor {
 
 /**
- * Template constructor that loads the icon; copies made with Enemy(Actor) share it. life is the
+ * Template constructor that loads the icon; copies made with Glove(Actor) share it. life is the
  * number of pushes.
  */
-public Enemy(){
+public Glove(){
 	try {
 		Image img = Image.createImage("/images/item01_icon.png");
 		sprite = new Sprite(img, img.getWidth(), img.getHeight());
@@ -26,7 +26,7 @@ public Enemy(){
 	priority = 1;
 }
 
-public Enemy(Actor other){
+public Glove(Actor other){
 	timer = 0;
 	active = false;
 	dead = false;

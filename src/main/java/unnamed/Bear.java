@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
  * State effect that, for role man_000, swaps in the man_109 sprite sheet and combat settings. For
  * other roles start only marks it active.
  */
-public final class GetHurtState extends Actor {
+public final class Bear extends Actor {
 
     private Sprite2 swapSprite;
 
-    public GetHurtState() {
+    public Bear() {
         this.priority = 8;
         this.states = new String[] { "role.state.GetHurt" };
     }
 
-    public GetHurtState(Actor actor) {
+    public Bear(Actor actor) {
         this.timer = 0;
         this.visible = true;
         this.active = false;
