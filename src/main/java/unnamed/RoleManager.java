@@ -93,9 +93,9 @@ public final class RoleManager {
 		} else if (roleName.equals("Powerdown")) {
 			cache.resource = new SpecialActor();
 		} else if (roleName.equals("IncBomb")) {
-			cache.resource = new PassiveState();
+			cache.resource = new IncBomb();
 		} else if (roleName.equals("DecBomb")) {
-			cache.resource = new IdleState();
+			cache.resource = new DecBomb();
 		} else if (roleName.equals("OneUp")) {
 			cache.resource = new OneUp();
 		} else if (roleName.equals("GetHurt")) {
@@ -131,9 +131,9 @@ public final class RoleManager {
 			} else if (roleName.equals("Powerdown")) {
 				role = new SpecialActor(getRole(roleName));
 			} else if (roleName.equals("IncBomb")) {
-				role = new PassiveState(getRole(roleName));
+				role = new IncBomb(getRole(roleName));
 			} else if (roleName.equals("DecBomb")) {
-				role = new IdleState(getRole(roleName));
+				role = new DecBomb(getRole(roleName));
 			} else if (roleName.equals("OneUp")) {
 				role = new OneUp(getRole(roleName));
 			} else if (roleName.equals("GetHurt")) {

@@ -36,20 +36,20 @@ public class SkillTest {
         up.start(r);
         assertTrue("used up at once", up.isDone());
         new Powerup(new Powerup()).start(r);
-        new PassiveState(new PassiveState()).start(r);
+        new IncBomb(new IncBomb()).start(r);
         new OneUp(new OneUp()).start(r);
         assertEquals("3 4 5 2/3 10 13", stats(r));
         r.setAttackGroup(6);
         r.hitLevel = 6;
         new Speedup(new Speedup()).start(r);
         new Powerup(new Powerup()).start(r);
-        new PassiveState(new PassiveState()).start(r);
+        new IncBomb(new IncBomb()).start(r);
         new OneUp(new OneUp()).start(r);
         assertEquals("held at maxGroup, 6, comboCap and 10", "6 6 6 3/3 10 13", stats(r));
 
         new BoundActor(new BoundActor()).start(r);
         new SpecialActor(new SpecialActor()).start(r);
-        new IdleState(new IdleState()).start(r);
+        new DecBomb(new DecBomb()).start(r);
         assertEquals("5 5 4 2/2 10 13", stats(r));
         r.setAttackGroup(1);
         r.hitLevel = 2;
@@ -57,7 +57,7 @@ public class SkillTest {
         for (int i = 0; i < 2; i++) {
             new BoundActor(new BoundActor()).start(r);
             new SpecialActor(new SpecialActor()).start(r);
-            new IdleState(new IdleState()).start(r);
+            new DecBomb(new DecBomb()).start(r);
         }
         assertEquals("never below 1, 2 and 1; bombs out stay out", "1 2 2 0/1 10 13", stats(r));
     }

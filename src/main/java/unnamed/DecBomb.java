@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Actor whose update and paint do nothing. Starting it only adjusts the role's combo counters.
  */
-public final class IdleState extends Actor
+public final class DecBomb extends Actor
 {
-	public IdleState()
+	public DecBomb()
 	{
 		this.priority = 8;
 	}
@@ -15,7 +15,7 @@ public final class IdleState extends Actor
 	/**
 	 * Priority and life end up as the source actor's values. Sprite and effect are shared with it.
 	 */
-	public IdleState(Actor actor)
+	public DecBomb(Actor actor)
 	{
 		this.timer = 0;
 		this.active = dead = false;

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * State effect that raises the role's bomb count on start and does nothing on update or paint.
  */
-public final class PassiveState extends Actor {
+public final class IncBomb extends Actor {
 
-    public PassiveState() {
+    public IncBomb() {
         this.priority = 8;
     }
 
@@ -15,7 +15,7 @@ public final class PassiveState extends Actor {
      * Copies sprite, effect, offset, life and priority from source. The source's priority replaces
      * the default of 8.
      */
-    public PassiveState(Actor source) {
+    public IncBomb(Actor source) {
         this.timer = 0;
         this.active = false;
         this.dead = false;
