@@ -1191,41 +1191,41 @@ public final class RoleManager {
 			cri = 1;
 		}
 		// linked cells come in pairs of neighbouring ids
-		byte y;
+		byte pairedId;
 		// Even ids link to the id below and odd ids to the id above: 4 pairs with 3, and 3 with 4.
 		if (level.overlayTiles[curY + zone][curX + cri].delay % 2 == 0) {
-			y = (byte) (level.overlayTiles[curY + zone][curX + cri].delay - 1);
+			pairedId = (byte) (level.overlayTiles[curY + zone][curX + cri].delay - 1);
 		} else {
-			y = (byte) (level.overlayTiles[curY + zone][curX + cri].delay + 1);
+			pairedId = (byte) (level.overlayTiles[curY + zone][curX + cri].delay + 1);
 		}
 		for (int m = 0; m < level.overlayMarks.size(); m++) {
 			// overlayMarks holds a row and then a column, both as strings. Setting m to the size
 			// ends the search at the first match.
-			byte properCol = (byte) Integer.parseInt((String) level.overlayMarks.elementAt(m << 1));
-			byte properRow = (byte) Integer.parseInt((String) level.overlayMarks.elementAt((m << 1) + 1));
-			if (level.overlayTiles[properCol][properRow].delay == y) {
+			byte markRow = (byte) Integer.parseInt((String) level.overlayMarks.elementAt(m << 1));
+			byte markCol = (byte) Integer.parseInt((String) level.overlayMarks.elementAt((m << 1) + 1));
+			if (level.overlayTiles[markRow][markCol].delay == pairedId) {
 				m = (byte) level.overlayMarks.size();
 				// The player lands one cell off the linked overlay, on the side given by its
 				// repeat: 8 one row below, 2 one row above, 4 one column right and 6 one column
 				// left.
-				if (level.overlayTiles[properCol][properRow].repeat == (byte) 8) {
-					player.setAttackX((short) (level.tileWidth * properRow));
-					player.setAttackY((short) (level.tileHeight * (properCol + 1)));
+				if (level.overlayTiles[markRow][markCol].repeat == 8) {
+					player.setAttackX((short) (level.tileWidth * markCol));
+					player.setAttackY((short) (level.tileHeight * (markRow + 1)));
 					player.changeWalkAction((byte) 0, false);
 					player.turned = false;
-				} else if (level.overlayTiles[properCol][properRow].repeat == (byte) 2) {
-					player.setAttackX((short) (level.tileWidth * properRow));
-					player.setAttackY((short) (level.tileHeight * (properCol - 1)));
+				} else if (level.overlayTiles[markRow][markCol].repeat == 2) {
+					player.setAttackX((short) (level.tileWidth * markCol));
+					player.setAttackY((short) (level.tileHeight * (markRow - 1)));
 					player.changeWalkAction((byte) 1, false);
 					player.turned = false;
-				} else if (level.overlayTiles[properCol][properRow].repeat == (byte) 4) {
-					player.setAttackX((short) (level.tileWidth * (properRow + 1)));
-					player.setAttackY((short) (level.tileHeight * properCol));
+				} else if (level.overlayTiles[markRow][markCol].repeat == 4) {
+					player.setAttackX((short) (level.tileWidth * (markCol + 1)));
+					player.setAttackY((short) (level.tileHeight * markRow));
 					player.changeWalkAction((byte) 2, false);
 					player.turned = true;
-				} else if (level.overlayTiles[properCol][properRow].repeat == (byte) 6) {
-					player.setAttackX((short) (level.tileWidth * (properRow - 1)));
-					player.setAttackY((short) (level.tileHeight * properCol));
+				} else if (level.overlayTiles[markRow][markCol].repeat == 6) {
+					player.setAttackX((short) (level.tileWidth * (markCol - 1)));
+					player.setAttackY((short) (level.tileHeight * markRow));
 					player.changeWalkAction((byte) 2, false);
 					player.turned = false;
 				}
