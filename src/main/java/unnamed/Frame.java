@@ -46,28 +46,28 @@ public final class Frame {
                             targetFrame.events.addElement(new ByteParam(dataInputStream));
                             break;
                         case 3:
-                            targetFrame.events.addElement(new EntryType3());
+                            targetFrame.events.addElement(new FinishRecord());
                             break;
                         case 4:
                             targetFrame.events.addElement(new ShortValue(dataInputStream));
                             break;
                         case 5:
-                            targetFrame.events.addElement(new EntryType5(dataInputStream));
+                            targetFrame.events.addElement(new HitMaskRecord(dataInputStream));
                             break;
                         case 6:
-                            targetFrame.events.addElement(new EntryType6(dataInputStream));
+                            targetFrame.events.addElement(new BoxSizeRecord(dataInputStream));
                             break;
                         case 7:
-                            targetFrame.events.addElement(new ShortValue2(dataInputStream));
+                            targetFrame.events.addElement(new ModeRecord(dataInputStream));
                             break;
                         case 8:
-                            targetFrame.events.addElement(new EmptyEntry8(dataInputStream));
+                            targetFrame.events.addElement(new RespawnRecord(dataInputStream));
                             break;
                         case 9:
-                            targetFrame.events.addElement(new TitleRecord(dataInputStream));
+                            targetFrame.events.addElement(new GuardRecord(dataInputStream));
                             break;
                         case 10:
-                            targetFrame.events.addElement(new OffsetPair(dataInputStream));
+                            targetFrame.events.addElement(new ActionRecord(dataInputStream));
                             break;
                         case 11:
                             targetFrame.events.addElement(new BoolFlag(dataInputStream));
@@ -79,7 +79,7 @@ public final class Frame {
                             targetFrame.events.addElement(new ToggleFlag(dataInputStream));
                             break;
                         case 14:
-                            targetFrame.events.addElement(new EntryType14());
+                            targetFrame.events.addElement(new ResetRecord());
                             break;
                         case 15:
                             targetFrame.events.addElement(new FlagRecord(dataInputStream));
@@ -88,31 +88,31 @@ public final class Frame {
                             targetFrame.events.addElement(new EmptyRecord(dataInputStream));
                             break;
                         case 17:
-                            targetFrame.events.addElement(new EmptyEntry17(dataInputStream));
+                            targetFrame.events.addElement(new TimeoutRecord(dataInputStream));
                             break;
                         case 18:
                             targetFrame.events.addElement(new ByteValue(dataInputStream));
                             break;
                         case 19:
-                            targetFrame.events.addElement(new NameRecord(dataInputStream));
+                            targetFrame.events.addElement(new EnemyRecord(dataInputStream));
                             break;
                         case 20:
                             targetFrame.events.addElement(new WordValue(dataInputStream));
                             break;
                         case 21:
-                            targetFrame.events.addElement(new EntryType21(dataInputStream));
+                            targetFrame.events.addElement(new SkillRecord(dataInputStream));
                             break;
                         case 22:
-                            targetFrame.events.addElement(new EmptyEntry22(dataInputStream));
+                            targetFrame.events.addElement(new MaskToggleRecord(dataInputStream));
                             break;
                         case 23:
-                            targetFrame.events.addElement(new NamedRecord(dataInputStream));
+                            targetFrame.events.addElement(new ItemRecord(dataInputStream));
                             break;
                         case 24:
-                            targetFrame.events.addElement(new EntryType24());
+                            targetFrame.events.addElement(new TeleportRecord());
                             break;
                         case 25:
-                            targetFrame.events.addElement(new EntryType25());
+                            targetFrame.events.addElement(new ExplodeRecord());
                             break;
                     }
                 }

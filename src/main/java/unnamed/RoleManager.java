@@ -83,7 +83,7 @@ public final class RoleManager {
 		if (roleName.equals("Waterproof")) {
 			cache.resource = new ItemActor();
 		} else if (roleName.equals("Glove")) {
-			cache.resource = new Enemy();
+			cache.resource = new Glove();
 		} else if (roleName.equals("Speedup")) {
 			cache.resource = new Speedup();
 		} else if (roleName.equals("Slowdown")) {
@@ -93,9 +93,9 @@ public final class RoleManager {
 		} else if (roleName.equals("Powerdown")) {
 			cache.resource = new SpecialActor();
 		} else if (roleName.equals("IncBomb")) {
-			cache.resource = new PassiveState();
+			cache.resource = new IncBomb();
 		} else if (roleName.equals("DecBomb")) {
-			cache.resource = new IdleState();
+			cache.resource = new DecBomb();
 		} else if (roleName.equals("OneUp")) {
 			cache.resource = new OneUp();
 		} else if (roleName.equals("GetHurt")) {
@@ -103,7 +103,7 @@ public final class RoleManager {
 		} else if (roleName.equals("Trans")) {
 			cache.resource = new Door();
 		} else if (roleName.equals("Bear")) {
-			cache.resource = new GetHurtState();
+			cache.resource = new Bear();
 		} else if (roleName.equals("PowerBomb")) {
 			cache.resource = new HurtState();
 		}
@@ -121,7 +121,7 @@ public final class RoleManager {
 			if (roleName.equals("Waterproof")) {
 				role = new ItemActor(getRole(roleName));
 			} else if (roleName.equals("Glove")) {
-				role = new Enemy(getRole(roleName));
+				role = new Glove(getRole(roleName));
 			} else if (roleName.equals("Speedup")) {
 				role = new Speedup(getRole(roleName));
 			} else if (roleName.equals("Slowdown")) {
@@ -131,9 +131,9 @@ public final class RoleManager {
 			} else if (roleName.equals("Powerdown")) {
 				role = new SpecialActor(getRole(roleName));
 			} else if (roleName.equals("IncBomb")) {
-				role = new PassiveState(getRole(roleName));
+				role = new IncBomb(getRole(roleName));
 			} else if (roleName.equals("DecBomb")) {
-				role = new IdleState(getRole(roleName));
+				role = new DecBomb(getRole(roleName));
 			} else if (roleName.equals("OneUp")) {
 				role = new OneUp(getRole(roleName));
 			} else if (roleName.equals("GetHurt")) {
@@ -141,7 +141,7 @@ public final class RoleManager {
 			} else if (roleName.equals("Trans")) {
 				role = new Door(getRole(roleName));
 			} else if (roleName.equals("Bear")) {
-				role = new GetHurtState(getRole(roleName));
+				role = new Bear(getRole(roleName));
 			} else if (roleName.equals("PowerBomb")) {
 				role = new HurtState(getRole(roleName));
 			}
@@ -650,7 +650,7 @@ public final class RoleManager {
 	}
 
 	/**
-	 * Only kind 1 items are taken back; these are the bombs placed through NamedRecord events. The
+	 * Only kind 1 items are taken back; these are the bombs placed through ItemRecord events. The
 	 * owner gets its bomb back. The item leaves items and sortedItems but stays in itemGrid until
 	 * the grid is next rebuilt.
 	 */
@@ -797,41 +797,41 @@ public final class RoleManager {
 				if (transition.sprite.sequenceIndex == 0) {
 					if (transition.sprite.cursor == transition.sprite.frameIndices.length - 1) {
 						if (player.animSpeed == 1) {
-							int q = 0;
-							// empty holds a row and a column as consecutive strings, so su is kept
-							// even and su and su + 1 read one cell. A cell qualifies only when it
-							// is free and has at least two free neighbours.
+							int freeNeighbours = 0;
+							// empty holds a row and a column as consecutive strings, so cellIndex is
+							// kept even and cellIndex and cellIndex + 1 read one cell. A cell
+							// qualifies only when it is free and has at least two free neighbours.
 							Vector empty = new Vector();
 							for (int i = 0; i < board.overlayTiles.length; i++) {
 								for (j = 0; j < board.overlayTiles[0].length; j++) {
 									if (board.overlayTiles[i][j] == null) {
 										if (i > 0 && board.overlayTiles[i - 1][j] == null) {
-											q = (byte) 1;
+											freeNeighbours = 1;
 										}
 										if (i < board.overlayTiles.length - 1
 												&& board.overlayTiles[i + 1][j] == null) {
-											q += (byte) 1;
+											freeNeighbours += 1;
 										}
 										if (j > 0 && board.overlayTiles[i][j - 1] == null) {
-											q += (byte) 1;
+											freeNeighbours += 1;
 										}
 										if (j < board.overlayTiles[0].length - 1
 												&& board.overlayTiles[i][j + 1] == null) {
-											q += (byte) 1;
+											freeNeighbours += 1;
 										}
 									}
-									if (q > 1) {
+									if (freeNeighbours > 1) {
 										empty.addElement(String.valueOf(i));
 										empty.addElement(String.valueOf(j));
 									}
-									q = 0;
+									freeNeighbours = 0;
 								}
 							}
-							int su = 2 * new Random().nextInt(0, empty.size() / 2 - 1);
-							int lp = Integer.parseInt((String) empty.elementAt(su));
-							player.setAttackY((short) (board.tileHeight * lp));
-							lp = Integer.parseInt((String) empty.elementAt(su + 1));
-							player.setAttackX((short) (board.tileWidth * lp));
+							int cellIndex = 2 * new Random().nextInt(0, empty.size() / 2 - 1);
+							int coord = Integer.parseInt((String) empty.elementAt(cellIndex));
+							player.setAttackY((short) (board.tileHeight * coord));
+							coord = Integer.parseInt((String) empty.elementAt(cellIndex + 1));
+							player.setAttackX((short) (board.tileWidth * coord));
 						} else {
 							steerSprite(player, level, player.animLoop);
 						}
@@ -889,7 +889,7 @@ public final class RoleManager {
 					Role role = (Role) enemies.elementAt(j);
 					role.nextFrame(elapsed);
 					applySpriteEvents(role, rn);
-					if (role.stepSize > 0 && role.frameTick <= 0) {
+					if (role.aiMode > 0 && role.frameTick <= 0) {
 						actionHandler.chooseAction(role, player, level, itemGrid);
 					}
 					if (role.state > 0) {
@@ -909,7 +909,7 @@ public final class RoleManager {
 				Role role = (Role) guards.elementAt(j);
 				role.nextFrame(elapsed);
 				applySpriteEvents(role, rn);
-				if (role.stepSize > 0 && role.frameTick <= 0) {
+				if (role.aiMode > 0 && role.frameTick <= 0) {
 					actionHandler.chooseAction(role, this.player, level, itemGrid);
 				}
 				if (role.state > 0) {
@@ -1049,23 +1049,23 @@ public final class RoleManager {
 		// The loop walks backwards so that removing an element does not skip the next one.
 		for (int j = sortedSprites.size() - 1; j >= 0; j--) {
 			Role role = (Role) sortedSprites.elementAt(j);
-			if (role.blocked) {
+			if (role.finished) {
 				if (players.contains(role)) {
-					role.mode--;
-					if (role.mode < 0) {
-						role.mode = 0;
+					role.lives--;
+					if (role.lives < 0) {
+						role.lives = 0;
 					}
-					// A player with lives left is revived in place with full HP (offsetX back to
-					// its maximum, offsetY). On the last life, lives is held at 1 and stage
+					// A player with lives left is revived in place with full HP (hp back to
+					// its maximum, maxHp). On the last life, lives is held at 1 and stage
 					// becomes 3.
-					if (role.mode > 0) {
-						role.offsetX = role.offsetY;
+					if (role.lives > 0) {
+						role.hp = role.maxHp;
 						role.turned = true;
 						role.changeSpecialAction((byte) 0, false);
-						role.blocked = false;
+						role.finished = false;
 					} else {
 
-						role.mode = 1;
+						role.lives = 1;
 						stage = (byte) 3;
 					}
 				} else if (enemies.contains(role)) {
@@ -1191,41 +1191,41 @@ public final class RoleManager {
 			cri = 1;
 		}
 		// linked cells come in pairs of neighbouring ids
-		byte y;
+		byte pairedId;
 		// Even ids link to the id below and odd ids to the id above: 4 pairs with 3, and 3 with 4.
 		if (level.overlayTiles[curY + zone][curX + cri].linkId % 2 == 0) {
-			y = (byte) (level.overlayTiles[curY + zone][curX + cri].linkId - 1);
+			pairedId = (byte) (level.overlayTiles[curY + zone][curX + cri].linkId - 1);
 		} else {
-			y = (byte) (level.overlayTiles[curY + zone][curX + cri].linkId + 1);
+			pairedId = (byte) (level.overlayTiles[curY + zone][curX + cri].linkId + 1);
 		}
 		for (int m = 0; m < level.overlayMarks.size(); m++) {
 			// overlayMarks holds a row and then a column, both as strings. Setting m to the size
 			// ends the search at the first match.
-			byte properCol = (byte) Integer.parseInt((String) level.overlayMarks.elementAt(m << 1));
-			byte properRow = (byte) Integer.parseInt((String) level.overlayMarks.elementAt((m << 1) + 1));
-			if (level.overlayTiles[properCol][properRow].linkId == y) {
+			byte markRow = (byte) Integer.parseInt((String) level.overlayMarks.elementAt(m << 1));
+			byte markCol = (byte) Integer.parseInt((String) level.overlayMarks.elementAt((m << 1) + 1));
+			if (level.overlayTiles[markRow][markCol].linkId == pairedId) {
 				m = (byte) level.overlayMarks.size();
 				// The player lands one cell off the linked overlay, on the side given by its
 				// entryDir: 8 one row below, 2 one row above, 4 one column right and 6 one column
 				// left.
-				if (level.overlayTiles[properCol][properRow].entryDir == (byte) 8) {
-					player.setAttackX((short) (level.tileWidth * properRow));
-					player.setAttackY((short) (level.tileHeight * (properCol + 1)));
+				if (level.overlayTiles[markRow][markCol].entryDir == 8) {
+					player.setAttackX((short) (level.tileWidth * markCol));
+					player.setAttackY((short) (level.tileHeight * (markRow + 1)));
 					player.changeWalkAction((byte) 0, false);
 					player.turned = false;
-				} else if (level.overlayTiles[properCol][properRow].entryDir == (byte) 2) {
-					player.setAttackX((short) (level.tileWidth * properRow));
-					player.setAttackY((short) (level.tileHeight * (properCol - 1)));
+				} else if (level.overlayTiles[markRow][markCol].entryDir == 2) {
+					player.setAttackX((short) (level.tileWidth * markCol));
+					player.setAttackY((short) (level.tileHeight * (markRow - 1)));
 					player.changeWalkAction((byte) 1, false);
 					player.turned = false;
-				} else if (level.overlayTiles[properCol][properRow].entryDir == (byte) 4) {
-					player.setAttackX((short) (level.tileWidth * (properRow + 1)));
-					player.setAttackY((short) (level.tileHeight * properCol));
+				} else if (level.overlayTiles[markRow][markCol].entryDir == 4) {
+					player.setAttackX((short) (level.tileWidth * (markCol + 1)));
+					player.setAttackY((short) (level.tileHeight * markRow));
 					player.changeWalkAction((byte) 2, false);
 					player.turned = true;
-				} else if (level.overlayTiles[properCol][properRow].entryDir == (byte) 6) {
-					player.setAttackX((short) (level.tileWidth * (properRow - 1)));
-					player.setAttackY((short) (level.tileHeight * properCol));
+				} else if (level.overlayTiles[markRow][markCol].entryDir == 6) {
+					player.setAttackX((short) (level.tileWidth * (markCol - 1)));
+					player.setAttackY((short) (level.tileHeight * markRow));
 					player.changeWalkAction((byte) 2, false);
 					player.turned = false;
 				}
@@ -1408,77 +1408,77 @@ public final class RoleManager {
 				} else {
 					object.visible = true;
 				}
-			} else if (event instanceof EmptyEntry22) {
+			} else if (event instanceof MaskToggleRecord) {
 				// Flips exp between 2 and 0. Any value other than 2 becomes 2.
 				if (object.exp == 2) {
 					object.exp = 0;
 				} else {
 					object.exp = 2;
 				}
-			} else if (event instanceof EntryType3) {
-				object.blocked = true;
-			} else if (event instanceof EmptyEntry8) {
+			} else if (event instanceof FinishRecord) {
+				object.finished = true;
+			} else if (event instanceof RespawnRecord) {
 				// Respawn puts the role at pixel (0, 0) and restores its default AI mode.
 				object.setAttackY((short) (board.tileHeight * 0));
 				object.setAttackX((short) (board.tileWidth * 0));
-				object.stepSize = object.defaultAiMode;
+				object.aiMode = object.defaultAiMode;
 				object.dying = false;
 			} else if (event instanceof ShortValue) {
 				object.actionTimer = ((ShortValue) event).value;
 				object.frameIndex = (byte) ((ShortValue) event).value;
-			} else if (event instanceof EntryType5) {
-				object.life = ((EntryType5) event).value;
-			} else if (event instanceof EntryType6) {
-				object.collisionBox.setWidth(((EntryType6) event).width);
-				object.collisionBox.setHeight(((EntryType6) event).height);
+			} else if (event instanceof HitMaskRecord) {
+				object.life = ((HitMaskRecord) event).value;
+			} else if (event instanceof BoxSizeRecord) {
+				object.collisionBox.setWidth(((BoxSizeRecord) event).width);
+				object.collisionBox.setHeight(((BoxSizeRecord) event).height);
 			} else if (event instanceof WordValue) {
 				object.exp = ((WordValue) event).value;
-			} else if (event instanceof EntryType24) {
+			} else if (event instanceof TeleportRecord) {
 				// jump to a random free cell with at least one free neighbour
 				Vector empty = new Vector();
-				byte q = 0;
+				byte freeNeighbours = 0;
 				for (int rw = 0; rw < board.overlayTiles.length; rw++) {
 					for (int cl = 0; cl < board.overlayTiles[0].length; cl++) {
 						if (board.overlayTiles[rw][cl] == null) {
 							if (rw > 0 && board.overlayTiles[rw - 1][cl] == null) {
-								q = (byte) 1;
+								freeNeighbours = 1;
 							}
 							if (rw < board.overlayTiles.length - 1
 									&& board.overlayTiles[rw + 1][cl] == null) {
-								q += (byte) 1;
+								freeNeighbours += 1;
 							}
 							if (cl > 0 && board.overlayTiles[rw][cl - 1] == null) {
-								q += (byte) 1;
+								freeNeighbours += 1;
 							}
 							if (cl < board.overlayTiles[0].length - 1
 									&& board.overlayTiles[rw][cl + 1] == null) {
-								q += (byte) 1;
+								freeNeighbours += 1;
 							}
 						}
 						// A cell qualifies here with just one free neighbour, against two for the
 						// transition jump in update().
-						if (q > 0) {
+						if (freeNeighbours > 0) {
 							empty.addElement(String.valueOf(rw));
 							empty.addElement(String.valueOf(cl));
 						}
-						q = 0;
+						freeNeighbours = 0;
 					}
 				}
-				int su = 2 * new Random().nextInt(0, empty.size() / 2 - 1);
-				int lp = Integer.parseInt((String) empty.elementAt(su));
-				object.setAttackY((short) (board.tileHeight * lp));
-				lp = Integer.parseInt((String) empty.elementAt(su + 1));
-				object.setAttackX((short) (board.tileWidth * lp));
-			} else if (event instanceof ShortValue2) {
-				object.stepSize = (byte) ((ShortValue2) event).value;
-			} else if (event instanceof EntryType25) {
+				int cellIndex = 2 * new Random().nextInt(0, empty.size() / 2 - 1);
+				int coord = Integer.parseInt((String) empty.elementAt(cellIndex));
+				object.setAttackY((short) (board.tileHeight * coord));
+				coord = Integer.parseInt((String) empty.elementAt(cellIndex + 1));
+				object.setAttackX((short) (board.tileWidth * coord));
+			} else if (event instanceof ModeRecord) {
+				object.aiMode = (byte) ((ModeRecord) event).value;
+			} else if (event instanceof ExplodeRecord) {
 				// Radius 3 reaches two cells each way. The blast is not piercing and uses the
 				// "eff03" template.
 				this.spreadExplosion(object.velX, object.velY, 3, false, false);
-			} else if (event instanceof NamedRecord) {
+			} else if (event instanceof ItemRecord) {
 				short curX = board.toCol(object.attackBox.x + (object.attackBox.width >> 1));
 				short curY = board.toRow(object.attackBox.y + (object.attackBox.height >> 1));
-				if (((NamedRecord) event).text.equals("item13") || ((NamedRecord) event).text.equals("item14") || ((NamedRecord) event).text.equals("item15")) {
+				if (((ItemRecord) event).name.equals("item13") || ((ItemRecord) event).name.equals("item14") || ((ItemRecord) event).name.equals("item15")) {
 					// Bombs are placed only while comboCount is above 0.
 					if (object.comboCount > 0) {
 						applySpeed(object);
@@ -1490,10 +1490,10 @@ public final class RoleManager {
 						if (object.hurt) {
 							item = spawnItem(curX, curY, "item14");
 						} else {
-							if (((NamedRecord) event).text.equals("item13") & player.invincible) {
+							if (((ItemRecord) event).name.equals("item13") & player.invincible) {
 								item = spawnItem(curX, curY, "item15");
 							} else {
-								item = spawnItem(curX, curY, ((NamedRecord) event).text);
+								item = spawnItem(curX, curY, ((ItemRecord) event).name);
 							}
 						}
 						board.spawnTile(curX, curY);
@@ -1509,30 +1509,30 @@ public final class RoleManager {
 						item.canMove = true;
 					}
 				} else {
-					spawnItem(curX, curY, ((NamedRecord) event).text);
+					spawnItem(curX, curY, ((ItemRecord) event).name);
 				}
-			} else if (event instanceof OffsetPair) {
-				switch (((OffsetPair) event).offsetX) {
+			} else if (event instanceof ActionRecord) {
+				switch (((ActionRecord) event).kind) {
 					case 0:
-						object.changeIdleAction(((OffsetPair) event).offsetY, false);
+						object.changeIdleAction(((ActionRecord) event).index, false);
 						break;
 					case 1:
-						object.changeWalkAction(((OffsetPair) event).offsetY, false);
+						object.changeWalkAction(((ActionRecord) event).index, false);
 						break;
 					case 2:
-						object.changeJumpAction(((OffsetPair) event).offsetY, false);
+						object.changeJumpAction(((ActionRecord) event).index, false);
 						break;
 					case 3:
-						object.changeAttackAction(((OffsetPair) event).offsetY, false);
+						object.changeAttackAction(((ActionRecord) event).index, false);
 						break;
 					case 4:
-						object.changeHurtAction(((OffsetPair) event).offsetY, false);
+						object.changeHurtAction(((ActionRecord) event).index, false);
 						break;
 					case 5:
-						object.changeSpecialAction(((OffsetPair) event).offsetY, false);
+						object.changeSpecialAction(((ActionRecord) event).index, false);
 						break;
 					case 6:
-						object.changeDeadAction(((OffsetPair) event).offsetY, false);
+						object.changeDeadAction(((ActionRecord) event).index, false);
 						break;
 				}
 			} else if (event instanceof FlagRecord) {
@@ -1570,7 +1570,7 @@ public final class RoleManager {
 				}
 			} else if (event instanceof ToggleFlag) {
 				object.setTurned(((ToggleFlag) event).enabled);
-			} else if (event instanceof EntryType14) {
+			} else if (event instanceof ResetRecord) {
 				object.resetState();
 			} else if (event instanceof BoolFlag) {
 				object.paused = ((BoolFlag) event).value;
@@ -1620,29 +1620,29 @@ public final class RoleManager {
 						itemGrid[curY][curX].setAction((byte) 4, board.tileWidth * rn.nextInt(3, 5));
 					}
 				}
-			} else if (event instanceof NameRecord) {
+			} else if (event instanceof EnemyRecord) {
 				// Spawning stops while 5 or more enemies are alive. Guards have no such cap.
 				if (enemies.size() < 5) {
 					short curX = board.toCol(object.attackBox.x + (object.attackBox.width >> 1));
 					short curY = board.toRow(object.attackBox.y + (object.attackBox.height >> 1));
-					addEnemy(((NameRecord) event).name);
+					addEnemy(((EnemyRecord) event).name);
 					lastEnemy.setAttackX((short) (board.tileWidth * curX));
 					lastEnemy.setAttackY((short) (board.tileHeight * curY));
 				}
-			} else if (event instanceof TitleRecord) {
+			} else if (event instanceof GuardRecord) {
 				try {
 					short curX = board.toCol(object.attackBox.x + (object.attackBox.width >> 1));
 					short curY = board.toRow(object.attackBox.y + (object.attackBox.height >> 1));
-					addGuard(((TitleRecord) event).title);
+					addGuard(((GuardRecord) event).name);
 					lastGuard.setAttackX((short) (board.tileWidth * curX));
 					lastGuard.setAttackY((short) (board.tileHeight * curY));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-			} else if (event instanceof EntryType21) {
+			} else if (event instanceof SkillRecord) {
 				// Only "GetHurt" is accepted as a skill here.
-				if (((EntryType21) event).name.equals("GetHurt")) {
-					object.addSkill(createRole(((EntryType21) event).name));
+				if (((SkillRecord) event).name.equals("GetHurt")) {
+					object.addSkill(createRole(((SkillRecord) event).name));
 				}
 			}
 		}
@@ -1672,79 +1672,78 @@ public final class RoleManager {
 				} else {
 					item.visible = true;
 				}
-			} else if (event instanceof EntryType3) {
+			} else if (event instanceof FinishRecord) {
 				item.dead = true;
-			} else if (event instanceof EntryType5) {
-				item.level = ((EntryType5) event).value;
-			} else if (event instanceof EntryType6) {
-				item.hitbox.setWidth(((EntryType6) event).width);
-				item.hitbox.setHeight(((EntryType6) event).height);
+			} else if (event instanceof HitMaskRecord) {
+				item.level = ((HitMaskRecord) event).value;
+			} else if (event instanceof BoxSizeRecord) {
+				item.hitbox.setWidth(((BoxSizeRecord) event).width);
+				item.hitbox.setHeight(((BoxSizeRecord) event).height);
 			} else if (event instanceof ShortValue) {
 				item.hitCount = ((ShortValue) event).value;
 				item.frameIndex = (byte) ((ShortValue) event).value;
-			} else if (event instanceof OffsetPair) {
-				switch (((OffsetPair) event).offsetX) {
+			} else if (event instanceof ActionRecord) {
+				switch (((ActionRecord) event).kind) {
 					case 0:
-						item.setIdle(((OffsetPair) event).offsetY);
+						item.setIdle(((ActionRecord) event).index);
 						break;
 					case 1:
-						item.setWalk(((OffsetPair) event).offsetY);
+						item.setWalk(((ActionRecord) event).index);
 						break;
 					case 2:
-						item.setAttack(((OffsetPair) event).offsetY);
+						item.setAttack(((ActionRecord) event).index);
 						break;
 					case 3:
-						item.loadSequence(item.effectSequences, ((OffsetPair) event).offsetY);
+						item.loadSequence(item.effectSequences, ((ActionRecord) event).index);
 						break;
 				}
 			} else if (event instanceof ToggleFlag) {
 				if (item.drawable != ((ToggleFlag) event).enabled) {
 					item.drawable = ((ToggleFlag) event).enabled;
 				}
-			} else if (event instanceof EntryType14) {
+			} else if (event instanceof ResetRecord) {
 				item.reset();
-			} else if (event instanceof NamedRecord) {
-				short v = board.toCol(item.bounds.x + (item.bounds.width >> 1));
-				short h = board.toRow(item.bounds.y + (item.bounds.height >> 1));
+			} else if (event instanceof ItemRecord) {
+				short col = board.toCol(item.bounds.x + (item.bounds.width >> 1));
+				short row = board.toRow(item.bounds.y + (item.bounds.height >> 1));
 				// A bomb item can spawn a follow-on bomb in its centre cell. The new bomb inherits
 				// damage, owner and the remaining fuse.
-				if (((NamedRecord) event).text.equals("item13") || ((NamedRecord) event).text.equals("item14") || ((NamedRecord) event).text.equals("item15")) {
-					Item objItem = null;
-					objItem = spawnItem(v, h, ((NamedRecord) event).text);
-					board.spawnTile(v, h);
-					objItem.setDamage(item.damage);
-					objItem.kind = 1;
-					objItem.owner = item.owner;
-					objItem.delayTicks = item.delayTicks;
-					objItem.canMove = true;
+				if (((ItemRecord) event).name.equals("item13") || ((ItemRecord) event).name.equals("item14") || ((ItemRecord) event).name.equals("item15")) {
+					Item bomb = spawnItem(col, row, ((ItemRecord) event).name);
+					board.spawnTile(col, row);
+					bomb.setDamage(item.damage);
+					bomb.kind = 1;
+					bomb.owner = item.owner;
+					bomb.delayTicks = item.delayTicks;
+					bomb.canMove = true;
 				}
-			} else if (event instanceof EmptyEntry17) {
+			} else if (event instanceof TimeoutRecord) {
 				if (item.timeLimit <= 0) {
 					item.setWalk(0);
 				}
-			} else if (event instanceof ShortValue2) {
-				item.knockback = ((ShortValue2) event).value;
-			} else if (event instanceof EntryType25) {
-				byte position2;
+			} else if (event instanceof ModeRecord) {
+				item.knockback = ((ModeRecord) event).value;
+			} else if (event instanceof ExplodeRecord) {
+				byte pairedId;
 				if (board.tiles[item.velY][item.velX].linked) {
 					// explode at the linked cell instead
 					if (board.tiles[item.velY][item.velX].linkId % 2 == 0) {
-						position2 = (byte) (board.tiles[item.velY][item.velX].linkId - 1);
+						pairedId = (byte) (board.tiles[item.velY][item.velX].linkId - 1);
 					} else {
-						position2 = (byte) (board.tiles[item.velY][item.velX].linkId + 1);
+						pairedId = (byte) (board.tiles[item.velY][item.velX].linkId + 1);
 					}
 					// baseMarks holds a row and then a column, both as strings. The first tile
 					// with the paired id receives the blast, and the item's own overlay cell is
 					// cleared.
-					for (byte jl = 0; jl < board.baseMarks.size(); jl++) {
-						byte properCol = (byte) Integer.parseInt((String) board.baseMarks.elementAt(jl << 1));
-						byte properRow = (byte) Integer.parseInt((String) board.baseMarks.elementAt((jl << 1) + 1));
-						if (board.tiles[properCol][properRow].linkId == position2) {
-							jl = (byte) board.baseMarks.size();
+					for (byte mark = 0; mark < board.baseMarks.size(); mark++) {
+						byte markRow = (byte) Integer.parseInt((String) board.baseMarks.elementAt(mark << 1));
+						byte markCol = (byte) Integer.parseInt((String) board.baseMarks.elementAt((mark << 1) + 1));
+						if (board.tiles[markRow][markCol].linkId == pairedId) {
+							mark = (byte) board.baseMarks.size();
 							if (item.itemName.equals("effects_000")) {
-								this.spreadExplosion(properRow, properCol, item.damage, item.locked, true);
+								this.spreadExplosion(markCol, markRow, item.damage, item.locked, true);
 							} else {
-								this.spreadExplosion(properRow, properCol, item.damage, item.locked, false);
+								this.spreadExplosion(markCol, markRow, item.damage, item.locked, false);
 							}
 							if (board.overlayTiles[item.velY][item.velX] != null) {
 								board.overlayTiles[item.velY][item.velX] = null;
@@ -1765,7 +1764,7 @@ public final class RoleManager {
 	}
 
 	/**
-	 * EntryType3 marks the effect finished so that cleanup returns it to the pool. EntryType5 sets
+	 * FinishRecord marks the effect finished so that cleanup returns it to the pool. HitMaskRecord sets
 	 * timer, the bit mask that update() tests against exp.
 	 */
 	private static void applyEffectEvents(Effect effect) {
@@ -1788,30 +1787,30 @@ public final class RoleManager {
 				} else {
 					effect.turned = true;
 				}
-			} else if (event instanceof EntryType3) {
+			} else if (event instanceof FinishRecord) {
 				effect.finished = true;
-			} else if (event instanceof OffsetPair) {
-				switch (((OffsetPair) event).offsetX) {
+			} else if (event instanceof ActionRecord) {
+				switch (((ActionRecord) event).kind) {
 					case 0:
-						effect.setAction(((OffsetPair) event).offsetY);
+						effect.setAction(((ActionRecord) event).index);
 						break;
 					case 1:
-						effect.setKind(((OffsetPair) event).offsetY);
+						effect.setKind(((ActionRecord) event).index);
 						break;
 					case 2:
-						effect.setAction(effect.seqC, ((OffsetPair) event).offsetY);
+						effect.setAction(effect.seqC, ((ActionRecord) event).index);
 						break;
 					case 3:
-						effect.setAction(effect.seqD, ((OffsetPair) event).offsetY);
+						effect.setAction(effect.seqD, ((ActionRecord) event).index);
 						break;
 				}
 			} else if (event instanceof ToggleFlag) {
 				effect.setTurned(((ToggleFlag) event).enabled);
-			} else if (event instanceof EntryType5) {
-				effect.timer = ((EntryType5) event).value;
-			} else if (event instanceof EntryType6) {
-				effect.offset.setWidth(((EntryType6) event).width);
-				effect.offset.setHeight(((EntryType6) event).height);
+			} else if (event instanceof HitMaskRecord) {
+				effect.timer = ((HitMaskRecord) event).value;
+			} else if (event instanceof BoxSizeRecord) {
+				effect.offset.setWidth(((BoxSizeRecord) event).width);
+				effect.offset.setHeight(((BoxSizeRecord) event).height);
 			} else if (event instanceof ShortValue) {
 				effect.frameIndex = ((ShortValue) event).value;
 				effect.frameTimer = 0;

@@ -34,16 +34,16 @@ public class ReadersTest {
         Vector e = f.events;
         String kinds = "";
         for (int i = 0; i < e.size(); i++) kinds += e.elementAt(i).getClass().getSimpleName() + " ";
-        assertEquals("code 99 adds nothing", "PaddingRecord ByteParam EntryType3 ShortValue EntryType5 EntryType6 "
-                + "ShortValue2 EmptyEntry8 TitleRecord OffsetPair BoolFlag ByteTriple ToggleFlag EntryType14 "
-                + "FlagRecord EmptyRecord EmptyEntry17 ByteValue NameRecord WordValue EntryType21 EmptyEntry22 "
-                + "NamedRecord EntryType24 EntryType25 ", kinds);
+        assertEquals("code 99 adds nothing", "PaddingRecord ByteParam FinishRecord ShortValue HitMaskRecord BoxSizeRecord "
+                + "ModeRecord RespawnRecord GuardRecord ActionRecord BoolFlag ByteTriple ToggleFlag ResetRecord "
+                + "FlagRecord EmptyRecord TimeoutRecord ByteValue EnemyRecord WordValue SkillRecord MaskToggleRecord "
+                + "ItemRecord TeleportRecord ExplodeRecord ", kinds);
         assertEquals(300, ((ShortValue) e.elementAt(3)).value);
-        assertEquals(30, ((EntryType6) e.elementAt(5)).height);
-        assertEquals("guard", ((TitleRecord) e.elementAt(8)).title);
+        assertEquals(30, ((BoxSizeRecord) e.elementAt(5)).height);
+        assertEquals("guard", ((GuardRecord) e.elementAt(8)).name);
         assertFalse(((ToggleFlag) e.elementAt(12)).enabled);
         assertEquals(0x13, ((WordValue) e.elementAt(19)).value);
-        assertEquals("item13", ((NamedRecord) e.elementAt(22)).text);
+        assertEquals("item13", ((ItemRecord) e.elementAt(22)).name);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class ReadersTest {
         Frame cut = new Frame(new Data().b(1).b(2).b(3).s(4).s(9).s(9).s(10).raw("ab".getBytes()).in());
         assertEquals("the events before the cut", 2, cut.events.size());
         assertEquals(9, ((ShortValue) cut.events.elementAt(0)).value);
-        assertNull(((TitleRecord) cut.events.elementAt(1)).title);
+        assertNull(((GuardRecord) cut.events.elementAt(1)).name);
     }
 
     static Data stage(int monsters, int drops) throws IOException {
@@ -147,7 +147,7 @@ public class ReadersTest {
         Role r = new Role(dir, dir + "r1");
         assertEquals("man_T", r.name);
         assertNotNull("sprite read from path + name", r.sprite);
-        assertEquals("hit points", 5, r.offsetX);
+        assertEquals("hit points", 5, r.hp);
         assertEquals(4, r.comboCap);
         assertEquals(3, r.hitLevel);
         assertEquals(0x13, r.exp);

@@ -24,32 +24,32 @@ public class SkillTest {
     /** Walk group, blast radius, guard level, bombs/capacity, lives, exp. */
     static String stats(Role r) {
         return r.attackGroup + " " + r.hitLevel + " " + r.guardLevel + " " + r.comboCount
-                + "/" + r.comboMax + " " + r.mode + " " + Integer.toHexString(r.exp);
+                + "/" + r.comboMax + " " + r.lives + " " + Integer.toHexString(r.exp);
     }
 
     @Test
     public void stepSkillsMoveSpeedRadiusBombsAndLivesWithinTheirBounds() throws Exception {
         Role r = role("man_000");
         r.comboMax = 2;
-        r.mode = 9;
+        r.lives = 9;
         Actor up = new Speedup(new Speedup());
         up.start(r);
         assertTrue("used up at once", up.isDone());
         new Powerup(new Powerup()).start(r);
-        new PassiveState(new PassiveState()).start(r);
+        new IncBomb(new IncBomb()).start(r);
         new OneUp(new OneUp()).start(r);
         assertEquals("3 4 5 2/3 10 13", stats(r));
         r.setAttackGroup(6);
         r.hitLevel = 6;
         new Speedup(new Speedup()).start(r);
         new Powerup(new Powerup()).start(r);
-        new PassiveState(new PassiveState()).start(r);
+        new IncBomb(new IncBomb()).start(r);
         new OneUp(new OneUp()).start(r);
         assertEquals("held at maxGroup, 6, comboCap and 10", "6 6 6 3/3 10 13", stats(r));
 
         new BoundActor(new BoundActor()).start(r);
         new SpecialActor(new SpecialActor()).start(r);
-        new IdleState(new IdleState()).start(r);
+        new DecBomb(new DecBomb()).start(r);
         assertEquals("5 5 4 2/2 10 13", stats(r));
         r.setAttackGroup(1);
         r.hitLevel = 2;
@@ -57,7 +57,7 @@ public class SkillTest {
         for (int i = 0; i < 2; i++) {
             new BoundActor(new BoundActor()).start(r);
             new SpecialActor(new SpecialActor()).start(r);
-            new IdleState(new IdleState()).start(r);
+            new DecBomb(new DecBomb()).start(r);
         }
         assertEquals("never below 1, 2 and 1; bombs out stay out", "1 2 2 0/1 10 13", stats(r));
     }
@@ -108,8 +108,8 @@ public class SkillTest {
         assertTrue(r.hurt && !r.flash && !strong.hurt && strong.flash);
 
         SpriteSheet bear = Data.sprite(), own = r.sprite;
-        GetHurtState s = new GetHurtState(new GetHurtState());
-        Field swap = GetHurtState.class.getDeclaredField("swapSprite");
+        Bear s = new Bear(new Bear());
+        Field swap = Bear.class.getDeclaredField("swapSprite");
         swap.setAccessible(true);
         swap.set(s, bear);
         s.start(r);
@@ -119,7 +119,7 @@ public class SkillTest {
         assertEquals("group 5, radius 6, the old 3 kept", "5 6 3 1/1 0 13", stats(r));
         assertEquals("the old group kept", 2, r.nextGroup);
         assertTrue(r.invincible && r.flash && !r.hurt);
-        new GetHurtState(new GetHurtState()).start(other);
+        new Bear(new Bear()).start(other);
         assertEquals("man_101", other.name);
         assertEquals("2 3 2 1/1 0 13", stats(other));
         assertFalse(other.invincible);
@@ -128,7 +128,7 @@ public class SkillTest {
     @Test
     public void gloveLastsFivePushesAndTransShowsThePlayerWhenTheMoveEnds() throws Exception {
         Role r = role("man_000");
-        Actor glove = new Enemy(new Enemy());
+        Actor glove = new Glove(new Glove());
         for (int i = 1; i < 5; i++) {
             glove.start(r);
             assertFalse("push " + i, glove.isDone());
