@@ -125,7 +125,7 @@ public final class CharacterSelectScreen extends Scene
         man.setAnchor(current[0], 10);
         
         sound.setLooping(true);
-        sound.setVolume(this.game.lives);
+        sound.setVolume(this.game.volume);
 	    sound.play(1);
     }
 	
@@ -478,7 +478,7 @@ public final class CharacterSelectScreen extends Scene
         switch (s) {
         case 20:
         case 21:
-            sound.setVolume(game.lives);
+            sound.setVolume(game.volume);
             break;
         default:
             break;

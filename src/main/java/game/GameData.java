@@ -13,8 +13,8 @@ public final class GameData
 	 */
 	private RmsStore store;
 	
-	//lives
-	public short lives = 40;
+	//volume
+	public short volume = 40;
 	
 	//level
 	public short level = 0;

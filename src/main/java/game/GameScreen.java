@@ -150,7 +150,7 @@ public final class GameScreen extends Scene {
         dialog = new MenuScreen(bufferGraphics, state);
 
         music.setLooping(true);
-        music.setVolume(state.lives);
+        music.setVolume(state.volume);
         music.play(1);
 
         advanceState();
@@ -511,7 +511,7 @@ public final class GameScreen extends Scene {
                 overlayPanel = new Sprite2(stream, "/newsprite/", false);
                 music.load("/sounds/fail.mid", "audio/midi");
                 music.setLooping(false);
-                music.setVolume(state.lives);
+                music.setVolume(state.volume);
                 music.play(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -526,7 +526,7 @@ public final class GameScreen extends Scene {
                 overlayPanel = new Sprite2(stream, "/newsprite/", false);
                 music.load("/sounds/clear.mid", "audio/midi");
                 music.setLooping(false);
-                music.setVolume(state.lives);
+                music.setVolume(state.volume);
                 music.play(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -762,9 +762,9 @@ public final class GameScreen extends Scene {
     public final void selectStory(int action) {
         switch (action) {
             case 20:
-            // Both actions reapply the volume from state.lives.
+            // Both actions reapply the volume from state.volume.
             case 21:
-                music.setVolume(state.lives);
+                music.setVolume(state.volume);
                 break;
         }
     }

@@ -27,7 +27,7 @@ implements Runnable {
         this.gcCounter = 0;
         this.nextSceneId = 1;
         this.state = new GameData();
-        this.state.lives = 40;
+        this.state.volume = 40;
         this.getGraphics();
         this.finished = false;
         // level and stage hold the screen width and height here, cast to short.

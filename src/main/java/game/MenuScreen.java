@@ -160,7 +160,7 @@ public final class MenuScreen {
                     volumeSprite.setPosition((240 - volumeSprite.getWidth()) >> 1, (273 - volumeSprite.getHeight()) >> 1);
                     // Converts the stored level back to a step; 60 gives step 3, and values that
                     // are not a multiple of 20 round down.
-                    volProgress = (short) (gameData.lives / 20);
+                    volProgress = (short) (gameData.volume / 20);
                 }
                 break;
             }
@@ -194,13 +194,13 @@ public final class MenuScreen {
                             cursor = 1;
                         }
                     } else if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
-                        // Only subState 1 writes lives: 0 for cursor 0, otherwise 40. Other
+                        // Only subState 1 writes volume: 0 for cursor 0, otherwise 40. Other
                         // subStates simply close.
                         if (subState == 1) {
                             if (cursor == 0) {
-                                gameData.lives = 0;
+                                gameData.volume = 0;
                             } else {
-                                gameData.lives = 40;
+                                gameData.volume = 40;
                             }
                             MainCanvas.notifyScene(21);
                         }
@@ -285,19 +285,19 @@ public final class MenuScreen {
                         if (volProgress < 0) {
                             volProgress = 0;
                         }
-                        // Each step is 20, so lives stays between 0 and 100; step 3 stores 60.
-                        gameData.lives = (short) (volProgress * 20);
+                        // Each step is 20, so volume stays between 0 and 100; step 3 stores 60.
+                        gameData.volume = (short) (volProgress * 20);
                         MainCanvas.notifyScene(21);
                     } else if ((keys & GameCanvas.RIGHT_PRESSED) != 0) {
                         volProgress++;
                         if (volProgress > 5) {
                             volProgress = 5;
                         }
-                        gameData.lives = (short) (volProgress * 20);
+                        gameData.volume = (short) (volProgress * 20);
                         MainCanvas.notifyScene(21);
                     } else if ((keys & GameCanvas.FIRE_PRESSED) != 0) {
-                        gameData.lives = (short) (volProgress * 20);
-                        // Fire writes lives again but notifies only on subState 4; confirm closes
+                        gameData.volume = (short) (volProgress * 20);
+                        // Fire writes volume again but notifies only on subState 4; confirm closes
                         // without another write.
                         if (subState == 4) {
                             MainCanvas.notifyScene(21);

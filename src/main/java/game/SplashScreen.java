@@ -174,15 +174,15 @@ public final class SplashScreen extends Scene {
     }
 
     /**
-     * With sound off, lives is set to 0 instead of playing, so later volume updates stay silent.
+     * With sound off, volume is set to 0 instead of playing, so later volume updates stay silent.
      */
     private void startMusic() {
         if (soundOn) {
             music.setLooping(false);
-            music.setVolume(gameState.lives);
+            music.setVolume(gameState.volume);
             music.play(1);
         } else {
-            gameState.lives = 0;
+            gameState.volume = 0;
         }
         state = 20;
     }
@@ -219,13 +219,13 @@ public final class SplashScreen extends Scene {
     }
 
     /**
-     * Ids 20 and 21 reapply lives as the music volume; MenuScreen raises 21 after writing lives.
+     * Ids 20 and 21 reapply volume to the music; MenuScreen raises 21 after writing volume.
      */
     public final void selectStory(int id) {
         switch (id) {
             case 20:
             case 21: {
-                music.setVolume(gameState.lives);
+                music.setVolume(gameState.volume);
                 break;
             }
         }

@@ -301,7 +301,7 @@ public final class StoryScene extends Scene{
 				// storyOrder[0]. Later pages and the retry page's reload keep it playing.
 				music = new SoundPlayer("/sounds/"+storyMusic[storyOrder[0]],"audio/midi");
 				music.setLooping ( true );
-				music.setVolume ( data.lives );
+				music.setVolume ( data.volume );
 				music.play( 1 );
 			}
 			
@@ -839,10 +839,10 @@ public final class StoryScene extends Scene{
 				break;
 				
 			case 20:
-				music.setVolume(data.lives);
+				music.setVolume(data.volume);
 				break;
 			case 21:
-				music.setVolume(data.lives);
+				music.setVolume(data.volume);
 				break;
 		}
 	}

@@ -105,7 +105,7 @@ public final class TitleScreen extends Scene
                                 Constants.MENU_POS[1] + 3);
 		
         sound.setLooping(true);
-        sound.setVolume(game.lives);
+        sound.setVolume(game.volume);
 	    sound.play(1);
     }
 	
@@ -416,13 +416,13 @@ public final class TitleScreen extends Scene
 	}
 
     /**
-     * Only codes 20 and 21 re-apply the volume from game.lives.
+     * Only codes 20 and 21 re-apply the volume from game.volume.
      */
     public final void selectStory(int s) {
         switch (s) {
         case 20:
         case 21:
-            sound.setVolume(game.lives);
+            sound.setVolume(game.volume);
             break;
         default:
             break;

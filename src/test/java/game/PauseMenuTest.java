@@ -60,7 +60,7 @@ public class PauseMenuTest extends Harness {
         choose(1, 4);
         VolumeTest.Level music = new VolumeTest.Level();
         set(get(stage, "music"), "vc", music);
-        assertTrue(pressUntil("volume 60", RIGHT, new Check() { public boolean ok() throws Exception { return data().lives == 60; } }));
+        assertTrue(pressUntil("volume 60", RIGHT, new Check() { public boolean ok() throws Exception { return data().volume == 60; } }));
         assertEquals("set on the stage music", 60, music.level);
         close(SOFT_LEFT);
 

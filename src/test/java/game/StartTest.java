@@ -15,6 +15,6 @@ public class StartTest extends Harness {
         press(LEFT);
         press(SOFT_LEFT);
         assertTrue(waitFor("the title", 15000, new Check() { public boolean ok() { return scene() instanceof TitleScreen; } }));
-        assertEquals("right then left leaves the sound on", 40, data().lives);
+        assertEquals("right then left leaves the sound on", 40, data().volume);
     }
 }

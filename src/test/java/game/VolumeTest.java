@@ -30,23 +30,23 @@ public class VolumeTest extends Harness {
         press(FIRE);
         assertTrue(waitFor("the volume screen", 2000, new Check() { public boolean ok() throws Exception {
             return ((MenuScreen) menu).isClipActive() && getInt(menu, "state") == 4; } }));
-        assertEquals(40, data().lives);
+        assertEquals(40, data().volume);
 
         for (int v = 60; v <= 100; v += 20) {
             final int want = v;
-            assertTrue(pressUntil("volume " + v, RIGHT, new Check() { public boolean ok() throws Exception { return data().lives == want; } }));
+            assertTrue(pressUntil("volume " + v, RIGHT, new Check() { public boolean ok() throws Exception { return data().volume == want; } }));
             assertEquals("set on the playing music", v, music.level);
         }
         // a step past the top stays at 100
         press(RIGHT);
         press(RIGHT);
-        assertEquals(100, data().lives);
-        assertTrue(pressUntil("volume 80", LEFT, new Check() { public boolean ok() throws Exception { return data().lives == 80; } }));
+        assertEquals(100, data().volume);
+        assertTrue(pressUntil("volume 80", LEFT, new Check() { public boolean ok() throws Exception { return data().volume == 80; } }));
         assertEquals(80, music.level);
 
         assertTrue(pressUntil("the volume screen to close", FIRE, new Check() { public boolean ok() { return !((MenuScreen) menu).isClipActive(); } }));
         Thread.sleep(800);
         assertFalse("the fire that closed it does not reopen it", ((MenuScreen) menu).isClipActive());
-        assertEquals(80, data().lives);
+        assertEquals(80, data().volume);
     }
 }
