@@ -4,7 +4,7 @@ import unnamed.RmsStore;
 
 /**
  * Record 1 of store "openBomber" holds the short 10000 as a marker, then bestScore, then
- * playerCount. A wrong marker deletes the store.
+ * lives. A wrong marker deletes the store.
  */
 public final class GameData
 {
@@ -31,7 +31,7 @@ public final class GameData
 	public short levelIndex = 0;
 	public int ammo = 0;
 	
-	public byte playerCount = 1;
+	public byte lives = 1;
 	public byte level2 = 0;
 	
 	public byte bestScore = 0;
@@ -69,10 +69,10 @@ public final class GameData
 	public final void save()
 	{
 		System.out.println("-----------Save start-----------");
-		// Hold the stored bestScore and playerCount, or -1 when there is no valid record.
+		// Hold the stored bestScore and lives, or -1 when there is no valid record.
 		byte save = -1;
 		byte save2 = -1;
-		System.out.println("Open Record Save Data >openBomber , 10000 , "+bestScore+" , "+playerCount);
+		System.out.println("Open Record Save Data >openBomber , 10000 , "+bestScore+" , "+lives);
 		{
 			recordExists = RmsStore.exists("openBomber");
 			if(recordExists == false){
@@ -81,7 +81,7 @@ public final class GameData
 				store.clear();
 				store.addShort((short)10000);
 				store.addByte(bestScore);
-				store.addByte(playerCount);
+				store.addByte(lives);
 				store.load("openBomber", 1);
 				short check = store.getShort(0);
 				 if(check==10000)
@@ -108,7 +108,7 @@ public final class GameData
 				store.clear();
 				store.addShort((short)10000);
 				store.addByte(bestScore);
-				store.addByte(playerCount);
+				store.addByte(lives);
 				store.load("openBomber", 1);
 				short check = store.getShort(0);
 				 if(check==10000)
@@ -133,7 +133,7 @@ public final class GameData
 			store.clear();
 			store.addShort((short)10000);
 			store.addByte(bestScore);
-			store.addByte(playerCount);
+			store.addByte(lives);
 			store.save("openBomber", 1, recordExists);
 		}else if(bestScore>save)
 		{
@@ -141,14 +141,14 @@ public final class GameData
 			store.clear();
 			store.addShort((short)10000);
 			store.addByte(bestScore);
-			store.addByte(playerCount);
+			store.addByte(lives);
 			store.save("openBomber", 1, recordExists);
-		}else if(playerCount!=save2){
+		}else if(lives!=save2){
 			System.out.println("Save in Before Record  因為人數有變!!");
 			store.clear();
 			store.addShort((short)10000);
 			store.addByte(bestScore);
-			store.addByte(playerCount);
+			store.addByte(lives);
 			store.save("openBomber", 1, recordExists);
 		}
 	
@@ -167,11 +167,11 @@ public final class GameData
 		{
 			// Defaults that stay in place when the marker does not match and the store is deleted.
 			bestScore = 0;
-			playerCount = 5;
+			lives = 5;
 			store.clear();
 			store.addShort((short)10000);
 			store.addByte(bestScore);
-			store.addByte(playerCount);
+			store.addByte(lives);
 			store.load("openBomber", 1);
 			short check = store.getShort(0);
 
@@ -179,8 +179,8 @@ public final class GameData
 			if(check == 10000)
 			{
 				bestScore = store.getByte(1);
-				playerCount = store.getByte(2);
-				System.out.println("read Record Data >openBomber , 10000 , "+bestScore+" , "+playerCount);
+				lives = store.getByte(2);
+				System.out.println("read Record Data >openBomber , 10000 , "+bestScore+" , "+lives);
 			}
 			else
 			{

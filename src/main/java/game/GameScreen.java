@@ -171,10 +171,10 @@ public final class GameScreen extends Scene {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // mode comes from state.playerCount here and is written back in tick's exit state, so the
+        // mode comes from state.lives here and is written back in tick's exit state, so the
         // value carries over to the next screen.
         gameWorld.player = player;
-        gameWorld.player.mode = state.playerCount;
+        gameWorld.player.mode = state.lives;
 
         // Add enemies and guards; entries are x, y, name triples
         Vector eventList = stageMap.eventItems;
@@ -467,7 +467,7 @@ public final class GameScreen extends Scene {
                 if (music != null) {
                     music.stop();
                 }
-                state.playerCount = gameWorld.player.mode;
+                state.lives = gameWorld.player.mode;
                 // finished is set on every tick spent in state 7. The caller reads the next screen
                 // from getResult.
                 finished = true;

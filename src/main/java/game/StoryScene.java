@@ -259,10 +259,10 @@ public final class StoryScene extends Scene{
 							frameCounter = -12;
 						}else{
 							state = 9;
-							// Choice 1 is the default. It sets playerCount to 6 and returns result
+							// Choice 1 is the default. It sets lives to 6 and returns result
 							// 4. Choice 0 returns result 2.
 							if(choice == 1){
-								data.playerCount = 6;
+								data.lives = 6;
 								result = 4;
 							}else{
 								result = 2;

@@ -179,7 +179,7 @@ public final class TitleScreen extends Scene
                 game.bestScore = 0;
                 // 当前为第一个关卡
                 game.level2 = 0;
-                game.playerCount = 6;
+                game.lives = 6;
                 return;
             }
             if (selected == 1)

@@ -19,6 +19,6 @@ public class ContinueTest extends Harness {
         press(FIRE);
         assertTrue(waitFor("level select", 5000, new Check() { public boolean ok() { return scene() instanceof CharacterSelectScreen; } }));
         assertEquals(5, data().bestScore);
-        assertEquals(3, data().playerCount);
+        assertEquals(3, data().lives);
     }
 }

@@ -27,6 +27,6 @@ public class FailTest extends StageHarness {
         assertTrue(scene() instanceof CharacterSelectScreen);
         assertTrue("the question keeps the story's one music player", get(story, "music") == music);
         assertEquals("the same level", 1, data().level2);
-        assertEquals("lives refilled", 6, data().playerCount);
+        assertEquals("lives refilled", 6, data().lives);
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import unnamed.BareMidlet;
 import unnamed.RmsStore;
 
-/** Record 1 of store "openBomber": short 10000, byte bestScore, byte playerCount; a wrong marker deletes the store. */
+/** Record 1 of store "openBomber": short 10000, byte bestScore, byte lives; a wrong marker deletes the store. */
 public class GameDataTest {
     static final String STORE = "openBomber";
 
@@ -57,14 +57,14 @@ public class GameDataTest {
         d.load();
         assertFalse(d.recordExists);
         assertEquals(0, d.bestScore);
-        assertEquals(1, d.playerCount);
+        assertEquals(1, d.lives);
 
         write(10000, 4, 3);
         d = new GameData();
         d.load();
         assertTrue(d.recordExists);
         assertEquals(4, d.bestScore);
-        assertEquals(3, d.playerCount);
+        assertEquals(3, d.lives);
     }
 
     @Test
@@ -74,14 +74,14 @@ public class GameDataTest {
         d.load();
         assertNull("the store is gone", RecordStore.listRecordStores());
         assertEquals(0, d.bestScore);
-        assertEquals(5, d.playerCount);
+        assertEquals(5, d.lives);
     }
 
     @Test
     public void saveWritesMarkerScoreAndCountAndOnlyRewritesOnChange() throws Exception {
         GameData d = new GameData();
         d.bestScore = 2;
-        d.playerCount = 3;
+        d.lives = 3;
         d.save();
         assertArrayEquals(new byte[] {0x27, 0x10, 2, 3}, record());
 
@@ -89,7 +89,7 @@ public class GameDataTest {
         d.save();
         assertArrayEquals("a higher best score is stored", new byte[] {0x27, 0x10, 5, 3}, record());
 
-        d.playerCount = 4;
+        d.lives = 4;
         d.save();
         assertArrayEquals("a new player count is stored", new byte[] {0x27, 0x10, 5, 4}, record());
 

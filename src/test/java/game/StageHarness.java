@@ -25,7 +25,7 @@ public abstract class StageHarness extends Harness {
         boot();
         GameData saved = new GameData();
         saved.bestScore = (byte) best;
-        saved.playerCount = (byte) lives;
+        saved.lives = (byte) lives;
         saved.save();
         Thread.sleep(300);
         press(LEFT);
