@@ -71,7 +71,7 @@ public final class CharacterSelectScreen extends Scene
 		pixels = new int[256];
 		state = 20;
 		g.setColor(0x00000000);
-		g.fillRect(0, 0, this.game.level, this.game.stage);
+		g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
 		
 		try {
             sound = new SoundPlayer("/sounds/title.mid", "audio/midi");
@@ -304,7 +304,7 @@ public final class CharacterSelectScreen extends Scene
 	
     private void drawBackground(Graphics g) {
         offscreenGraphics.setColor(0x00000000);
-        offscreenGraphics.fillRect(0, 0, this.game.level, this.game.stage);
+        offscreenGraphics.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
         
         // Pages draw only where they can show: page 0 when scroll is above -240, page 1 between 0
         // and -480, page 2 between -240 and -720, and page 3 below -480, all bounds exclusive. At
@@ -443,15 +443,15 @@ public final class CharacterSelectScreen extends Scene
     
     /**
      * pixels is one 16 by 16 tile whose entries are always all equal, refilled only when alpha
-     * changes. The tiles cover game.level by game.stage in 16-pixel steps.
+     * changes. The tiles cover game.screenWidth by game.screenHeight in 16-pixel steps.
      */
     private void fillTiles(Graphics g, int[] pixels, int alpha) {
         short imageToHold;
 		short imageToEdit;
 		int i;
 	    
-		imageToHold = this.game.level;
-		imageToEdit = this.game.stage;
+		imageToHold = this.game.screenWidth;
+		imageToEdit = this.game.screenHeight;
 		
 		// backround
 		if (pixels[0] != alpha) {

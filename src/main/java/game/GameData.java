@@ -16,9 +16,9 @@ public final class GameData
 	//volume
 	public short volume = 40;
 	
-	//level
-	public short level = 0;
-	public short stage = 0;
+	//screen size
+	public short screenWidth = 0;
+	public short screenHeight = 0;
 	
 	//time left
 	public short timeLeft = 0;

@@ -49,7 +49,7 @@ public final class GameScreen extends Scene {
         state = gameData;
 
         graphics.setColor(0, 0, 0);  // Black background
-        graphics.fillRect(0, 0, state.level, state.stage);
+        graphics.fillRect(0, 0, state.screenWidth, state.screenHeight);
 
         timer = new Random();
 
@@ -430,7 +430,7 @@ public final class GameScreen extends Scene {
                 } else if (keyAction == Constants.keyMenu) {
                     // Open the pause menu
                     if (dialog != null) {
-                        dialog.show((short) 1, (short) 0, -1, -1, 0, 0, state.level, state.stage);
+                        dialog.show((short) 1, (short) 0, -1, -1, 0, 0, state.screenWidth, state.screenHeight);
                     }
                 }
                 break;

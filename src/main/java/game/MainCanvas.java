@@ -30,21 +30,21 @@ implements Runnable {
         this.state.volume = 40;
         this.getGraphics();
         this.finished = false;
-        // level and stage hold the screen width and height here, cast to short.
-        this.state.level = (short)this.getWidth();
-        this.state.stage = (short)this.getHeight();
+        // screenWidth and screenHeight hold the screen size, cast to short.
+        this.state.screenWidth = (short)this.getWidth();
+        this.state.screenHeight = (short)this.getHeight();
         // For widths above 176, timeLeft gets half the difference from 240; a width of 320 gives
         // 40.
-        if (this.state.level > 176) {
-            this.state.timeLeft = (short)((this.state.level - 240) / 2);
+        if (this.state.screenWidth > 176) {
+            this.state.timeLeft = (short)((this.state.screenWidth - 240) / 2);
         }
         // Heights from 196 to 219 give a negative bonus (208 gives -65 / 2 = -32), and heights
         // above 273 a positive one (320 gives 23); heights from 220 to 273 leave bonus unset.
-        if (this.state.stage > 195) {
-            if (this.state.stage < 220) {
-                this.state.bonus = (short)((this.state.stage - 273) / 2);
-            } else if (this.state.stage > 273) {
-                this.state.bonus = (short)((this.state.stage - 273) / 2);
+        if (this.state.screenHeight > 195) {
+            if (this.state.screenHeight < 220) {
+                this.state.bonus = (short)((this.state.screenHeight - 273) / 2);
+            } else if (this.state.screenHeight > 273) {
+                this.state.bonus = (short)((this.state.screenHeight - 273) / 2);
             }
         }
         // instance is published only after all fields are set.

@@ -97,14 +97,14 @@ public final class MenuScreen {
             txtSprite = new Sprite(img, img.getWidth(), img.getHeight());
 
             // vertical gradient used behind the scrolling credits
-            background = Image.createImage(gameData.level, gameData.stage);
+            background = Image.createImage(gameData.screenWidth, gameData.screenHeight);
             Graphics bgg = background.getGraphics();
             // Bands 10 pixels tall fade from (162, 71, 16) at the top to (29, 14, 6) in the last
-            // band; the loop includes y == stage / 10, so the last band can reach past the image
+            // band; the loop includes y == screenHeight / 10, so the last band can reach past the image
             // edge and is clipped.
-            for (int y = 0; y <= gameData.stage / 10; y++) {
-                bgg.setColor((162 - (133 * y) / (gameData.stage / 10)), (71 - (57 * y) / (gameData.stage / 10)), (16 - (10 * y) / (gameData.stage / 10)));
-                bgg.fillRect(0, y * 10, gameData.level, 10);
+            for (int y = 0; y <= gameData.screenHeight / 10; y++) {
+                bgg.setColor((162 - (133 * y) / (gameData.screenHeight / 10)), (71 - (57 * y) / (gameData.screenHeight / 10)), (16 - (10 * y) / (gameData.screenHeight / 10)));
+                bgg.fillRect(0, y * 10, gameData.screenWidth, 10);
             }
             System.gc();
         } catch (IOException e) {
@@ -122,10 +122,10 @@ public final class MenuScreen {
         // Both are set to -1 by show, which marks the first layout after showing.
         if (prevState0 == -1 && prevState1 == -1) {
             if (subState == 5) {
-                // Paint places row k at stage + k * fontHeight - scrollOffset, so starting at
-                // stage / 2 puts the first credit line mid-screen, e.g. y = 160 for a stage of
+                // Paint places row k at screenHeight + k * fontHeight - scrollOffset, so starting at
+                // screenHeight / 2 puts the first credit line mid-screen, e.g. y = 160 for a screenHeight of
                 // 320.
-                scrollOffset = (short) (gameData.stage / 2);
+                scrollOffset = (short) (gameData.screenHeight / 2);
             } else {
                 // Bottom-aligns the menu in the 273-pixel-tall area and restarts its opening
                 // sequence.
@@ -425,14 +425,14 @@ public final class MenuScreen {
             }
             case 2: { //credit
                 if (scrolling) {
-                    // Closes once scrollOffset reaches stage + (products.length + names.length + 2)
+                    // Closes once scrollOffset reaches screenHeight + (products.length + names.length + 2)
                     // * font height, the rows drawn below.
-                    if ((gameData.stage + (products.length + names.length + 2) * g.getFont().getHeight() - scrollOffset) <= 0) {
+                    if ((gameData.screenHeight + (products.length + names.length + 2) * g.getFont().getHeight() - scrollOffset) <= 0) {
                         restoreFrame();
                     }
 
                     g.setColor(0, 0, 0);
-                    g.fillRect(0, 0, gameData.level, gameData.stage);
+                    g.fillRect(0, 0, gameData.screenWidth, gameData.screenHeight);
 
                     g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
@@ -442,20 +442,20 @@ public final class MenuScreen {
                     // description read from the MIDlet attributes, and the remaining products
                     // follow from row 3 on.
                     for (int i = 0; i < 2; i++) {
-                        g.drawString(products[i], gameData.level / 2, gameData.stage + i * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(products[i], gameData.screenWidth / 2, gameData.screenHeight + i * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
                     }
 
-                    g.drawString("版本：" + GameMIDlet.instance.getAppProperty("MIDlet-Version"), gameData.level / 2, gameData.stage + 2 * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
-                    g.drawString(GameMIDlet.instance.getAppProperty("MIDlet-Description"), gameData.level / 2, gameData.stage + 3 * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("版本：" + GameMIDlet.instance.getAppProperty("MIDlet-Version"), gameData.screenWidth / 2, gameData.screenHeight + 2 * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(GameMIDlet.instance.getAppProperty("MIDlet-Description"), gameData.screenWidth / 2, gameData.screenHeight + 3 * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
 
                     for (int i = 2; i < products.length; i++) {
-                        g.drawString(products[i], gameData.level / 2, gameData.stage + (i + 1) * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(products[i], gameData.screenWidth / 2, gameData.screenHeight + (i + 1) * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
                     }
 
                     // Names start at row products.length + 2; empty entries leave blank rows
                     // between groups.
                     for (int i = 0; i < names.length; i++) {
-                        g.drawString(names[i], gameData.level / 2, gameData.stage + (products.length + i + 2) * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString(names[i], gameData.screenWidth / 2, gameData.screenHeight + (products.length + i + 2) * g.getFont().getHeight() - scrollOffset, Graphics.TOP | Graphics.HCENTER);
                     }
                     // Scrolls one pixel per paint call.
                     scrollOffset++;

@@ -188,13 +188,13 @@ public final class SplashScreen extends Scene {
     }
 
     /**
-     * Covers gameState.level x gameState.stage with 16x16 tiles of a single ARGB colour; tiles at
+     * Covers gameState.screenWidth x gameState.screenHeight with 16x16 tiles of a single ARGB colour; tiles at
      * the edge are clipped.
      */
     private void fadeBackground(Graphics g, int pixels[], int alpha) {
         short bw, bh;
-        bw = gameState.level;
-        bh = gameState.stage;
+        bw = gameState.screenWidth;
+        bh = gameState.screenHeight;
 
         // All pixels hold the same value, so checking the first one is enough to skip a refill.
         if (pixels[0] != alpha) {

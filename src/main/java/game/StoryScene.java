@@ -764,8 +764,8 @@ public final class StoryScene extends Scene{
 	private void drawBackground(Graphics graphics,int[] pixels,int colour)
 	{
 		//get screen width and height
-		int w = data.level;
-		int h = data.stage;
+		int w = data.screenWidth;
+		int h = data.screenHeight;
 		//set background
 		if(pixels[0] != colour)
 		{

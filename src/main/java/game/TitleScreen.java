@@ -383,7 +383,7 @@ public final class TitleScreen extends Scene
 	
     /**
      * pixels is one 16 by 16 ARGB tile whose entries are always all equal, so it is refilled only
-     * when alpha changes. Tiles cover x below game.level and y below game.stage in 16-pixel steps,
+     * when alpha changes. Tiles cover x below game.screenWidth and y below game.screenHeight in 16-pixel steps,
      * overhanging at the edges.
      */
     private void fillTiles(Graphics g, int[] pixels, int alpha) {
@@ -391,8 +391,8 @@ public final class TitleScreen extends Scene
 		short imageToEdit;
 		int i;
         
-		imageToHold = game.level;
-		imageToEdit = game.stage;
+		imageToHold = game.screenWidth;
+		imageToEdit = game.screenHeight;
 		
 		// backround
 		if (pixels[0] != alpha) {

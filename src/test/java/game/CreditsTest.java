@@ -26,7 +26,7 @@ public class CreditsTest extends Harness {
         // Row 3 holds MIDlet-Description, wider than the screen, so only it reaches the left edge.
         Image shown = (Image) get(title, "buffer");
         int fh = Font.getDefaultFont().getHeight();
-        int top = data().stage + 3 * fh - getInt(menu, "scrollOffset") - 3;
+        int top = data().screenHeight + 3 * fh - getInt(menu, "scrollOffset") - 3;
         int[] px = new int[16 * fh];
         shown.getRGB(px, 0, 16, 0, top, 16, fh);
         boolean text = false;
