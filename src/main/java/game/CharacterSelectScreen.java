@@ -438,7 +438,7 @@ public final class CharacterSelectScreen extends Scene
         
         man.paint(offscreenGraphics);
         
-        g.drawImage(offscreen, this.game.timeLeft, this.game.bonus, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(offscreen, this.game.offsetX, this.game.offsetY, Graphics.TOP | Graphics.LEFT);
     }
     
     /**

@@ -20,9 +20,9 @@ public final class GameData
 	public short screenWidth = 0;
 	public short screenHeight = 0;
 	
-	//time left
-	public short timeLeft = 0;
-	public short bonus = 0;
+	//draw offset
+	public short offsetX = 0;
+	public short offsetY = 0;
 	
 	//key states
 	public int keyState = 0;

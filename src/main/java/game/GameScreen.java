@@ -542,7 +542,7 @@ public final class GameScreen extends Scene {
             // buffer.
             renderWorld(graphics);
             dialog.paint(bufferGraphics);
-            graphics.drawImage(buffer, state.timeLeft, state.bonus, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(buffer, state.offsetX, state.offsetY, Graphics.TOP | Graphics.LEFT);
             return false;
         }
 
@@ -570,7 +570,7 @@ public final class GameScreen extends Scene {
                     overlayPanel.update(state.timeLimit);
                 }
 
-                graphics.drawImage(buffer, state.timeLeft, state.bonus, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(buffer, state.offsetX, state.offsetY, Graphics.TOP | Graphics.LEFT);
 
                 MainCanvas.instance.flush();
 
@@ -659,7 +659,7 @@ public final class GameScreen extends Scene {
         renderStatus(bufferGraphics);
         renderHud(bufferGraphics);
 
-        graphics.drawImage(buffer, state.timeLeft, state.bonus, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(buffer, state.offsetX, state.offsetY, Graphics.TOP | Graphics.LEFT);
 
         MainCanvas.instance.requestFlush();
     }

@@ -33,18 +33,18 @@ implements Runnable {
         // screenWidth and screenHeight hold the screen size, cast to short.
         this.state.screenWidth = (short)this.getWidth();
         this.state.screenHeight = (short)this.getHeight();
-        // For widths above 176, timeLeft gets half the difference from 240; a width of 320 gives
+        // For widths above 176, offsetX gets half the difference from 240; a width of 320 gives
         // 40.
         if (this.state.screenWidth > 176) {
-            this.state.timeLeft = (short)((this.state.screenWidth - 240) / 2);
+            this.state.offsetX = (short)((this.state.screenWidth - 240) / 2);
         }
-        // Heights from 196 to 219 give a negative bonus (208 gives -65 / 2 = -32), and heights
-        // above 273 a positive one (320 gives 23); heights from 220 to 273 leave bonus unset.
+        // Heights from 196 to 219 give a negative offsetY (208 gives -65 / 2 = -32), and heights
+        // above 273 a positive one (320 gives 23); heights from 220 to 273 leave offsetY unset.
         if (this.state.screenHeight > 195) {
             if (this.state.screenHeight < 220) {
-                this.state.bonus = (short)((this.state.screenHeight - 273) / 2);
+                this.state.offsetY = (short)((this.state.screenHeight - 273) / 2);
             } else if (this.state.screenHeight > 273) {
-                this.state.bonus = (short)((this.state.screenHeight - 273) / 2);
+                this.state.offsetY = (short)((this.state.screenHeight - 273) / 2);
             }
         }
         // instance is published only after all fields are set.

@@ -47,9 +47,9 @@ public final class SplashScreen extends Scene {
             System.err.println("Failed loading images! 1");
         }
 
-        // Centred in a 240x273 area, shifted by timeLeft and bonus.
-        logoSprite.setPosition(gameState.timeLeft + (240 - logoSprite.getWidth()) / 2, gameState.bonus + (273 - logoSprite.getHeight()) / 2);
-        warningSprite.setPosition(gameState.timeLeft + (240 - warningSprite.getWidth()) / 2, gameState.bonus + (273 - warningSprite.getHeight()) / 2);
+        // Centred in a 240x273 area, shifted by offsetX and offsetY.
+        logoSprite.setPosition(gameState.offsetX + (240 - logoSprite.getWidth()) / 2, gameState.offsetY + (273 - logoSprite.getHeight()) / 2);
+        warningSprite.setPosition(gameState.offsetX + (240 - warningSprite.getWidth()) / 2, gameState.offsetY + (273 - warningSprite.getHeight()) / 2);
     }
 
     public final boolean update() {

@@ -753,7 +753,7 @@ public final class StoryScene extends Scene{
 			arrowSprite.paint ( bufferGraphics );			
 		}
 		//set client bounds
-		graphics.drawImage ( buffer ,data.timeLeft,data.bonus,Graphics.LEFT | Graphics.TOP);
+		graphics.drawImage ( buffer ,data.offsetX,data.offsetY,Graphics.LEFT | Graphics.TOP);
 	}
 	/**
 	 * drawBackground

@@ -248,7 +248,7 @@ public final class TitleScreen extends Scene
 		if (menu.isClipActive()) 
 		{
 			menu.paint(bufferGraphics);
-			g.drawImage(buffer, game.timeLeft, game.bonus, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(buffer, game.offsetX, game.offsetY, Graphics.TOP | Graphics.LEFT);
 	    	return false;
 		}
 		
@@ -378,7 +378,7 @@ public final class TitleScreen extends Scene
 		arrowSprite.setTransform(Sprite.TRANS_MIRROR);
 		arrowSprite.paint(bufferGraphics);
 		
-		g.drawImage(buffer, game.timeLeft, game.bonus, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(buffer, game.offsetX, game.offsetY, Graphics.TOP | Graphics.LEFT);
 	}
 	
     /**
