@@ -28,8 +28,8 @@ public final class GameData
 	public int keyState = 0;
 	public int keyAction = 0;
 	public long timeLimit = 30;
-	public short levelIndex = 0;
-	public int ammo = 0;
+	public short frameCounter = 0;
+	public int frameTime = 0;
 	
 	public byte lives = 1;
 	public byte level2 = 0;

@@ -164,13 +164,13 @@ implements Runnable {
                 } else {
                     this.frameStartTime = System.currentTimeMillis();
                     // Logic updates run once the counter passes frameSkip; rendering runs every frame.
-                    if (this.state.levelIndex > Constants.frameSkip) {
+                    if (this.state.frameCounter > Constants.frameSkip) {
                         this.state.keyState = this.getKeyStates();
                         currentScene.update();
                         // A key press is consumed by one update; of several presses between
                         // updates, only the last is kept.
                         this.state.keyAction = 0;
-                        this.state.levelIndex = 0;
+                        this.state.frameCounter = 0;
                         // The post-increment compares the old value, so System.gc runs on every
                         // 101st update.
                         if (this.gcCounter++ >= 100) {
@@ -178,9 +178,7 @@ implements Runnable {
                             this.gcCounter = 0;
                         }
                     }
-                    int n = this.state.levelIndex + 1;
-                    short n2 = (short)n;
-                    this.state.levelIndex = n2;
+                    this.state.frameCounter++;
                     currentScene.tick();
                     currentScene.render(g);
                     // flushGraphics runs at most once per frame and only if requestFlush was
@@ -195,20 +193,20 @@ implements Runnable {
                         currentScene = null;
                         System.gc();
                     }
-                    // ammo holds this frame's duration in milliseconds; a pass that only builds a
+                    // frameTime holds this frame's duration in milliseconds; a pass that only builds a
                     // scene leaves it unchanged.
-                    this.state.ammo = (int)(System.currentTimeMillis() - this.frameStartTime);
+                    this.state.frameTime = (int)(System.currentTimeMillis() - this.frameStartTime);
                 }
-                if (this.state.ammo < 33) {
+                if (this.state.frameTime < 33) {
                     this.state.timeLimit = 33L;
                 } else {
-                    this.state.timeLimit = this.state.ammo;
+                    this.state.timeLimit = this.state.frameTime;
                 }
                 try {
                     // Sleeps the rest of a 33 ms frame: a 20 ms frame sleeps 13 ms, and a frame of
                     // 33 ms or more does not sleep.
-                    if (33 - this.state.ammo > 0) {
-                        Thread.sleep(33 - this.state.ammo);
+                    if (33 - this.state.frameTime > 0) {
+                        Thread.sleep(33 - this.state.frameTime);
                     }
                 }
                 catch (InterruptedException interruptedException) {
