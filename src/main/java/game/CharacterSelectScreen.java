@@ -119,8 +119,8 @@ public final class CharacterSelectScreen extends Scene
             }
         }
         
-        current[0] = positions[this.game.level2][0];
-        goal[0] = positions[this.game.level2][0];
+        current[0] = positions[this.game.level][0];
+        goal[0] = positions[this.game.level][0];
         
         man.setAnchor(current[0], 10);
         
@@ -145,18 +145,18 @@ public final class CharacterSelectScreen extends Scene
 		            int action = game.keyAction;
 		            if ((key & GameCanvas.UP_PRESSED) == 0 && (key & GameCanvas.DOWN_PRESSED) == 0) {
 		                if ((key & GameCanvas.LEFT_PRESSED) != 0) {
-		                    // Left needs level2 above 0 and not past game.bestScore. Right moves
-		                    // on while level2 is at most game.bestScore, and setLevel refuses a
+		                    // Left needs level above 0 and not past game.bestScore. Right moves
+		                    // on while level is at most game.bestScore, and setLevel refuses a
 		                    // level past it, so play stops at game.bestScore. In both cases goal is
-		                    // read from game.level2 after the call.
-		                    if (!(game.level2 == 0) & (game.level2 <= game.bestScore))
-		                        game.setLevel((game.level2 - 1));
-		                    goal[0] = positions[game.level2][0];
+		                    // read from game.level after the call.
+		                    if (!(game.level == 0) & (game.level <= game.bestScore))
+		                        game.setLevel((game.level - 1));
+		                    goal[0] = positions[game.level][0];
 		                } else if ((key & GameCanvas.RIGHT_PRESSED) != 0) 
 		                {
-		                    if (game.level2 <= game.bestScore) {
-		                        game.setLevel((game.level2 + 1));
-		                        goal[0] = positions[game.level2][0];
+		                    if (game.level <= game.bestScore) {
+		                        game.setLevel((game.level + 1));
+		                        goal[0] = positions[game.level][0];
 		                    }
 		                } else if ((key & GameCanvas.FIRE_PRESSED) != 0) 
 		                {
@@ -226,13 +226,13 @@ public final class CharacterSelectScreen extends Scene
 					current[0] += step(current[0], goal[0]);
 				}
 				// When man's screen X comes within his width of either edge, the camera is sent to
-				// the stop of the page holding game.level2, four levels per page. Level 5 uses
+				// the stop of the page holding game.level, four levels per page. Level 5 uses
 				// stops[1], which is -240.
 				if (scroll[0] - current[0] > 240
 						- man.getWidth()) {
-					target[0] = stops[game.level2/4][0];
+					target[0] = stops[game.level/4][0];
 				} else if (scroll[0] - current[0] < (0 + man.getWidth())) {
-					target[0] = stops[game.level2/4][0];
+					target[0] = stops[game.level/4][0];
 				}
 			}
 			

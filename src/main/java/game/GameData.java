@@ -32,7 +32,7 @@ public final class GameData
 	public int frameTime = 0;
 	
 	public byte lives = 1;
-	public byte level2 = 0;
+	public byte level = 0;
 	
 	public byte bestScore = 0;
 	private short savedFlags = 0;
@@ -56,7 +56,7 @@ public final class GameData
 	 */
 	public final boolean setLevel(int level){
 		if(level <= bestScore){
-			level2 = (byte)level;
+			this.level = (byte)level;
 			return true;
 		}
 		return false;

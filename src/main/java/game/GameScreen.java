@@ -56,8 +56,8 @@ public final class GameScreen extends Scene {
         // Load map
         try {
             this.stageMap = new MapManager();
-            System.out.println("   " + state.level2 + Constants.stageNames[state.level2]);
-            this.stageMap.loadMap(new MapData("/file/" + Constants.stageNames[state.level2]));
+            System.out.println("   " + state.level + Constants.stageNames[state.level]);
+            this.stageMap.loadMap(new MapData("/file/" + Constants.stageNames[state.level]));
         } catch (Exception ex) {
             System.out.println("地圖載入err!! ");
             ex.printStackTrace();
@@ -584,12 +584,12 @@ public final class GameScreen extends Scene {
                         nextState = 4;
                     } else if (gameWorld.stage == 2) {
                         // Level progression and save game
-                        if ((state.level2 + 1) % 4 == 0) {
-                            if (state.level2 == 3) {
+                        if ((state.level + 1) % 4 == 0) {
+                            if (state.level == 3) {
                                 nextState = 7;
-                            } else if (state.level2 == 7) {
+                            } else if (state.level == 7) {
                                 nextState = 8;
-                            } else if (state.level2 == 11) {
+                            } else if (state.level == 11) {
                                 nextState = 9;
                             } else {
                                 nextState = 10;
@@ -597,9 +597,9 @@ public final class GameScreen extends Scene {
                         } else {
                             nextState = 4;
                         }
-                        // bestScore is clamped to 0..15 and only ever raised, e.g. clearing level2
+                        // bestScore is clamped to 0..15 and only ever raised, e.g. clearing level
                         // 5 makes it at least 6.
-                        int nextLevel = state.level2 + 1;
+                        int nextLevel = state.level + 1;
                         if (nextLevel > 15) {
                             state.bestScore = 15;
                         } else if (nextLevel < 0) {
@@ -608,9 +608,9 @@ public final class GameScreen extends Scene {
                             state.bestScore = (byte) nextLevel;
                         }
                         // Saves before setLevel, so the stored record is the raised bestScore,
-                        // written while level2 still names the stage just cleared.
+                        // written while level still names the stage just cleared.
                         state.save();
-                        state.setLevel(state.level2 + 1);
+                        state.setLevel(state.level + 1);
                         state2 = 7;
                     } else if (gameWorld.stage == 3) {
                         state2 = 7;
@@ -699,11 +699,11 @@ public final class GameScreen extends Scene {
         drawSprite(graphics, energyBar, gameWorld.player.attackGroup - 1, 187, 4);
 
         // Stage indicator
-        stageIndicator.setFrame(state.level2 / 4);
+        stageIndicator.setFrame(state.level / 4);
         stageIndicator.setPosition(65, 3);
         stageIndicator.paint(graphics);
 
-        stageIndicator.setFrame(state.level2 % 4);
+        stageIndicator.setFrame(state.level % 4);
         stageIndicator.setPosition(78, 3);
         stageIndicator.paint(graphics);
     }

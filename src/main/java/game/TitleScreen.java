@@ -178,7 +178,7 @@ public final class TitleScreen extends Scene
                 nextState = 3;
                 game.bestScore = 0;
                 // 当前为第一个关卡
-                game.level2 = 0;
+                game.level = 0;
                 game.lives = 6;
                 return;
             }

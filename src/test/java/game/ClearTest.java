@@ -29,6 +29,6 @@ public class ClearTest extends StageHarness {
 
         for (int i = 0; i < 20 && !(scene() instanceof CharacterSelectScreen); i++) press(FIRE);
         assertTrue(scene() instanceof CharacterSelectScreen);
-        assertEquals("on the next level", 4, data().level2);
+        assertEquals("on the next level", 4, data().level);
     }
 }

@@ -26,7 +26,7 @@ public class FailTest extends StageHarness {
         for (int i = 0; i < 12 && !(scene() instanceof CharacterSelectScreen); i++) press(FIRE);
         assertTrue(scene() instanceof CharacterSelectScreen);
         assertTrue("the question keeps the story's one music player", get(story, "music") == music);
-        assertEquals("the same level", 1, data().level2);
+        assertEquals("the same level", 1, data().level);
         assertEquals("lives refilled", 6, data().lives);
     }
 }

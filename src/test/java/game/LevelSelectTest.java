@@ -30,14 +30,14 @@ public class LevelSelectTest extends Harness {
 
         for (int level = 1; level <= 5; level++) {
             walk(RIGHT);
-            assertEquals(level, data().level2);
+            assertEquals(level, data().level);
         }
         assertEquals("the second page shows", -240, ((int[]) get(screen, "scroll"))[0]);
         walk(RIGHT);
-        assertEquals("no further than the best", 5, data().level2);
+        assertEquals("no further than the best", 5, data().level);
         walk(LEFT);
         walk(LEFT);
-        assertEquals(3, data().level2);
+        assertEquals(3, data().level);
         assertEquals("back on the first page", 0, ((int[]) get(screen, "scroll"))[0]);
 
         press(SOFT_RIGHT);

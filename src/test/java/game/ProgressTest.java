@@ -23,14 +23,14 @@ public class ProgressTest extends StageHarness {
         assertTrue(waitFor("the title", 5000, new Check() { public boolean ok() throws Exception { return title(0); } }));
         // what a restarted program knows before it reads the record
         data().bestScore = 0;
-        data().level2 = 0;
+        data().level = 0;
         press(RIGHT);
         assertTrue(waitFor("Continue", 5000, new Check() { public boolean ok() throws Exception { return title(1); } }));
         press(FIRE);
         assertTrue(waitFor("the level select", 8000, new Check() { public boolean ok() throws Exception { return markerArrived(); } }));
         walkLevelSelectTo(1);
         startLevel();
-        assertEquals("the second level in play", 1, data().level2);
+        assertEquals("the second level in play", 1, data().level);
         assertEquals("play1.mid", map().mapName);
     }
 }

@@ -55,11 +55,11 @@ public abstract class StageHarness extends Harness {
     /** On the level select: right until the marker stands on `level` (or no further right goes). */
     static void walkLevelSelectTo(final int level) throws Exception {
         waitFor("the level select to settle", 5000, new Check() { public boolean ok() throws Exception { return markerArrived(); } });
-        for (int tries = 0; tries < 2 * level + 2 && data().level2 < level; tries++) {
-            final int from = data().level2;
+        for (int tries = 0; tries < 2 * level + 2 && data().level < level; tries++) {
+            final int from = data().level;
             press(RIGHT);
             waitFor("the marker to move on", 5000, new Check() { public boolean ok() throws Exception {
-                return data().level2 > from && markerArrived(); } });
+                return data().level > from && markerArrived(); } });
         }
     }
 
