@@ -3,8 +3,10 @@ package game;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Box;
@@ -243,21 +245,21 @@ public final class GameScreen extends Scene {
                 int keyAction = state.keyAction;
 
                 // Direction bits first, then the fire bit
-                if ((keyState & 2) != 0) {
+                if ((keyState & GameCanvas.UP_PRESSED) != 0) {
                     if (!gameWorld.player.dying) {
                         gameWorld.phase = 1;
                         gameWorld.player.subState = 8;
                         gameWorld.player.setState((byte) 8, gameWorld.player.frameLimit);
                         gameWorld.player.changeWalkAction(1, false);
                     }
-                } else if ((keyState & 0x40) != 0) {
+                } else if ((keyState & GameCanvas.DOWN_PRESSED) != 0) {
                     if (!gameWorld.player.dying) {
                         gameWorld.phase = 1;
                         gameWorld.player.subState = 2;
                         gameWorld.player.setState((byte) 2, gameWorld.player.frameLimit);
                         gameWorld.player.changeWalkAction(0, false);
                     }
-                } else if ((keyState & 4) != 0) {
+                } else if ((keyState & GameCanvas.LEFT_PRESSED) != 0) {
                     if (!gameWorld.player.dying) {
                         gameWorld.phase = 1;
                         gameWorld.player.subState = 4;
@@ -265,7 +267,7 @@ public final class GameScreen extends Scene {
                         gameWorld.player.changeWalkAction(2, false);
                         gameWorld.player.setTurned(false);
                     }
-                } else if ((keyState & 0x20) != 0) {
+                } else if ((keyState & GameCanvas.RIGHT_PRESSED) != 0) {
                     if (!gameWorld.player.dying) {
                         gameWorld.phase = 1;
                         gameWorld.player.subState = 6;
@@ -273,7 +275,7 @@ public final class GameScreen extends Scene {
                         gameWorld.player.changeWalkAction(2, false);
                         gameWorld.player.setTurned(true);
                     }
-                } else if ((keyState & 0x100) != 0) {
+                } else if ((keyState & GameCanvas.FIRE_PRESSED) != 0) {
                     // Attack/jump state check
                     if (!gameWorld.player.dying && gameWorld.player.comboCount > 0) {
                         // The grid is rebuilt before indexing, so it matches the current item
@@ -287,7 +289,7 @@ public final class GameScreen extends Scene {
                             gameWorld.player.changeJumpAction(0, false);
                         }
                     }
-                } else if (keyAction == Constants.keyFire || keyAction == 57) {
+                } else if (keyAction == Constants.keyFire || keyAction == Canvas.KEY_NUM9) {
                     // Use the held skill
                     resultPanel.cursor = 1;
                     if (gameWorld.player.skill != null) {
