@@ -160,14 +160,14 @@ public final class CharacterSelectScreen extends Scene
 		                    }
 		                } else if ((key & GameCanvas.FIRE_PRESSED) != 0) 
 		                {
-		                    // Fire and back both leave with result 5, while the select action
+		                    // Fire and confirm both leave with result 5, while cancel
 		                    // leaves with 2.
 		                    state = 22;
 		                    nextState = 5;
-		                } else if (action == Constants.ACTION_SELECT) {
+		                } else if (action == Constants.KEY_CANCEL) {
 		                    state = 22;
 		                    nextState = 2;
-		                } else if (action == Constants.ACTION_BACK) {
+		                } else if (action == Constants.KEY_CONFIRM) {
 		                    state = 22;
 		                    nextState = 5;
 		                }

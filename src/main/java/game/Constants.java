@@ -15,15 +15,15 @@ public final class Constants
 	public static final int softKeyLeft = -6;
 	public static final int softKeyRight = -7;
 
-	// splash: turns on; dialogs: closes credits and volume, picks the left button in yes/no
+	// splash: turns on; dialogs: closes credits and volume, picks the left button in yes/no;
+	// level select: starts the level
 	public static final int KEY_CONFIRM = softKeyLeft;
-	// dialogs: closes the pause menu, picks the right button in yes/no
+	// dialogs: closes the pause menu, picks the right button in yes/no;
+	// level select: back to the title
 	public static final int KEY_CANCEL = softKeyRight;
 
-	// title: chooses the item shown; level select: back to the title
+	// title: chooses the item shown
 	public static final int ACTION_SELECT = softKeyRight;
-	// level select: starts the level
-	public static final int ACTION_BACK = softKeyLeft;
 
 	// in play: uses the held item ('9' too)
 	public static final int keyFire = softKeyLeft;
