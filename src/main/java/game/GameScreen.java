@@ -144,8 +144,7 @@ public final class GameScreen extends Scene {
             path.delete(0, path.length());
             System.gc();
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
 
         // Create the in-game menu
