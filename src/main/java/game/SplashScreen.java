@@ -24,7 +24,7 @@ public final class SplashScreen extends Scene {
     private boolean musicDone = false;
     private int[] fadePixels;
     private byte state = 0;
-    private byte musicStatus = 0;
+    private byte nextState = 0;
     private boolean soundOn = true;
     private byte frameTick = 0;
     private byte frameLimit = 1;
@@ -92,7 +92,7 @@ public final class SplashScreen extends Scene {
 
             state = 22;
         } else if (state == 6) {
-            musicStatus = 2;
+            nextState = 2;
             musicDone = true;
             // Sets the result to 2 and finishes, whether the music was started or not.
             music.stop();
@@ -215,7 +215,7 @@ public final class SplashScreen extends Scene {
     }
 
     public final byte getResult() {
-        return musicStatus;
+        return nextState;
     }
 
     /**
