@@ -71,7 +71,7 @@ public final class CharacterSelectScreen extends Scene
 		pixels = new int[256];
 		state = 20;
 		g.setColor(0x00000000);
-		g.fillRect(0, 0, this.game.level, this.game.stage);
+		g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
 		
 		try {
             sound = new SoundPlayer("/sounds/title.mid", "audio/midi");
@@ -119,13 +119,13 @@ public final class CharacterSelectScreen extends Scene
             }
         }
         
-        current[0] = positions[this.game.level2][0];
-        goal[0] = positions[this.game.level2][0];
+        current[0] = positions[this.game.level][0];
+        goal[0] = positions[this.game.level][0];
         
         man.setAnchor(current[0], 10);
         
         sound.setLooping(true);
-        sound.setVolume(this.game.lives);
+        sound.setVolume(this.game.volume);
 	    sound.play(1);
     }
 	
@@ -145,29 +145,29 @@ public final class CharacterSelectScreen extends Scene
 		            int action = game.keyAction;
 		            if ((key & GameCanvas.UP_PRESSED) == 0 && (key & GameCanvas.DOWN_PRESSED) == 0) {
 		                if ((key & GameCanvas.LEFT_PRESSED) != 0) {
-		                    // Left needs level2 above 0 and not past game.bestScore. Right moves
-		                    // on while level2 is at most game.bestScore, and setLevel refuses a
+		                    // Left needs level above 0 and not past game.bestScore. Right moves
+		                    // on while level is at most game.bestScore, and setLevel refuses a
 		                    // level past it, so play stops at game.bestScore. In both cases goal is
-		                    // read from game.level2 after the call.
-		                    if (!(game.level2 == 0) & (game.level2 <= game.bestScore))
-		                        game.setLevel((game.level2 - 1));
-		                    goal[0] = positions[game.level2][0];
+		                    // read from game.level after the call.
+		                    if (!(game.level == 0) & (game.level <= game.bestScore))
+		                        game.setLevel((game.level - 1));
+		                    goal[0] = positions[game.level][0];
 		                } else if ((key & GameCanvas.RIGHT_PRESSED) != 0) 
 		                {
-		                    if (game.level2 <= game.bestScore) {
-		                        game.setLevel((game.level2 + 1));
-		                        goal[0] = positions[game.level2][0];
+		                    if (game.level <= game.bestScore) {
+		                        game.setLevel((game.level + 1));
+		                        goal[0] = positions[game.level][0];
 		                    }
 		                } else if ((key & GameCanvas.FIRE_PRESSED) != 0) 
 		                {
-		                    // Fire and back both leave with result 5, while the select action
+		                    // Fire and confirm both leave with result 5, while cancel
 		                    // leaves with 2.
 		                    state = 22;
 		                    nextState = 5;
-		                } else if (action == Constants.ACTION_SELECT) {
+		                } else if (action == Constants.KEY_CANCEL) {
 		                    state = 22;
 		                    nextState = 2;
-		                } else if (action == Constants.ACTION_BACK) {
+		                } else if (action == Constants.KEY_CONFIRM) {
 		                    state = 22;
 		                    nextState = 5;
 		                }
@@ -226,13 +226,13 @@ public final class CharacterSelectScreen extends Scene
 					current[0] += step(current[0], goal[0]);
 				}
 				// When man's screen X comes within his width of either edge, the camera is sent to
-				// the stop of the page holding game.level2, four levels per page. Level 5 uses
+				// the stop of the page holding game.level, four levels per page. Level 5 uses
 				// stops[1], which is -240.
 				if (scroll[0] - current[0] > 240
 						- man.getWidth()) {
-					target[0] = stops[game.level2/4][0];
+					target[0] = stops[game.level/4][0];
 				} else if (scroll[0] - current[0] < (0 + man.getWidth())) {
-					target[0] = stops[game.level2/4][0];
+					target[0] = stops[game.level/4][0];
 				}
 			}
 			
@@ -304,7 +304,7 @@ public final class CharacterSelectScreen extends Scene
 	
     private void drawBackground(Graphics g) {
         offscreenGraphics.setColor(0x00000000);
-        offscreenGraphics.fillRect(0, 0, this.game.level, this.game.stage);
+        offscreenGraphics.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
         
         // Pages draw only where they can show: page 0 when scroll is above -240, page 1 between 0
         // and -480, page 2 between -240 and -720, and page 3 below -480, all bounds exclusive. At
@@ -438,20 +438,20 @@ public final class CharacterSelectScreen extends Scene
         
         man.paint(offscreenGraphics);
         
-        g.drawImage(offscreen, this.game.timeLeft, this.game.bonus, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(offscreen, this.game.offsetX, this.game.offsetY, Graphics.TOP | Graphics.LEFT);
     }
     
     /**
      * pixels is one 16 by 16 tile whose entries are always all equal, refilled only when alpha
-     * changes. The tiles cover game.level by game.stage in 16-pixel steps.
+     * changes. The tiles cover game.screenWidth by game.screenHeight in 16-pixel steps.
      */
     private void fillTiles(Graphics g, int[] pixels, int alpha) {
         short imageToHold;
 		short imageToEdit;
 		int i;
 	    
-		imageToHold = this.game.level;
-		imageToEdit = this.game.stage;
+		imageToHold = this.game.screenWidth;
+		imageToEdit = this.game.screenHeight;
 		
 		// backround
 		if (pixels[0] != alpha) {
@@ -478,7 +478,7 @@ public final class CharacterSelectScreen extends Scene
         switch (s) {
         case 20:
         case 21:
-            sound.setVolume(game.lives);
+            sound.setVolume(game.volume);
             break;
         default:
             break;

@@ -3,8 +3,10 @@ package game;
 import java.io.DataInputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Box;
@@ -49,15 +51,15 @@ public final class GameScreen extends Scene {
         state = gameData;
 
         graphics.setColor(0, 0, 0);  // Black background
-        graphics.fillRect(0, 0, state.level, state.stage);
+        graphics.fillRect(0, 0, state.screenWidth, state.screenHeight);
 
         timer = new Random();
 
         // Load map
         try {
             this.stageMap = new MapManager();
-            System.out.println("   " + state.level2 + Constants.stageNames[state.level2]);
-            this.stageMap.loadMap(new MapData("/file/" + Constants.stageNames[state.level2]));
+            System.out.println("   " + state.level + Constants.stageNames[state.level]);
+            this.stageMap.loadMap(new MapData("/file/" + Constants.stageNames[state.level]));
         } catch (Exception ex) {
             System.out.println("地圖載入err!! ");
             ex.printStackTrace();
@@ -142,15 +144,14 @@ public final class GameScreen extends Scene {
             path.delete(0, path.length());
             System.gc();
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
 
         // Create the in-game menu
         dialog = new MenuScreen(bufferGraphics, state);
 
         music.setLooping(true);
-        music.setVolume(state.lives);
+        music.setVolume(state.volume);
         music.play(1);
 
         advanceState();
@@ -171,10 +172,10 @@ public final class GameScreen extends Scene {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // lives comes from state.playerCount here and is written back in tick's exit state, so the
+        // lives comes from state.lives here and is written back in tick's exit state, so the
         // value carries over to the next screen.
         gameWorld.player = player;
-        gameWorld.player.lives = state.playerCount;
+        gameWorld.player.lives = state.lives;
 
         // Add enemies and guards; entries are x, y, name triples
         Vector eventList = stageMap.monsterSpawns;
@@ -243,21 +244,21 @@ public final class GameScreen extends Scene {
                 int keyAction = state.keyAction;
 
                 // Direction bits first, then the fire bit
-                if ((keyState & 2) != 0) {
+                if ((keyState & GameCanvas.UP_PRESSED) != 0) {
                     if (!gameWorld.player.dying) {
                         gameWorld.phase = 1;
                         gameWorld.player.subState = 8;
                         gameWorld.player.setState((byte) 8, gameWorld.player.frameLimit);
                         gameWorld.player.changeWalkAction(1, false);
                     }
-                } else if ((keyState & 0x40) != 0) {
+                } else if ((keyState & GameCanvas.DOWN_PRESSED) != 0) {
                     if (!gameWorld.player.dying) {
                         gameWorld.phase = 1;
                         gameWorld.player.subState = 2;
                         gameWorld.player.setState((byte) 2, gameWorld.player.frameLimit);
                         gameWorld.player.changeWalkAction(0, false);
                     }
-                } else if ((keyState & 4) != 0) {
+                } else if ((keyState & GameCanvas.LEFT_PRESSED) != 0) {
                     if (!gameWorld.player.dying) {
                         gameWorld.phase = 1;
                         gameWorld.player.subState = 4;
@@ -265,7 +266,7 @@ public final class GameScreen extends Scene {
                         gameWorld.player.changeWalkAction(2, false);
                         gameWorld.player.setTurned(false);
                     }
-                } else if ((keyState & 0x20) != 0) {
+                } else if ((keyState & GameCanvas.RIGHT_PRESSED) != 0) {
                     if (!gameWorld.player.dying) {
                         gameWorld.phase = 1;
                         gameWorld.player.subState = 6;
@@ -273,7 +274,7 @@ public final class GameScreen extends Scene {
                         gameWorld.player.changeWalkAction(2, false);
                         gameWorld.player.setTurned(true);
                     }
-                } else if ((keyState & 0x100) != 0) {
+                } else if ((keyState & GameCanvas.FIRE_PRESSED) != 0) {
                     // Attack/jump state check
                     if (!gameWorld.player.dying && gameWorld.player.comboCount > 0) {
                         // The grid is rebuilt before indexing, so it matches the current item
@@ -287,7 +288,7 @@ public final class GameScreen extends Scene {
                             gameWorld.player.changeJumpAction(0, false);
                         }
                     }
-                } else if (keyAction == Constants.keyFire || keyAction == 57) {
+                } else if (keyAction == Constants.keyFire || keyAction == Canvas.KEY_NUM9) {
                     // Use the held skill
                     resultPanel.cursor = 1;
                     if (gameWorld.player.skill != null) {
@@ -430,7 +431,7 @@ public final class GameScreen extends Scene {
                 } else if (keyAction == Constants.keyMenu) {
                     // Open the pause menu
                     if (dialog != null) {
-                        dialog.show((short) 1, (short) 0, -1, -1, 0, 0, state.level, state.stage);
+                        dialog.show((short) 1, (short) 0, -1, -1, 0, 0, state.screenWidth, state.screenHeight);
                     }
                 }
                 break;
@@ -467,7 +468,7 @@ public final class GameScreen extends Scene {
                 if (music != null) {
                     music.stop();
                 }
-                state.playerCount = gameWorld.player.lives;
+                state.lives = gameWorld.player.lives;
                 // finished is set on every tick spent in state 7. The caller reads the next screen
                 // from getResult.
                 finished = true;
@@ -511,7 +512,7 @@ public final class GameScreen extends Scene {
                 overlayPanel = new SpriteSheet(stream, "/newsprite/", false);
                 music.load("/sounds/fail.mid", "audio/midi");
                 music.setLooping(false);
-                music.setVolume(state.lives);
+                music.setVolume(state.volume);
                 music.play(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -526,7 +527,7 @@ public final class GameScreen extends Scene {
                 overlayPanel = new SpriteSheet(stream, "/newsprite/", false);
                 music.load("/sounds/clear.mid", "audio/midi");
                 music.setLooping(false);
-                music.setVolume(state.lives);
+                music.setVolume(state.volume);
                 music.play(1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -542,7 +543,7 @@ public final class GameScreen extends Scene {
             // buffer.
             renderWorld(graphics);
             dialog.paint(bufferGraphics);
-            graphics.drawImage(buffer, state.timeLeft, state.bonus, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(buffer, state.offsetX, state.offsetY, Graphics.TOP | Graphics.LEFT);
             return false;
         }
 
@@ -570,7 +571,7 @@ public final class GameScreen extends Scene {
                     overlayPanel.update(state.timeLimit);
                 }
 
-                graphics.drawImage(buffer, state.timeLeft, state.bonus, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(buffer, state.offsetX, state.offsetY, Graphics.TOP | Graphics.LEFT);
 
                 MainCanvas.instance.flush();
 
@@ -584,12 +585,12 @@ public final class GameScreen extends Scene {
                         nextState = 4;
                     } else if (gameWorld.stage == 2) {
                         // Level progression and save game
-                        if ((state.level2 + 1) % 4 == 0) {
-                            if (state.level2 == 3) {
+                        if ((state.level + 1) % 4 == 0) {
+                            if (state.level == 3) {
                                 nextState = 7;
-                            } else if (state.level2 == 7) {
+                            } else if (state.level == 7) {
                                 nextState = 8;
-                            } else if (state.level2 == 11) {
+                            } else if (state.level == 11) {
                                 nextState = 9;
                             } else {
                                 nextState = 10;
@@ -597,9 +598,9 @@ public final class GameScreen extends Scene {
                         } else {
                             nextState = 4;
                         }
-                        // bestScore is clamped to 0..15 and only ever raised, e.g. clearing level2
+                        // bestScore is clamped to 0..15 and only ever raised, e.g. clearing level
                         // 5 makes it at least 6.
-                        int nextLevel = state.level2 + 1;
+                        int nextLevel = state.level + 1;
                         if (nextLevel > 15) {
                             state.bestScore = 15;
                         } else if (nextLevel < 0) {
@@ -608,9 +609,9 @@ public final class GameScreen extends Scene {
                             state.bestScore = (byte) nextLevel;
                         }
                         // Saves before setLevel, so the stored record is the raised bestScore,
-                        // written while level2 still names the stage just cleared.
+                        // written while level still names the stage just cleared.
                         state.save();
-                        state.setLevel(state.level2 + 1);
+                        state.setLevel(state.level + 1);
                         state2 = 7;
                     } else if (gameWorld.stage == 3) {
                         state2 = 7;
@@ -659,7 +660,7 @@ public final class GameScreen extends Scene {
         renderStatus(bufferGraphics);
         renderHud(bufferGraphics);
 
-        graphics.drawImage(buffer, state.timeLeft, state.bonus, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(buffer, state.offsetX, state.offsetY, Graphics.TOP | Graphics.LEFT);
 
         MainCanvas.instance.requestFlush();
     }
@@ -699,11 +700,11 @@ public final class GameScreen extends Scene {
         drawSprite(graphics, energyBar, gameWorld.player.attackGroup - 1, 187, 4);
 
         // Stage indicator
-        stageIndicator.setFrame(state.level2 / 4);
+        stageIndicator.setFrame(state.level / 4);
         stageIndicator.setPosition(65, 3);
         stageIndicator.paint(graphics);
 
-        stageIndicator.setFrame(state.level2 % 4);
+        stageIndicator.setFrame(state.level % 4);
         stageIndicator.setPosition(78, 3);
         stageIndicator.paint(graphics);
     }
@@ -762,9 +763,9 @@ public final class GameScreen extends Scene {
     public final void selectStory(int action) {
         switch (action) {
             case 20:
-            // Both actions reapply the volume from state.lives.
+            // Both actions reapply the volume from state.volume.
             case 21:
-                music.setVolume(state.lives);
+                music.setVolume(state.volume);
                 break;
         }
     }

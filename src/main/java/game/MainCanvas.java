@@ -27,24 +27,24 @@ implements Runnable {
         this.gcCounter = 0;
         this.nextSceneId = 1;
         this.state = new GameData();
-        this.state.lives = 40;
+        this.state.volume = 40;
         this.getGraphics();
         this.finished = false;
-        // level and stage hold the screen width and height here, cast to short.
-        this.state.level = (short)this.getWidth();
-        this.state.stage = (short)this.getHeight();
-        // For widths above 176, timeLeft gets half the difference from 240; a width of 320 gives
+        // screenWidth and screenHeight hold the screen size, cast to short.
+        this.state.screenWidth = (short)this.getWidth();
+        this.state.screenHeight = (short)this.getHeight();
+        // For widths above 176, offsetX gets half the difference from 240; a width of 320 gives
         // 40.
-        if (this.state.level > 176) {
-            this.state.timeLeft = (short)((this.state.level - 240) / 2);
+        if (this.state.screenWidth > 176) {
+            this.state.offsetX = (short)((this.state.screenWidth - 240) / 2);
         }
-        // Heights from 196 to 219 give a negative bonus (208 gives -65 / 2 = -32), and heights
-        // above 273 a positive one (320 gives 23); heights from 220 to 273 leave bonus unset.
-        if (this.state.stage > 195) {
-            if (this.state.stage < 220) {
-                this.state.bonus = (short)((this.state.stage - 273) / 2);
-            } else if (this.state.stage > 273) {
-                this.state.bonus = (short)((this.state.stage - 273) / 2);
+        // Heights from 196 to 219 give a negative offsetY (208 gives -65 / 2 = -32), and heights
+        // above 273 a positive one (320 gives 23); heights from 220 to 273 leave offsetY unset.
+        if (this.state.screenHeight > 195) {
+            if (this.state.screenHeight < 220) {
+                this.state.offsetY = (short)((this.state.screenHeight - 273) / 2);
+            } else if (this.state.screenHeight > 273) {
+                this.state.offsetY = (short)((this.state.screenHeight - 273) / 2);
             }
         }
         // instance is published only after all fields are set.
@@ -164,13 +164,13 @@ implements Runnable {
                 } else {
                     this.frameStartTime = System.currentTimeMillis();
                     // Logic updates run once the counter passes frameSkip; rendering runs every frame.
-                    if (this.state.levelIndex > Constants.frameSkip) {
+                    if (this.state.frameCounter > Constants.frameSkip) {
                         this.state.keyState = this.getKeyStates();
                         currentScene.update();
                         // A key press is consumed by one update; of several presses between
                         // updates, only the last is kept.
                         this.state.keyAction = 0;
-                        this.state.levelIndex = 0;
+                        this.state.frameCounter = 0;
                         // The post-increment compares the old value, so System.gc runs on every
                         // 101st update.
                         if (this.gcCounter++ >= 100) {
@@ -178,9 +178,7 @@ implements Runnable {
                             this.gcCounter = 0;
                         }
                     }
-                    int n = this.state.levelIndex + 1;
-                    short n2 = (short)n;
-                    this.state.levelIndex = n2;
+                    this.state.frameCounter++;
                     currentScene.tick();
                     currentScene.render(g);
                     // flushGraphics runs at most once per frame and only if requestFlush was
@@ -195,20 +193,20 @@ implements Runnable {
                         currentScene = null;
                         System.gc();
                     }
-                    // ammo holds this frame's duration in milliseconds; a pass that only builds a
+                    // frameTime holds this frame's duration in milliseconds; a pass that only builds a
                     // scene leaves it unchanged.
-                    this.state.ammo = (int)(System.currentTimeMillis() - this.frameStartTime);
+                    this.state.frameTime = (int)(System.currentTimeMillis() - this.frameStartTime);
                 }
-                if (this.state.ammo < 33) {
+                if (this.state.frameTime < 33) {
                     this.state.timeLimit = 33L;
                 } else {
-                    this.state.timeLimit = this.state.ammo;
+                    this.state.timeLimit = this.state.frameTime;
                 }
                 try {
                     // Sleeps the rest of a 33 ms frame: a 20 ms frame sleeps 13 ms, and a frame of
                     // 33 ms or more does not sleep.
-                    if (33 - this.state.ammo > 0) {
-                        Thread.sleep(33 - this.state.ammo);
+                    if (33 - this.state.frameTime > 0) {
+                        Thread.sleep(33 - this.state.frameTime);
                     }
                 }
                 catch (InterruptedException interruptedException) {

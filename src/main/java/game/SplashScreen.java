@@ -24,7 +24,7 @@ public final class SplashScreen extends Scene {
     private boolean musicDone = false;
     private int[] fadePixels;
     private byte state = 0;
-    private byte musicStatus = 0;
+    private byte nextState = 0;
     private boolean soundOn = true;
     private byte frameTick = 0;
     private byte frameLimit = 1;
@@ -47,9 +47,9 @@ public final class SplashScreen extends Scene {
             System.err.println("Failed loading images! 1");
         }
 
-        // Centred in a 240x273 area, shifted by timeLeft and bonus.
-        logoSprite.setPosition(gameState.timeLeft + (240 - logoSprite.getWidth()) / 2, gameState.bonus + (273 - logoSprite.getHeight()) / 2);
-        warningSprite.setPosition(gameState.timeLeft + (240 - warningSprite.getWidth()) / 2, gameState.bonus + (273 - warningSprite.getHeight()) / 2);
+        // Centred in a 240x273 area, shifted by offsetX and offsetY.
+        logoSprite.setPosition(gameState.offsetX + (240 - logoSprite.getWidth()) / 2, gameState.offsetY + (273 - logoSprite.getHeight()) / 2);
+        warningSprite.setPosition(gameState.offsetX + (240 - warningSprite.getWidth()) / 2, gameState.offsetY + (273 - warningSprite.getHeight()) / 2);
     }
 
     public final boolean update() {
@@ -92,7 +92,7 @@ public final class SplashScreen extends Scene {
 
             state = 22;
         } else if (state == 6) {
-            musicStatus = 2;
+            nextState = 2;
             musicDone = true;
             // Sets the result to 2 and finishes, whether the music was started or not.
             music.stop();
@@ -174,27 +174,27 @@ public final class SplashScreen extends Scene {
     }
 
     /**
-     * With sound off, lives is set to 0 instead of playing, so later volume updates stay silent.
+     * With sound off, volume is set to 0 instead of playing, so later volume updates stay silent.
      */
     private void startMusic() {
         if (soundOn) {
             music.setLooping(false);
-            music.setVolume(gameState.lives);
+            music.setVolume(gameState.volume);
             music.play(1);
         } else {
-            gameState.lives = 0;
+            gameState.volume = 0;
         }
         state = 20;
     }
 
     /**
-     * Covers gameState.level x gameState.stage with 16x16 tiles of a single ARGB colour; tiles at
+     * Covers gameState.screenWidth x gameState.screenHeight with 16x16 tiles of a single ARGB colour; tiles at
      * the edge are clipped.
      */
     private void fadeBackground(Graphics g, int pixels[], int alpha) {
         short bw, bh;
-        bw = gameState.level;
-        bh = gameState.stage;
+        bw = gameState.screenWidth;
+        bh = gameState.screenHeight;
 
         // All pixels hold the same value, so checking the first one is enough to skip a refill.
         if (pixels[0] != alpha) {
@@ -215,17 +215,17 @@ public final class SplashScreen extends Scene {
     }
 
     public final byte getResult() {
-        return musicStatus;
+        return nextState;
     }
 
     /**
-     * Ids 20 and 21 reapply lives as the music volume; MenuScreen raises 21 after writing lives.
+     * Ids 20 and 21 reapply volume to the music; MenuScreen raises 21 after writing volume.
      */
     public final void selectStory(int id) {
         switch (id) {
             case 20:
             case 21: {
-                music.setVolume(gameState.lives);
+                music.setVolume(gameState.volume);
                 break;
             }
         }

@@ -259,10 +259,10 @@ public final class StoryScene extends Scene{
 							frameCounter = -12;
 						}else{
 							state = 9;
-							// Choice 1 is the default. It sets playerCount to 6 and returns result
+							// Choice 1 is the default. It sets lives to 6 and returns result
 							// 4. Choice 0 returns result 2.
 							if(choice == 1){
-								data.playerCount = 6;
+								data.lives = 6;
 								result = 4;
 							}else{
 								result = 2;
@@ -301,7 +301,7 @@ public final class StoryScene extends Scene{
 				// storyOrder[0]. Later pages and the retry page's reload keep it playing.
 				music = new SoundPlayer("/sounds/"+storyMusic[storyOrder[0]],"audio/midi");
 				music.setLooping ( true );
-				music.setVolume ( data.lives );
+				music.setVolume ( data.volume );
 				music.play( 1 );
 			}
 			
@@ -753,7 +753,7 @@ public final class StoryScene extends Scene{
 			arrowSprite.paint ( bufferGraphics );			
 		}
 		//set client bounds
-		graphics.drawImage ( buffer ,data.timeLeft,data.bonus,Graphics.LEFT | Graphics.TOP);
+		graphics.drawImage ( buffer ,data.offsetX,data.offsetY,Graphics.LEFT | Graphics.TOP);
 	}
 	/**
 	 * drawBackground
@@ -764,8 +764,8 @@ public final class StoryScene extends Scene{
 	private void drawBackground(Graphics graphics,int[] pixels,int colour)
 	{
 		//get screen width and height
-		int w = data.level;
-		int h = data.stage;
+		int w = data.screenWidth;
+		int h = data.screenHeight;
 		//set background
 		if(pixels[0] != colour)
 		{
@@ -839,10 +839,10 @@ public final class StoryScene extends Scene{
 				break;
 				
 			case 20:
-				music.setVolume(data.lives);
+				music.setVolume(data.volume);
 				break;
 			case 21:
-				music.setVolume(data.lives);
+				music.setVolume(data.volume);
 				break;
 		}
 	}

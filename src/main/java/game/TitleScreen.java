@@ -105,7 +105,7 @@ public final class TitleScreen extends Scene
                                 Constants.MENU_POS[1] + 3);
 		
         sound.setLooping(true);
-        sound.setVolume(game.lives);
+        sound.setVolume(game.volume);
 	    sound.play(1);
     }
 	
@@ -178,8 +178,8 @@ public final class TitleScreen extends Scene
                 nextState = 3;
                 game.bestScore = 0;
                 // 当前为第一个关卡
-                game.level2 = 0;
-                game.playerCount = 6;
+                game.level = 0;
+                game.lives = 6;
                 return;
             }
             if (selected == 1)
@@ -248,7 +248,7 @@ public final class TitleScreen extends Scene
 		if (menu.isClipActive()) 
 		{
 			menu.paint(bufferGraphics);
-			g.drawImage(buffer, game.timeLeft, game.bonus, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(buffer, game.offsetX, game.offsetY, Graphics.TOP | Graphics.LEFT);
 	    	return false;
 		}
 		
@@ -378,12 +378,12 @@ public final class TitleScreen extends Scene
 		arrowSprite.setTransform(Sprite.TRANS_MIRROR);
 		arrowSprite.paint(bufferGraphics);
 		
-		g.drawImage(buffer, game.timeLeft, game.bonus, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(buffer, game.offsetX, game.offsetY, Graphics.TOP | Graphics.LEFT);
 	}
 	
     /**
      * pixels is one 16 by 16 ARGB tile whose entries are always all equal, so it is refilled only
-     * when alpha changes. Tiles cover x below game.level and y below game.stage in 16-pixel steps,
+     * when alpha changes. Tiles cover x below game.screenWidth and y below game.screenHeight in 16-pixel steps,
      * overhanging at the edges.
      */
     private void fillTiles(Graphics g, int[] pixels, int alpha) {
@@ -391,8 +391,8 @@ public final class TitleScreen extends Scene
 		short imageToEdit;
 		int i;
         
-		imageToHold = game.level;
-		imageToEdit = game.stage;
+		imageToHold = game.screenWidth;
+		imageToEdit = game.screenHeight;
 		
 		// backround
 		if (pixels[0] != alpha) {
@@ -416,13 +416,13 @@ public final class TitleScreen extends Scene
 	}
 
     /**
-     * Only codes 20 and 21 re-apply the volume from game.lives.
+     * Only codes 20 and 21 re-apply the volume from game.volume.
      */
     public final void selectStory(int s) {
         switch (s) {
         case 20:
         case 21:
-            sound.setVolume(game.lives);
+            sound.setVolume(game.volume);
             break;
         default:
             break;
