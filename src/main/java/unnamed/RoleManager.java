@@ -87,11 +87,11 @@ public final class RoleManager {
 		} else if (roleName.equals("Speedup")) {
 			cache.resource = new Speedup();
 		} else if (roleName.equals("Slowdown")) {
-			cache.resource = new BoundActor();
+			cache.resource = new Slowdown();
 		} else if (roleName.equals("Powerup")) {
 			cache.resource = new Powerup();
 		} else if (roleName.equals("Powerdown")) {
-			cache.resource = new SpecialActor();
+			cache.resource = new Powerdown();
 		} else if (roleName.equals("IncBomb")) {
 			cache.resource = new IncBomb();
 		} else if (roleName.equals("DecBomb")) {
@@ -125,11 +125,11 @@ public final class RoleManager {
 			} else if (roleName.equals("Speedup")) {
 				role = new Speedup(getRole(roleName));
 			} else if (roleName.equals("Slowdown")) {
-				role = new BoundActor(getRole(roleName));
+				role = new Slowdown(getRole(roleName));
 			} else if (roleName.equals("Powerup")) {
 				role = new Powerup(getRole(roleName));
 			} else if (roleName.equals("Powerdown")) {
-				role = new SpecialActor(getRole(roleName));
+				role = new Powerdown(getRole(roleName));
 			} else if (roleName.equals("IncBomb")) {
 				role = new IncBomb(getRole(roleName));
 			} else if (roleName.equals("DecBomb")) {

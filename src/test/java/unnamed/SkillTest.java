@@ -47,16 +47,16 @@ public class SkillTest {
         new OneUp(new OneUp()).start(r);
         assertEquals("held at maxGroup, 6, comboCap and 10", "6 6 6 3/3 10 13", stats(r));
 
-        new BoundActor(new BoundActor()).start(r);
-        new SpecialActor(new SpecialActor()).start(r);
+        new Slowdown(new Slowdown()).start(r);
+        new Powerdown(new Powerdown()).start(r);
         new DecBomb(new DecBomb()).start(r);
         assertEquals("5 5 4 2/2 10 13", stats(r));
         r.setAttackGroup(1);
         r.hitLevel = 2;
         r.comboCount = 0;
         for (int i = 0; i < 2; i++) {
-            new BoundActor(new BoundActor()).start(r);
-            new SpecialActor(new SpecialActor()).start(r);
+            new Slowdown(new Slowdown()).start(r);
+            new Powerdown(new Powerdown()).start(r);
             new DecBomb(new DecBomb()).start(r);
         }
         assertEquals("never below 1, 2 and 1; bombs out stay out", "1 2 2 0/1 10 13", stats(r));

@@ -2,15 +2,15 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SpecialActor extends Actor {
+public final class Slowdown extends Actor {
 
-public SpecialActor(){
+public Slowdown(){
 	priority = 0x08;
 }
 /**
  * The defaults set first are then replaced by life and priority from other.
  */
-public SpecialActor(Actor other){
+public Slowdown(Actor other){
 	timer = 0;
 	active = false;
 	dead = false;
@@ -29,16 +29,16 @@ public final boolean isActive(){
 	return this.active;
 }
 public final void start(Role role){
-	// The guard level is computed from hitLevel as read after setHitLevel ran, not from a separate
-	// guard field.
-	role.setHitLevel(role.hitLevel - 1);
-	role.setGuardLevel(role.hitLevel - 1);
+	// Each group is lowered from its own current field.
+	role.setAttackGroup(role.attackGroup - 1);
+	role.setNextGroup(role.nextGroup - 1);
 	this.active = true;
 }
 public final void update(Role role){
 
 }
 public final void paint(Graphics g, int x, int y){
+
 }
 public final boolean hasState(String stateName){
 	return false;
