@@ -145,16 +145,16 @@ public final class CharacterSelectScreen extends Scene
 		            int action = game.keyAction;
 		            if ((key & GameCanvas.UP_PRESSED) == 0 && (key & GameCanvas.DOWN_PRESSED) == 0) {
 		                if ((key & GameCanvas.LEFT_PRESSED) != 0) {
-		                    // Left needs level above 0 and not past game.bestScore. Right moves
-		                    // on while level is at most game.bestScore, and setLevel refuses a
-		                    // level past it, so play stops at game.bestScore. In both cases goal is
+		                    // Left needs level above 0 and not past game.bestLevel. Right moves
+		                    // on while level is at most game.bestLevel, and setLevel refuses a
+		                    // level past it, so play stops at game.bestLevel. In both cases goal is
 		                    // read from game.level after the call.
-		                    if (!(game.level == 0) & (game.level <= game.bestScore))
+		                    if (!(game.level == 0) & (game.level <= game.bestLevel))
 		                        game.setLevel((game.level - 1));
 		                    goal[0] = positions[game.level][0];
 		                } else if ((key & GameCanvas.RIGHT_PRESSED) != 0) 
 		                {
-		                    if (game.level <= game.bestScore) {
+		                    if (game.level <= game.bestLevel) {
 		                        game.setLevel((game.level + 1));
 		                        goal[0] = positions[game.level][0];
 		                    }
@@ -236,7 +236,7 @@ public final class CharacterSelectScreen extends Scene
 				}
 			}
 			
-			man.update(game.timeLimit);
+			man.update(game.elapsed);
 		}
 		else if (state == 6) {
 			done = true;
@@ -315,28 +315,28 @@ public final class CharacterSelectScreen extends Scene
             background.paint(offscreenGraphics);
             
             bgMaps[0].render(offscreenGraphics, 
-                             background.getX() + ((background.getWidth() - bgMaps[0].mainLayer.getWidth2()) >> 1), 
-                             background.getY() + ((background.getHeight() - bgMaps[0].mainLayer.getHeight2()) >> 1) - 20,
-                             game.timeLimit);
-            // Levels up to game.bestScore show frame 1 and later ones show frame 0. The fourth
+                             background.getX() + ((background.getWidth() - bgMaps[0].mainLayer.getWidth()) >> 1), 
+                             background.getY() + ((background.getHeight() - bgMaps[0].mainLayer.getHeight()) >> 1) - 20,
+                             game.elapsed);
+            // Levels up to game.bestLevel show frame 1 and later ones show frame 0. The fourth
             // level on each page uses backSprites with its own offsets.
             for (int i = 0; i < 4; ++i) {
                 if (i != 3) {
-                    if (i <= game.bestScore) {
+                    if (i <= game.bestLevel) {
                         frontSprites[0].setFrame(1);
                     } else {
                         frontSprites[0].setFrame(0);
                     }
-                    frontSprites[0].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[0].getLayerY() + bgMaps[0].mainLayer.getHeight2() + 12);
+                    frontSprites[0].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[0].getLayerY() + bgMaps[0].mainLayer.getHeight() + 12);
                     frontSprites[0].paint(offscreenGraphics);
                 }
                 else {
-                    if (i <= game.bestScore) {
+                    if (i <= game.bestLevel) {
                         backSprites[0].setFrame(1);
                     } else {
                         backSprites[0].setFrame(0);
                     }
-                    backSprites[0].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[0].getLayerY() + bgMaps[0].mainLayer.getHeight2() + 10);
+                    backSprites[0].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[0].getLayerY() + bgMaps[0].mainLayer.getHeight() + 10);
                     backSprites[0].paint(offscreenGraphics);
                 }
             }
@@ -346,27 +346,27 @@ public final class CharacterSelectScreen extends Scene
             background.paint(offscreenGraphics);
             
             bgMaps[1].render(offscreenGraphics, 
-                             background.getX() + ((background.getWidth() - bgMaps[1].mainLayer.getWidth2()) >> 1), 
-                             background.getY() + ((background.getHeight() - bgMaps[1].mainLayer.getHeight2()) >> 1) - 20,
-                             game.timeLimit);
+                             background.getX() + ((background.getWidth() - bgMaps[1].mainLayer.getWidth()) >> 1), 
+                             background.getY() + ((background.getHeight() - bgMaps[1].mainLayer.getHeight()) >> 1) - 20,
+                             game.elapsed);
             
             for (int i = 4; i < 8; ++i) {
                 if (i != 7) {
-                    if (i <= game.bestScore) {
+                    if (i <= game.bestLevel) {
                         frontSprites[1].setFrame(1);
                     } else {
                         frontSprites[1].setFrame(0);
                     }
-                    frontSprites[1].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[1].getLayerY() + bgMaps[1].mainLayer.getHeight2() + 12);
+                    frontSprites[1].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[1].getLayerY() + bgMaps[1].mainLayer.getHeight() + 12);
                     frontSprites[1].paint(offscreenGraphics);
                 }
                 else {
-                    if (i <= game.bestScore) {
+                    if (i <= game.bestLevel) {
                         backSprites[1].setFrame(1);
                     } else {
                         backSprites[1].setFrame(0);
                     }
-                    backSprites[1].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[1].getLayerY() + bgMaps[1].mainLayer.getHeight2() + 10);
+                    backSprites[1].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[1].getLayerY() + bgMaps[1].mainLayer.getHeight() + 10);
                     backSprites[1].paint(offscreenGraphics);
                 }
             }
@@ -376,27 +376,27 @@ public final class CharacterSelectScreen extends Scene
             background.paint(offscreenGraphics);
             
             bgMaps[2].render(offscreenGraphics, 
-                             background.getX() + ((background.getWidth() - bgMaps[2].mainLayer.getWidth2()) >> 1), 
-                             background.getY() + ((background.getHeight() - bgMaps[2].mainLayer.getHeight2()) >> 1) - 20,
-                             game.timeLimit);
+                             background.getX() + ((background.getWidth() - bgMaps[2].mainLayer.getWidth()) >> 1), 
+                             background.getY() + ((background.getHeight() - bgMaps[2].mainLayer.getHeight()) >> 1) - 20,
+                             game.elapsed);
             
             for (int i = 8; i < 12; ++i) {
                 if (i != 11) {
-                    if (i <= game.bestScore) {
+                    if (i <= game.bestLevel) {
                         frontSprites[2].setFrame(1);
                     } else {
                         frontSprites[2].setFrame(0);
                     }
-                    frontSprites[2].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[2].getLayerY() + bgMaps[2].mainLayer.getHeight2() + 12);
+                    frontSprites[2].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[2].getLayerY() + bgMaps[2].mainLayer.getHeight() + 12);
                     frontSprites[2].paint(offscreenGraphics);
                 }
                 else {
-                    if (i <= game.bestScore) {
+                    if (i <= game.bestLevel) {
                         backSprites[2].setFrame(1);
                     } else {
                         backSprites[2].setFrame(0);
                     }
-                    backSprites[2].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[2].getLayerY() + bgMaps[2].mainLayer.getHeight2() + 10);
+                    backSprites[2].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[2].getLayerY() + bgMaps[2].mainLayer.getHeight() + 10);
                     backSprites[2].paint(offscreenGraphics);
                 }
             }
@@ -406,35 +406,35 @@ public final class CharacterSelectScreen extends Scene
             background.paint(offscreenGraphics);
             
             bgMaps[3].render(offscreenGraphics, 
-                             background.getX() + ((background.getWidth() - bgMaps[3].mainLayer.getWidth2()) >> 1), 
-                             background.getY() + ((background.getHeight() - bgMaps[3].mainLayer.getHeight2()) >> 1) - 20,
-                             game.timeLimit);
+                             background.getX() + ((background.getWidth() - bgMaps[3].mainLayer.getWidth()) >> 1), 
+                             background.getY() + ((background.getHeight() - bgMaps[3].mainLayer.getHeight()) >> 1) - 20,
+                             game.elapsed);
             
             for (int i = 12; i < 16; ++i) {
                 if (i != 15) {
-                    if (i <= game.bestScore) {
+                    if (i <= game.bestLevel) {
                         frontSprites[3].setFrame(1);
                     } else {
                         frontSprites[3].setFrame(0);
                     }
                     // The last page draws its pictures a few pixels lower than the others.
-                    frontSprites[3].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[3].getLayerY() + bgMaps[3].mainLayer.getHeight2() + 17);
+                    frontSprites[3].setPosition(scroll[0] - positions[i][0] - 1, bgMaps[3].getLayerY() + bgMaps[3].mainLayer.getHeight() + 17);
                     frontSprites[3].paint(offscreenGraphics);
                 }
                 else {
-                    if (i <= game.bestScore) {
+                    if (i <= game.bestLevel) {
                         backSprites[3].setFrame(1);
                     } else {
                         backSprites[3].setFrame(0);
                     }
-                    backSprites[3].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[3].getLayerY() + bgMaps[3].mainLayer.getHeight2() + 15);
+                    backSprites[3].setPosition(scroll[0] - positions[i][0] - 5, bgMaps[3].getLayerY() + bgMaps[3].mainLayer.getHeight() + 15);
                     backSprites[3].paint(offscreenGraphics);
                 }
             }
         }
         
         // Man's Y always comes from bgMaps[0], whichever page is shown.
-        man.setAnchor(scroll[0] - current[0], bgMaps[0].getLayerY() + bgMaps[0].mainLayer.getHeight2() + 10);
+        man.setAnchor(scroll[0] - current[0], bgMaps[0].getLayerY() + bgMaps[0].mainLayer.getHeight() + 10);
         
         man.paint(offscreenGraphics);
         

@@ -3,7 +3,7 @@ package game;
 import unnamed.RmsStore;
 
 /**
- * Record 1 of store "openBomber" holds the short 10000 as a marker, then bestScore, then
+ * Record 1 of store "openBomber" holds the short 10000 as a marker, then bestLevel, then
  * lives. A wrong marker deletes the store.
  */
 public final class GameData
@@ -27,14 +27,14 @@ public final class GameData
 	//key states
 	public int keyState = 0;
 	public int keyAction = 0;
-	public long timeLimit = 30;
+	public long elapsed = 30;
 	public short frameCounter = 0;
 	public int frameTime = 0;
 	
 	public byte lives = 1;
 	public byte level = 0;
 	
-	public byte bestScore = 0;
+	public byte bestLevel = 0;
 	private short savedFlags = 0;
 
 	
@@ -52,10 +52,10 @@ public final class GameData
 	}	
 	
 	/**
-	 * Accepts only levels up to bestScore.
+	 * Accepts only levels up to bestLevel.
 	 */
 	public final boolean setLevel(int level){
-		if(level <= bestScore){
+		if(level <= bestLevel){
 			this.level = (byte)level;
 			return true;
 		}
@@ -69,30 +69,30 @@ public final class GameData
 	public final void save()
 	{
 		System.out.println("-----------Save start-----------");
-		// Hold the stored bestScore and lives, or -1 when there is no valid record.
-		byte save = -1;
-		byte save2 = -1;
-		System.out.println("Open Record Save Data >openBomber , 10000 , "+bestScore+" , "+lives);
+		// Hold the stored bestLevel and lives, or -1 when there is no valid record.
+		byte savedLevel = -1;
+		byte savedLives = -1;
+		System.out.println("Open Record Save Data >openBomber , 10000 , "+bestLevel+" , "+lives);
 		{
 			recordExists = RmsStore.exists("openBomber");
 			if(recordExists == false){
-				save = -1;
+				savedLevel = -1;
 			}else{
 				store.clear();
 				store.addShort((short)10000);
-				store.addByte(bestScore);
+				store.addByte(bestLevel);
 				store.addByte(lives);
 				store.load("openBomber", 1);
 				short check = store.getShort(0);
 				 if(check==10000)
 				 {
-					 save = store.getByte(1);
+					 savedLevel = store.getByte(1);
 				 }
 				 else
 				 {
 					RmsStore.deleteStore("openBomber");
 					//makes no record
-					save = -1;
+					savedLevel = -1;
 				 }
 			}
 			
@@ -103,23 +103,23 @@ public final class GameData
 			// Existence is checked again because the first block may have deleted the store.
 			recordExists = RmsStore.exists("openBomber");
 			if(recordExists == false){
-				save2 = -1;
+				savedLives = -1;
 			}else{
 				store.clear();
 				store.addShort((short)10000);
-				store.addByte(bestScore);
+				store.addByte(bestLevel);
 				store.addByte(lives);
 				store.load("openBomber", 1);
 				short check = store.getShort(0);
 				 if(check==10000)
 				 {
-					 save2 = store.getByte(2);
+					 savedLives = store.getByte(2);
 				 }
 				 else
 				 {
 					RmsStore.deleteStore("openBomber");
 					//makes no record
-					save2 = -1;
+					savedLives = -1;
 				 }
 			}
 			
@@ -132,22 +132,22 @@ public final class GameData
 			System.out.println("New a Recrod!!");
 			store.clear();
 			store.addShort((short)10000);
-			store.addByte(bestScore);
+			store.addByte(bestLevel);
 			store.addByte(lives);
 			store.save("openBomber", 1, recordExists);
-		}else if(bestScore>save)
+		}else if(bestLevel>savedLevel)
 		{
 			System.out.println("Save in Before Record");
 			store.clear();
 			store.addShort((short)10000);
-			store.addByte(bestScore);
+			store.addByte(bestLevel);
 			store.addByte(lives);
 			store.save("openBomber", 1, recordExists);
-		}else if(lives!=save2){
+		}else if(lives!=savedLives){
 			System.out.println("Save in Before Record  因為人數有變!!");
 			store.clear();
 			store.addShort((short)10000);
-			store.addByte(bestScore);
+			store.addByte(bestLevel);
 			store.addByte(lives);
 			store.save("openBomber", 1, recordExists);
 		}
@@ -166,11 +166,11 @@ public final class GameData
 		if(recordExists)
 		{
 			// Defaults that stay in place when the marker does not match and the store is deleted.
-			bestScore = 0;
+			bestLevel = 0;
 			lives = 5;
 			store.clear();
 			store.addShort((short)10000);
-			store.addByte(bestScore);
+			store.addByte(bestLevel);
 			store.addByte(lives);
 			store.load("openBomber", 1);
 			short check = store.getShort(0);
@@ -178,9 +178,9 @@ public final class GameData
 			//read
 			if(check == 10000)
 			{
-				bestScore = store.getByte(1);
+				bestLevel = store.getByte(1);
 				lives = store.getByte(2);
-				System.out.println("read Record Data >openBomber , 10000 , "+bestScore+" , "+lives);
+				System.out.println("read Record Data >openBomber , 10000 , "+bestLevel+" , "+lives);
 			}
 			else
 			{

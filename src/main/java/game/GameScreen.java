@@ -43,7 +43,7 @@ public final class GameScreen extends Scene {
     private RoleManager gameWorld;
     private SoundPlayer music;
     private Random timer;
-    private byte state2 = 0;
+    private byte screenState = 0;
     private byte nextState = 0;
 
     public GameScreen(Graphics graphics, GameData gameData) {
@@ -68,7 +68,7 @@ public final class GameScreen extends Scene {
         // Runs after the map load because it reads stageMap's event list and tile sizes.
         loadStage();
         // State 2 lets the first tick run one world update before the opening overlay (state 3).
-        state2 = 2;
+        screenState = 2;
 
         StringBuffer path = new StringBuffer();
 
@@ -211,7 +211,7 @@ public final class GameScreen extends Scene {
     }
 
     private void advanceState() {
-        switch (state2) {
+        switch (screenState) {
             case 2:
                 break;
             case 3:
@@ -230,14 +230,14 @@ public final class GameScreen extends Scene {
             if (!dialog.isClipActive()) {
                 // 當選單收起來時，判斷是否為"離開遊戲"選項
                 if (dialog.getSubState() == 2 && dialog.getCursor() == 1) {
-                    state2 = 7;  // Transition to game over/exit
+                    screenState = 7;  // Transition to game over/exit
                     nextState = 2;
                 }
             }
             return false;
         }
 
-        switch (state2) {
+        switch (screenState) {
             case 4:  // Playing state
                 // Handle player input
                 int keyState = state.keyState;
@@ -448,12 +448,12 @@ public final class GameScreen extends Scene {
             return false;
         }
 
-        switch (state2) {
+        switch (screenState) {
             // One world update so the map and HUD have content before the overlay is drawn over
             // them.
             case 2:  // Init
                 updateRole();
-                state2 = 3;  // Overlay animation
+                screenState = 3;  // Overlay animation
                 advanceState();
                 break;
 
@@ -492,7 +492,7 @@ public final class GameScreen extends Scene {
         try {
             // The try covers only the world update. The stage checks below still run after a
             // caught exception.
-            boolean canScroll = gameWorld.update(stageMap, screenGraphics, timer, state.timeLimit);
+            boolean canScroll = gameWorld.update(stageMap, screenGraphics, timer, state.elapsed);
             if (canScroll && gameWorld.player.skill != null) {
                 if (gameWorld.player.skill.sprite != null) {
                     roleSprite = gameWorld.player.skill.sprite;
@@ -517,7 +517,7 @@ public final class GameScreen extends Scene {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            state2 = 3;
+            screenState = 3;
             advanceState();
         } else if (gameWorld.stage == 2) {
             // Load success UI
@@ -532,7 +532,7 @@ public final class GameScreen extends Scene {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            state2 = 3;
+            screenState = 3;
             advanceState();
         }
     }
@@ -547,7 +547,7 @@ public final class GameScreen extends Scene {
             return false;
         }
 
-        switch (state2) {
+        switch (screenState) {
             case 2:
             case 5:
                 break;
@@ -555,7 +555,7 @@ public final class GameScreen extends Scene {
             case 3:  // Overlay animation
                 try {
                     stageMap.paint(bufferGraphics, gameWorld.sortedSprites, gameWorld.sortedItems,
-                            gameWorld.sortedEffects, state.timeLimit, gameWorld.transition);
+                            gameWorld.sortedEffects, state.elapsed, gameWorld.transition);
                 } catch (Exception ex) {
                     System.out.println(ex + " Err GGame > gamePaintImg_Show !");
                 }
@@ -568,7 +568,7 @@ public final class GameScreen extends Scene {
                 // The sequence is stepped only until the last frame, so the final frame stays
                 // drawn.
                 if (overlayPanel.cursor != overlayPanel.frameIndices.length - 1) {
-                    overlayPanel.update(state.timeLimit);
+                    overlayPanel.update(state.elapsed);
                 }
 
                 graphics.drawImage(buffer, state.offsetX, state.offsetY, Graphics.TOP | Graphics.LEFT);
@@ -581,7 +581,7 @@ public final class GameScreen extends Scene {
                 if (overlayPanel.cursor == overlayPanel.frameIndices.length - 1) {
                     // Overlay animation finished: act on the stage outcome
                     if (gameWorld.stage == 1) {
-                        state2 = 7;  // Goto exit
+                        screenState = 7;  // Goto exit
                         nextState = 4;
                     } else if (gameWorld.stage == 2) {
                         // Level progression and save game
@@ -598,26 +598,26 @@ public final class GameScreen extends Scene {
                         } else {
                             nextState = 4;
                         }
-                        // bestScore is clamped to 0..15 and only ever raised, e.g. clearing level
+                        // bestLevel is clamped to 0..15 and only ever raised, e.g. clearing level
                         // 5 makes it at least 6.
                         int nextLevel = state.level + 1;
                         if (nextLevel > 15) {
-                            state.bestScore = 15;
+                            state.bestLevel = 15;
                         } else if (nextLevel < 0) {
-                            state.bestScore = 0;
-                        } else if (state.bestScore < nextLevel) {
-                            state.bestScore = (byte) nextLevel;
+                            state.bestLevel = 0;
+                        } else if (state.bestLevel < nextLevel) {
+                            state.bestLevel = (byte) nextLevel;
                         }
-                        // Saves before setLevel, so the stored record is the raised bestScore,
+                        // Saves before setLevel, so the stored record is the raised bestLevel,
                         // written while level still names the stage just cleared.
                         state.save();
                         state.setLevel(state.level + 1);
-                        state2 = 7;
+                        screenState = 7;
                     } else if (gameWorld.stage == 3) {
-                        state2 = 7;
+                        screenState = 7;
                         nextState = 6;
                     } else {
-                        state2 = 4;
+                        screenState = 4;
                     }
                 }
                 break;
@@ -639,7 +639,7 @@ public final class GameScreen extends Scene {
     private void renderWorld(Graphics graphics) {
         try {
             stageMap.paint(bufferGraphics, gameWorld.sortedSprites, gameWorld.sortedItems,
-                    gameWorld.sortedEffects, state.timeLimit, gameWorld.transition);
+                    gameWorld.sortedEffects, state.elapsed, gameWorld.transition);
         } catch (Exception ex) {
             System.out.println(ex + " Err GGame > gamePaintImg_Show !");
         }

@@ -198,9 +198,9 @@ implements Runnable {
                     this.state.frameTime = (int)(System.currentTimeMillis() - this.frameStartTime);
                 }
                 if (this.state.frameTime < 33) {
-                    this.state.timeLimit = 33L;
+                    this.state.elapsed = 33L;
                 } else {
-                    this.state.timeLimit = this.state.frameTime;
+                    this.state.elapsed = this.state.frameTime;
                 }
                 try {
                     // Sleeps the rest of a 33 ms frame: a 20 ms frame sleeps 13 ms, and a frame of

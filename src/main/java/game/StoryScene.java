@@ -313,8 +313,8 @@ public final class StoryScene extends Scene{
 				actor.posX = (short) (240 - actor.sprite.getWidth()>>1);
 				actor.posY = (short) (273 - actor.sprite.getHeight()>>1);
 			}else{
-				actor.posX = (short) (240 - actor.map.mainLayer.getWidth2()>>1);
-				actor.posY = (short) (273 - actor.map.mainLayer.getHeight2()>>1);
+				actor.posX = (short) (240 - actor.map.mainLayer.getWidth()>>1);
+				actor.posY = (short) (273 - actor.map.mainLayer.getHeight()>>1);
 			}
 			//again yesno
 			if(state == 7 && storyOrder==retrySequence){
@@ -327,7 +327,7 @@ public final class StoryScene extends Scene{
 				yesNoSprite = new Sprite (yesNoImage,(int)yesNoImage.getWidth()/2,(int)yesNoImage.getHeight()/2);
 
 				//set again position
-				againSprite.setPosition ( (int)(240 - againSprite.getWidth() >> 1),(int) (actor.posY + actor.map.mainLayer.getHeight2() + 10 ));
+				againSprite.setPosition ( (int)(240 - againSprite.getWidth() >> 1),(int) (actor.posY + actor.map.mainLayer.getHeight() + 10 ));
 				//set yesno position
 				yesNoSprite.setPosition ( 95,(int)(againSprite.getY () + againSprite.getHeight () + 20 ));
 			}	
@@ -681,7 +681,7 @@ public final class StoryScene extends Scene{
 		}else{
 			if(temp.enabled == true)
 			{
-				if( (temp.posX > (-temp.map.mainLayer.getWidth2()) ) || (temp.posX < 240) )
+				if( (temp.posX > (-temp.map.mainLayer.getWidth()) ) || (temp.posX < 240) )
 				{
 					temp.map.render(g,temp.posX,temp.posY,33L);
 					//paint black

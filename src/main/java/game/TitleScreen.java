@@ -176,7 +176,7 @@ public final class TitleScreen extends Scene
             {
                 state = 22;
                 nextState = 3;
-                game.bestScore = 0;
+                game.bestLevel = 0;
                 // 当前为第一个关卡
                 game.level = 0;
                 game.lives = 6;

@@ -145,10 +145,10 @@ public final void paint(Graphics g, int x, int y, long time) {
 		}
 	}
 }
-public final int getWidth2(){
+public final int getWidth(){
 	return this.layer.getWidth();
 }
-public final int getHeight2(){
+public final int getHeight(){
 	return this.layer.getHeight();
 }
 }

@@ -55,8 +55,8 @@ public final class SpriteSet
 					extras[j] = new MapInfo(stream_);
 				}
 				
-				MapLayer.offsetX = (short)mainLayer.getWidth2();
-				MapLayer.offsetY = (short)mainLayer.getHeight2();
+				MapLayer.offsetX = (short)mainLayer.getWidth();
+				MapLayer.offsetY = (short)mainLayer.getHeight();
 				MapLayer.screenWidth = (short)screen_width_;
 				MapLayer.screenHeight = (short)screen_height_;
 			}

@@ -25,7 +25,7 @@ public class ClearTest extends StageHarness {
         assertEquals("the story after the fourth level", 3, ((byte[]) get(scene(), "storyOrder"))[0]);
         GameData record = new GameData();
         record.load();
-        assertEquals("saved", 4, record.bestScore);
+        assertEquals("saved", 4, record.bestLevel);
 
         for (int i = 0; i < 20 && !(scene() instanceof CharacterSelectScreen); i++) press(FIRE);
         assertTrue(scene() instanceof CharacterSelectScreen);

@@ -18,7 +18,7 @@ public class ContinueTest extends Harness {
         writeRecord(5, 3);
         press(FIRE);
         assertTrue(waitFor("level select", 5000, new Check() { public boolean ok() { return scene() instanceof CharacterSelectScreen; } }));
-        assertEquals(5, data().bestScore);
+        assertEquals(5, data().bestLevel);
         assertEquals(3, data().lives);
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import unnamed.BareMidlet;
 import unnamed.RmsStore;
 
-/** Record 1 of store "openBomber": short 10000, byte bestScore, byte lives; a wrong marker deletes the store. */
+/** Record 1 of store "openBomber": short 10000, byte bestLevel, byte lives; a wrong marker deletes the store. */
 public class GameDataTest {
     static final String STORE = "openBomber";
 
@@ -56,14 +56,14 @@ public class GameDataTest {
         GameData d = new GameData();
         d.load();
         assertFalse(d.recordExists);
-        assertEquals(0, d.bestScore);
+        assertEquals(0, d.bestLevel);
         assertEquals(1, d.lives);
 
         write(10000, 4, 3);
         d = new GameData();
         d.load();
         assertTrue(d.recordExists);
-        assertEquals(4, d.bestScore);
+        assertEquals(4, d.bestLevel);
         assertEquals(3, d.lives);
     }
 
@@ -73,19 +73,19 @@ public class GameDataTest {
         GameData d = new GameData();
         d.load();
         assertNull("the store is gone", RecordStore.listRecordStores());
-        assertEquals(0, d.bestScore);
+        assertEquals(0, d.bestLevel);
         assertEquals(5, d.lives);
     }
 
     @Test
     public void saveWritesMarkerScoreAndCountAndOnlyRewritesOnChange() throws Exception {
         GameData d = new GameData();
-        d.bestScore = 2;
+        d.bestLevel = 2;
         d.lives = 3;
         d.save();
         assertArrayEquals(new byte[] {0x27, 0x10, 2, 3}, record());
 
-        d.bestScore = 5;
+        d.bestLevel = 5;
         d.save();
         assertArrayEquals("a higher best score is stored", new byte[] {0x27, 0x10, 5, 3}, record());
 

@@ -33,6 +33,6 @@ public class NewGameTest extends Harness {
         assertEquals("pages told", 3, pages);
         assertTrue(waitFor("level select", 5000, new Check() { public boolean ok() { return scene() instanceof CharacterSelectScreen; } }));
         assertEquals(0, data().level);
-        assertEquals(0, data().bestScore);
+        assertEquals(0, data().bestLevel);
     }
 }

@@ -17,12 +17,12 @@ public class ProgressTest extends StageHarness {
         assertTrue(waitFor("the level select", 8000, new Check() { public boolean ok() throws Exception { return markerArrived(); } }));
         GameData record = new GameData();
         record.load();
-        assertEquals("the record", 1, record.bestScore);
+        assertEquals("the record", 1, record.bestLevel);
 
         press(SOFT_RIGHT);
         assertTrue(waitFor("the title", 5000, new Check() { public boolean ok() throws Exception { return title(0); } }));
         // what a restarted program knows before it reads the record
-        data().bestScore = 0;
+        data().bestLevel = 0;
         data().level = 0;
         press(RIGHT);
         assertTrue(waitFor("Continue", 5000, new Check() { public boolean ok() throws Exception { return title(1); } }));

@@ -24,7 +24,7 @@ public abstract class StageHarness extends Harness {
     static GameScreen toStage(int best, int level, int lives) throws Exception {
         boot();
         GameData saved = new GameData();
-        saved.bestScore = (byte) best;
+        saved.bestLevel = (byte) best;
         saved.lives = (byte) lives;
         saved.save();
         Thread.sleep(300);
@@ -81,7 +81,7 @@ public abstract class StageHarness extends Harness {
     }
 
     static int playState() throws Exception {
-        return ((Byte) get(scene(), "state2")).byteValue();
+        return ((Byte) get(scene(), "screenState")).byteValue();
     }
 
     /** The stage is running: neither cleared nor failed. */
