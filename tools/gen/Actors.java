@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /** Resources of the enemies, guards and the items they and the blocks drop. */
 class Actors {
-    /** Enemy role names; ENEMIES[i] moves by MonsterBrain behaviour i+1 (Role.stepSize). */
+    /** Enemy role names; ENEMIES[i] moves by MonsterBrain behaviour i+1 (Role.aiMode). */
     static final String[] ENEMIES = {"mon01", "mon02", "mon03", "mon04", "mon05", "mon06",
             "mon07", "mon08", "mon09", "mon17", "man_202"};
     /** Guard role names (GameScreen places these as guards, with a health gauge). */
@@ -39,7 +39,7 @@ class Actors {
         // the boss's invulnerable form (MonsterBrain case 11 swaps it in at exp 0)
         Res.sprite("man_203", TILE, TILE, 0xF0F0F0, 4, seqs(6));
         for (int k = 0; k < DROPS.length; k++) drop(DROPS[k], SKILLS[k], hue(k, 13, 0.35f, 1f));
-        // Bear (GetHurtState) swaps the player's man_000 sheet for this one of the same shape
+        // Bear swaps the player's man_000 sheet for this one of the same shape
         Res.sprite("man_109", TILE, TILE, 0x8B5A2B, 4, Screens.MAN_SEQS);
     }
 
@@ -56,7 +56,7 @@ class Actors {
         return s;
     }
 
-    /** Role file /file/name (Role.loadRole layout) with its sprite; HP in offsetX, max in offsetY. */
+    /** Role file /file/name (Role.loadRole layout) with its sprite; HP in hp, max in maxHp. */
     static void role(String name, int ai, int hp, int rgb) throws IOException {
         int len = ai == 11 ? 6 : 2;
         Res.sprite(name, TILE, TILE, rgb, 4, seqs(len));

@@ -883,7 +883,7 @@ public final class MapManager {
     }
 
     /**
-     * Draw order: background layers, then all base tiles in view, then row by row the effect,
+     * Draw order: background layers, then all base tiles in view, then row by row the effectObject,
      * items, roles and effects of that row, followed by that row's overlay tiles. Overlay tiles
      * thus cover objects in their own row, and objects in later rows cover them.
      */

@@ -870,7 +870,7 @@ public final class RoleManager {
 				Role role = (Role) players.elementAt(j);
 				role.nextFrame(elapsed);
 				applySpriteEvents(role, rn);
-				// Players also move when either corner tile is blocked, so the tile-driven branch
+				// Players also move when either corner tile is a belt, so the tile-driven branch
 				// of moveSprite runs even while state is 0.
 				if (role.state > 0 || level.tiles[role.height][role.width].belt
 						|| level.tiles[role.velY][role.velX].belt) {
@@ -963,7 +963,7 @@ public final class RoleManager {
 					}
 					if (item.itemName.equals("effects_000") || item.itemName.equals("effects_001") || item.itemName.equals("effects_007")) {
 						if (item.targetY < level.tiles.length & item.targetX < level.tiles[0].length) {
-							// When neither corner tile is blocked, a conveyed item stops and is
+							// When neither corner tile is a belt, a conveyed item stops and is
 							// reset. Otherwise it leaves its overlay cell and takes the direction
 							// of the tile. The top-left tile's type 6 or 2 wins over the
 							// bottom-right tile's 4 or 8.
