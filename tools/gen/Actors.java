@@ -114,7 +114,7 @@ class Actors {
         o.writeShort(2);
         o.writeShort(BOX - 4);
         o.writeShort(BOX - 4);
-        // initialPhase, facing, power, armor, autoFace
+        // initialPhase, facing, drawOffsetX, drawOffsetY, autoFace
         o.write(new byte[] {0, PLAYER, 0, 0, 1});
         o.writeShort(0x10 | HIT);
         o.writeShort(0);

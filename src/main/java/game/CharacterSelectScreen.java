@@ -446,12 +446,12 @@ public final class CharacterSelectScreen extends Scene
      * changes. The tiles cover game.screenWidth by game.screenHeight in 16-pixel steps.
      */
     private void fillTiles(Graphics g, int[] pixels, int alpha) {
-        short imageToHold;
-		short imageToEdit;
+        short width;
+		short height;
 		int i;
 	    
-		imageToHold = this.game.screenWidth;
-		imageToEdit = this.game.screenHeight;
+		width = this.game.screenWidth;
+		height = this.game.screenHeight;
 		
 		// backround
 		if (pixels[0] != alpha) {
@@ -460,8 +460,8 @@ public final class CharacterSelectScreen extends Scene
 		        pixels[i] = alpha;
 		}
 
-		for (int y = 0; y < imageToEdit; y += 16) {
-			for (int x = 0; x < imageToHold; x += 16)
+		for (int y = 0; y < height; y += 16) {
+			for (int x = 0; x < width; x += 16)
     			g.drawRGB(pixels, 0, 16, x, y, 16, 16, true);
 		}
     }

@@ -42,7 +42,7 @@ public final class GameScreen extends Scene {
     private MapManager stageMap;
     private RoleManager gameWorld;
     private SoundPlayer music;
-    private Random timer;
+    private Random random;
     private byte screenState = 0;
     private byte nextState = 0;
 
@@ -53,7 +53,7 @@ public final class GameScreen extends Scene {
         graphics.setColor(0, 0, 0);  // Black background
         graphics.fillRect(0, 0, state.screenWidth, state.screenHeight);
 
-        timer = new Random();
+        random = new Random();
 
         // Load map
         try {
@@ -492,7 +492,7 @@ public final class GameScreen extends Scene {
         try {
             // The try covers only the world update. The stage checks below still run after a
             // caught exception.
-            boolean canScroll = gameWorld.update(stageMap, screenGraphics, timer, state.elapsed);
+            boolean canScroll = gameWorld.update(stageMap, screenGraphics, random, state.elapsed);
             if (canScroll && gameWorld.player.skill != null) {
                 if (gameWorld.player.skill.sprite != null) {
                     roleSprite = gameWorld.player.skill.sprite;

@@ -387,12 +387,12 @@ public final class TitleScreen extends Scene
      * overhanging at the edges.
      */
     private void fillTiles(Graphics g, int[] pixels, int alpha) {
-        short imageToHold;
-		short imageToEdit;
+        short width;
+		short height;
 		int i;
         
-		imageToHold = game.screenWidth;
-		imageToEdit = game.screenHeight;
+		width = game.screenWidth;
+		height = game.screenHeight;
 		
 		// backround
 		if (pixels[0] != alpha) {
@@ -401,8 +401,8 @@ public final class TitleScreen extends Scene
 		        pixels[i] = alpha;
 		}
 
-		for (int y = 0; y < imageToEdit; y += 16) {
-			for (int x = 0; x < imageToHold; x += 16)
+		for (int y = 0; y < height; y += 16) {
+			for (int x = 0; x < width; x += 16)
 				g.drawRGB(pixels, 0, 16, x, y, 16, 16, true);
 		}
     }

@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Item 
 {
-	public byte power;
-	public byte armor;
+	public byte drawOffsetX;
+	public byte drawOffsetY;
 	
 	public Frame[] currentFrames;
 	
@@ -126,8 +126,8 @@ public final class Item
 			this.hitbox.y=item.hitbox.y;
 			this.hitbox.width=item.hitbox.width;
 			this.hitbox.height=item.hitbox.height;
-			this.power=item.power;
-			this.armor=item.armor;
+			this.drawOffsetX=item.drawOffsetX;
+			this.drawOffsetY=item.drawOffsetY;
 			this.initialPhase=item.initialPhase;
 			this.facing=item.facing;
 			this.hitStun=item.hitStun;
@@ -182,8 +182,8 @@ public final class Item
 		
 		item.initialPhase = stream.readByte();
 		item.facing   = stream.readByte();
-		item.power    = stream.readByte();
-		item.armor    = stream.readByte();
+		item.drawOffsetX = stream.readByte();
+		item.drawOffsetY = stream.readByte();
 	        // Any nonzero byte turns autoFace on.
 	        if(stream.readByte() ==0)
 	        	item.autoFace = false;

@@ -1029,8 +1029,8 @@ public final class RoleManager {
 					// targetX (49 + 14) / 16 = 3.
 					item.targetX = (short) ((item.bounds.x + item.sprite.getWidth() - 2) / level.tileWidth);
 					item.targetY = (short) ((item.bounds.y + item.sprite.getHeight() - 2) / level.tileHeight);
-					item.posX = (short) (item.bounds.x + level.offsetX + item.power);
-					item.posY = (short) (item.bounds.y + level.offsetY + item.armor);
+					item.posX = (short) (item.bounds.x + level.offsetX + item.drawOffsetX);
+					item.posY = (short) (item.bounds.y + level.offsetY + item.drawOffsetY);
 					insertItem(item);
 				}
 			}
